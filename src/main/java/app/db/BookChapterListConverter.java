@@ -1,0 +1,43 @@
+package app.db;
+
+import com.rendalio.mili.entity.BookChapterBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class BookChapterListConverter implements n.a.b.l.a<List<BookChapterBean>,String> {
+    //从greendao获取时调用
+    @Override
+    public List<BookChapterBean> a(String databaseValue) {
+        // A null column stays null rather than becoming an empty list.
+        if(databaseValue==null)
+            return null;
+
+        // Each element is parsed as a separate JSON object, so the split breaks if any chapter's
+        // JSON itself contains a comma.
+        List<String> items= Arrays.asList(databaseValue.split(","));
+        List<BookChapterBean> list=new ArrayList<>();
+        for (String s:
+                items) {
+            list.add(new h.h.d.f_2().a(s,BookChapterBean.class));
+        }
+        return list;
+    }
+
+    //存进greendao调用
+    @Override
+    public String b(List<BookChapterBean> entityPropertyValue) {
+        if(entityPropertyValue==null) return null;
+         StringBuilder sb = new StringBuilder();
+        for (BookChapterBean i :
+                entityPropertyValue) {
+            sb.append(new h.h.d.f_2().a(i));
+            // Every element is followed by a comma, so the stored string always ends with one; an
+            // empty list stores an empty string.
+            sb.append(",");
+
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package app.dispatch;
+
+/**
+ * Pair of callbacks for showing and hiding a loading indicator.
+ */
+public interface LoadingListener {
+    void onShow();
+
+    void onHide();
+}

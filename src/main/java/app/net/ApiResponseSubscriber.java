@@ -1,0 +1,60 @@
+package app.net;
+
+import android.content.Context;
+
+import com.rendalio.mili.base.BaseActivity;
+import com.rendalio.mili.entity.BaseResponse;
+
+import h.c.a.b.i1;
+
+/**
+ * @Description: api响应处理类
+ */
+public abstract class ApiResponseSubscriber<T extends BaseResponse> implements i.a.x0.g_2<T> {
+
+    public Context context;
+
+    public ApiResponseSubscriber(Context context) {
+        this.context = context;
+        // The loading indicator appears as soon as the subscriber is built, before the request
+        // runs.
+        if (shouldShowProgress() && this.context instanceof BaseActivity) {
+            ((BaseActivity) this.context).showLoading();
+        }
+    }
+
+    /**
+     * 处理请求成功
+     */
+    public abstract void onSuccess(T t);
+
+    public void onFailure(T t) {
+        // The default failure handling only shows the server message.
+        i1.b(t.getMsg());
+    }
+
+    @Override
+    public void accept(T t) throws Exception {
+        // 处理服务端返回的错误
+        if (t.getCode() == 0) {
+            onSuccess(t);
+        } else {
+            onFailure(t);
+        }
+        // Loading is hidden only when startPage is 1, so other pages keep their own indicator
+        // state.
+        if (context instanceof BaseActivity)
+            if (((BaseActivity) context).startPage == 1) {
+                ((BaseActivity) context).hideLoading();
+            }
+    }
+
+    /**
+     * 是否显示进度条
+     */
+    public boolean shouldShowProgress() {
+        // Override to return false for background requests that should not show loading.
+        return true;
+    }
+
+}

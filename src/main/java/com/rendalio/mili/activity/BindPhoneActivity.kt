@@ -1,0 +1,188 @@
+package com.rendalio.mili.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import app.dispatch.ImageLoader
+import app.net.BaseObserver
+import app.net.RetrofitHelp
+import com.rendalio.mili.MiLiWenXueApp
+import com.rendalio.mili.R
+import com.rendalio.mili.base.BaseActivity
+import com.rendalio.mili.entity.BaseResponse
+import com.rendalio.mili.entity.BookInfoEntity
+import h.c.a.b.i1
+import i.a.e1.b
+import kotlinx.android.synthetic.main.activity_login2.*
+
+class BindPhoneActivity : BaseActivity(){
+     private lateinit var nickname:String
+     private lateinit var avatar:String
+     private lateinit var wx_unionid:String//微信唯一ID
+     private lateinit var wx_openid:String//微信唯一openid
+
+    companion object {
+        fun startForResult(context: Activity){
+            context.startActivityForResult(Intent(context, BindPhoneActivity::class.java), 2455)
+        }
+
+        fun start(context: Context){
+            context.startActivity(Intent(context, BindPhoneActivity::class.java))
+        }
+    }
+
+    override fun reSetStatusBarColor(): Int {
+        return R.color.white
+    }
+
+    override fun setActivityBackgrounColor(): Int {
+        return R.color.white
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_login2
+    }
+
+    override fun initView() {
+        setHeaderLeftIcon(0)
+
+        setHeaderTitleBarColor(R.color.white)
+        tvTitle.text = "绑定手机号码"
+        btnLogin.text = "绑定"
+
+        //获取验证码处理
+        tvGetValideCode.setOnClickListener {
+            getValideCode()
+        }
+
+        //登录
+        btnLogin.setOnClickListener {
+            bindPhone()
+        }
+
+        //关闭
+        ivClose.setOnClickListener {
+            finish()
+        }
+
+        // The bottom area is hidden on this screen, while the same layout is reused with the title
+        // and button relabelled.
+        rlBottom.visibility = View.GONE
+        //初始化显示一张图形验证码
+        getPicValidateCode()
+
+        //重新获取一张图形验证码
+        ivPicYanZhangMA.setOnClickListener {
+            getPicValidateCode()
+        }
+
+    }
+
+
+    private fun bindPhone() {
+        //输入手机号码
+        val loginType = etInputPhone.text.toString()
+
+        MiLiWenXueApp.userInfo?.setLogintype(true)
+
+        //输入图形验证码
+        val picCode = etInputPicYanZhengMa.text.toString()
+        if(picCode.isBlank()) {
+            i1.b("请输入图形验证码")
+            return
+        }
+
+        //输入短信验证码
+        val tvGetValideCode = etInputMessageCode.text.toString()
+        if(tvGetValideCode.isBlank()) {
+            i1.b("请输入短信验证码")
+            return
+        }
+
+        // toLong throws on empty or non-numeric text, and the phone field is not checked before
+        // this. Only the two code fields are required to be non-blank.
+        MiLiWenXueApp.userInfo?.setMobile(loginType.toLong())
+
+
+        RetrofitHelp.getInstance().getApiService().bindMobile(tvGetValideCode)
+            .c(b.b())
+            .a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
+                override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
+                    // Only the success path opens result code 2456 with the "phone" extra. A
+                    // caller started via startForResult (request code 2455) reads the number from
+                    // there.
+                    MiLiWenXueApp.userInfo!!.setMobile(loginType.toLong())
+                    i1.b("绑定手机成功")
+                    val intent = Intent()
+                    intent.putExtra("phone",loginType)
+                    setResult(2456,intent)
+                    finish()
+                }
+
+                override fun showLoading(): Boolean {
+                    return false
+                }
+
+                override fun onFailResponse(response: BaseResponse<BookInfoEntity>) {
+                    super.onFailResponse(response)
+                    // On failure the mobile number stored just before the request is reset to 0.
+                    MiLiWenXueApp.userInfo!!.setMobile(0)
+                }
+            })
+    }
+
+    private fun getPicValidateCode() {
+        // The millisecond timestamp makes every URL distinct, so each load fetches a new image
+        // instead of a cached one.
+        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.getDeviceId()}&&timestamp=${System.currentTimeMillis()}"
+        //需要重新获取图形验证码
+        ImageLoader.loadImage(this,url,ivPicYanZhangMA)
+    }
+
+    private fun getValideCode() {
+        //输入手机号码
+        val phoneNumber = etInputPhone.text.toString()
+
+        // This parses the phone text the same way, before the picture-code check. So empty phone
+        // input throws even when the picture code is blank.
+        MiLiWenXueApp.userInfo?.setMobile(phoneNumber.toLong())
+        val loginType = "${phoneNumber}    123"
+
+        MiLiWenXueApp.userInfo?.setLogintype(true)
+
+        //输入图形验证码
+        val picCode = etInputPicYanZhengMa.text.toString()
+        if(picCode.isBlank()) {
+            i1.b("请输入图形验证码")
+            return
+        }
+
+        //开始倒计时
+        tvGetValideCode.startCountDown()
+
+        // The request sends the device id together with the picture code. The same device id is in
+        // the URL that loaded the picture.
+        RetrofitHelp.getInstance().getApiService().getSmsCode(2,MiLiWenXueApp.getDeviceId(),picCode)
+            .c(b.b())
+            .a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
+                override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
+                    //发送短信验证码成功
+                    i1.b(getString(R.string.valide_code_send_success))
+
+                }
+
+                override fun showLoading(): Boolean {
+                    return false
+                }
+
+                override fun onFailResponse(response: BaseResponse<BookInfoEntity>) {
+                    super.onFailResponse(response)
+                    tvGetValideCode.stopCountDown()
+                }
+            })
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.rendalio.mili.activity
+
+import am.widget.multiactiontextview.MultiActionTextView
+import android.content.Context
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.NetworkUtils
+import com.lxj.xpopup.core.CenterPopupView
+import com.rendalio.mili.R
+import d.a.a.b
+import h.c.a.b.i1
+
+class LoginPopWindow(context: Context, private val goToNextActivity: () -> Unit) : CenterPopupView(context) {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The pairs 8–18 and 19–25 are character offsets into R.string.user_login that mark the
+        // clickable agreement and privacy spans. They must be updated if that string's text
+        // changes.
+        val strTemps = arrayOf(
+            b(8, 18, ContextCompat.getColor(context, R.color.book_score_color),
+                false, true, object : b.a {
+                    override fun a(widget: View?, strs: b?) {
+                        openUserAgreementWeb()
+                    }
+                }),
+            b(19, 25, ContextCompat.getColor(context, R.color.book_score_color),
+                false, true, object : b.a {
+                    override fun a(widget: View?, strs: b?) {
+                        openPrivacyPolicyWeb()
+                    }
+                }),
+        )
+        findViewById<MultiActionTextView>(R.id.tvStatement).a(R.string.user_login, strTemps)
+        //跳转到账号登录页面
+        findViewById<TextView>(R.id.tvOtherLogin).setOnClickListener {
+            LoginActivity.start(context)
+            c()
+        }
+        findViewById<RelativeLayout>(R.id.llWechatLogin).setOnClickListener {
+            // Login only continues when the consent box is ticked. Otherwise a toast is shown and
+            // the dialog stays open.
+            if (!findViewById<CheckBox>(R.id.cbSoftUser).isChecked) {
+                i1.a("请您勾选《个人信息保护声明》及《隐私政策》才能登陆")
+                // 点击两次，勾选状态不变
+                findViewById<CheckBox>(R.id.cbSoftUser).performClick()
+                // The second click undoes the first, so the checkbox ends up unticked while its
+                // click feedback still plays.
+                findViewById<CheckBox>(R.id.cbSoftUser).performClick()
+                return@setOnClickListener
+            } else {
+                // The popup call runs before goToNextActivity, so the callback starts with this
+                // dialog already handled.
+                c()
+                goToNextActivity()
+            }
+        }
+        findViewById<ImageView>(R.id.ivCloseDialog).setOnClickListener {
+            c()
+        }
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.activity_login_dialog
+    }
+
+    private fun openPrivacyPolicyWeb() {
+        // When the network check fails, the privacy policy opens from a copy bundled in assets.
+        // The user agreement below has no offline copy.
+        if (NetworkUtils.o()) {
+            WebviewActivity.start(
+                context,
+                "https://books.example/api/wap/privacyPolicy"
+            )
+        } else {
+            WebviewActivity.start(context, "file:///android_asset/private_knows.html")
+        }
+    }
+
+    private fun openUserAgreementWeb() {
+        WebviewActivity.start(
+            context, "https://books.example/api/wap/userAgreement"
+        )
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.rendalio.mili.activity
+
+import am.widget.multiactiontextview.MultiActionTextView
+import android.content.Context
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.NetworkUtils
+import com.lxj.xpopup.core.CenterPopupView
+import com.rendalio.mili.R
+import d.a.a.b
+import h.c.a.b.i1
+
+class PrivateZhengCeTipPopUpWindow(context: Context,private val goToNextActivity:()->Unit) : CenterPopupView(context) {
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_private_zheng_ce_tip
+    }
+
+
+    private fun openPrivateWeb(){
+        // When the network is available the online policy page is shown, otherwise the bundled
+        // asset copy is shown, so the policy can still be read offline.
+        if(NetworkUtils.o()){
+            WebviewActivity.start(context, "https://dev.app.example/api/wap/privacyPolicy")
+        }else{
+            WebviewActivity.start(context, "file:///android_asset/private_knows.html")
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val tvPrivateTip1 = findViewById<MultiActionTextView>(R.id.tvPrivateTip1)
+
+        val tvPrivateTip3 = findViewById<MultiActionTextView>(R.id.tvPrivateTip2)
+
+
+
+        // Characters 18 to 24 of the tip string become the clickable link, so the string resources
+        // must keep the policy title at that range.
+        val action1: b = b(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : b.a{
+            override fun a(view: View?, action: b?) {
+                openPrivateWeb()
+            }
+        })
+
+        val action2: b = b(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : b.a{
+            override fun a(view: View?, action: b?) {
+                openPrivateWeb()
+            }
+        })
+
+        tvPrivateTip1.a(context.getString(R.string.private_update_tip),arrayOf(action1))
+
+        tvPrivateTip3.a(context.getString(R.string.private_update_tip2),arrayOf(action2))
+
+
+        findViewById<View>(R.id.tvBtnNotAgree).setOnClickListener {
+            // Declining only shows a notice; the popup stays open and the next screen is never
+            // reached.
+            i1.b("您需要同意《隐私政策》方可使用本软件")
+        }
+
+        findViewById<View>(R.id.tvBtnAgree).setOnClickListener(object :OnClickListener{
+            override fun onClick(v: View?) {
+                // The popup is dismissed before the callback runs, so the next screen opens with
+                // the dialog already closed.
+                c()
+                goToNextActivity()
+            }
+
+        })
+    }
+
+}

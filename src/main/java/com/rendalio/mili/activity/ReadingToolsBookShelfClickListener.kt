@@ -1,0 +1,24 @@
+package com.rendalio.mili.activity
+
+import android.view.View
+import com.lxj.xpopup.core.BasePopupView
+import app.model.ReaderPlaceholder
+import n.a.a.c_2
+
+/**
+ * Leaves the reader for the main screen and posts a ReaderPlaceholder event.
+ */
+class ReadingToolsBookShelfClickListener(
+        private val popup: BasePopupView,
+        private val factory: ReadingToolsPopupFactory
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        popup.a(Runnable {
+            ReadingActivity.requestToggleMenu(factory.activity, true)
+            MainActivity.INSTANCE.start(factory.activity)
+            // Posted after starting MainActivity; changing the event type changes which handler
+            // receives it.
+            c_2.f().c(ReaderPlaceholder())
+        })
+    }
+}

@@ -1,0 +1,23 @@
+package com.rendalio.mili.activity
+
+import android.view.View
+import com.lxj.xpopup.core.BasePopupView
+import app.model.SettingsPlaceholder
+import n.a.a.c_2
+
+/**
+ * Leaves the reader for the main screen and posts a SettingsPlaceholder event.
+ */
+class ReadingToolsFuliClickListener(
+        private val popup: BasePopupView,
+        private val factory: ReadingToolsPopupFactory
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        popup.a(Runnable {
+            ReadingActivity.requestToggleMenu(factory.activity, true)
+            MainActivity.INSTANCE.start(factory.activity)
+            // Posted after the start call, like the other navigation entries.
+            c_2.f().c(SettingsPlaceholder())
+        })
+    }
+}

@@ -1,0 +1,363 @@
+package com.rendalio.mili.activity
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import com.rendalio.mili.MiLiWenXueApp
+import com.rendalio.mili.R
+import com.rendalio.mili.base.BaseActivity
+import com.rendalio.mili.entity.BaseResponse
+import com.rendalio.mili.entity.BookInfoEntity
+import com.rendalio.mili.entity.TouristLoginEntity
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+import h.c.a.b.ToastUtils
+import h.c.a.b.j0
+import h.c.a.b.AppUtils
+import h.h.d.f_2
+import h.o.c.b
+import h.r.a.b.b_2
+import h.r.a.i.y.o_2
+import i.a.e1.Schedulers
+import i.a.s0.d.AndroidSchedulers
+import app.model.SessionPlaceholder
+import app.model.UserInfoHolder
+import app.model.UserTokenInitializer
+import app.net.RetrofitHelp
+import app.net.BaseObserver
+import app.dispatch.AppLauncher
+import app.dispatch.DataCleanManager
+import app.dispatch.NotificationSettings
+import androidx.core.content.ContextCompat
+import kotlinx.android.synthetic.main.activity_setting.*
+import n.a.a.c_2
+
+/**
+ * Settings screen. It shows cache size and version, and offers invite-code binding, cache
+ * clearing, account deletion rules, an app-market rating and logout.
+ */
+class SettingActivity : BaseActivity() {
+
+    companion object {
+        /**
+         * The type argument goes into the "index" extra. Passing "0" makes initView open the
+         * invite-code flow at once, as if the user had tapped that row.
+         */
+        fun start(context: Context, type: String) {
+            context.startActivity(Intent(context, SettingActivity::class.java).apply { putExtra("index", type) })
+        }
+    }
+
+    override fun initView() {
+        setHeaderTitle("设置")
+        val cacheSize = DataCleanManager.getTotalCacheSize(this)
+        itemCleaCache.setRightText(cacheSize)
+
+        val versionName = AppUtils.getAppVersionName()
+        itemVersionCode.setRightText(versionName)
+
+        // The invite flow is wired only when user info exists and invite_uid is 0. Any other value
+        // means a code is already bound, so the row only shows that state.
+        if (MiLiWenXueApp.userInfo != null && MiLiWenXueApp.userInfo.invite_uid == 0L) {
+            itemInviteCode.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    // A blank user type and type "2" both open the WeChat login popup before a
+                    // code can be bound. The popup cannot be dismissed by outside touch or back.
+                    if (MiLiWenXueApp.userInfo.type.isNullOrBlank()){
+                        b.a(this@SettingActivity)
+                                .d(false)
+                                .c(false)
+                                .a(LoginPopWindow(this@SettingActivity) { onWeChatLogin() })
+                                .r()
+                    } else if (MiLiWenXueApp.userInfo.type == "2") {
+                        b.a(this@SettingActivity)
+                                .d(false)
+                                .c(false)
+                                .a(LoginPopWindow(this@SettingActivity) { onWeChatLogin() })
+                                .r()
+                    } else {
+                        b_2()
+                                .c(false)
+                                .b(true)
+                                .h("请输入您的邀请码")
+                                .a("请输入您的邀请码")
+                                .e(true).e(15)
+                                .a("取消", null as View.OnClickListener?)
+                                .f(ContextCompat.getColor(this@SettingActivity, R.color.transparent))
+                                .a("确定", object : o_2 {
+                                    // Returning false keeps the dialog open so the user can
+                                    // correct an empty code. Returning true lets it close after
+                                    // the bind request is sent.
+                                    override fun a(message: String?, textContent: View?): Boolean {
+                                        if (TextUtils.isEmpty(message)) {
+                                            ToastUtils.b("邀请码不能为空")
+                                            return false
+                                        }
+                                        // The non-null assertion holds because TextUtils.isEmpty
+                                        // above already rejected null and empty input.
+                                        onInviteByFriend(message!!)
+                                        return true
+                                    }
+                                })
+                                .a(supportFragmentManager)
+                    }
+
+                }
+            })
+        } else{
+            itemInviteCode.setRightText("已经绑定过")
+            itemInviteCode.hideArrow()
+        }
+
+        itemMessagePush.setOnClickListener { NotificationSettings.open(this) }
+
+        itemAboutUs.setOnClickListener { AboutUsActivity.start(this) }
+
+        itemCleaCache.setOnClickListener {
+            b_2()
+                    .a(0.8f)
+                    .c(false)
+                    .b(false)
+                    .h("清除缓存").g("您确定要清除缓存吗？")
+                    .a("取消", null as View.OnClickListener?)
+                    .c("确定", object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            DataCleanManager.clearAllCache(this@SettingActivity)
+                            // The label is reset to "0K" without measuring the cache again after
+                            // clearing.
+                            itemCleaCache.setRightText("0K")
+                        }
+                    })
+                    .a(supportFragmentManager)
+        }
+
+        itemDeleteAccount.setOnClickListener {
+            WebviewActivity.start(this@SettingActivity, "https://app.example/api/wap/cancellationRule")
+
+        }
+        
+        itemGoodRemark.setOnClickListener { AppLauncher.openAppMarket(this@SettingActivity, AppUtils.f()) }
+
+        // A blank type leaves the logout button at its layout default visibility. Type "2" hides
+        // it. Every other type shows it.
+        if (MiLiWenXueApp.userInfo.type.isNullOrBlank()){
+
+        }else if (MiLiWenXueApp.userInfo.type == "2"){
+            btnLogout.visibility=View.GONE
+        }else{
+            btnLogout.visibility=View.VISIBLE
+        }
+
+        btnLogout.setOnClickListener {
+            b_2()
+                    .a(0.8f)
+                    .c(false)
+                    .b(false)
+                    .h("退出登录").g("您确定要退出登录吗？")
+                    .a("取消",null as View.OnClickListener?)
+                    .c("确定",object : View.OnClickListener{
+                        override fun onClick(p0: View?) {
+                            logout()
+                        }
+                    })
+                    .a(supportFragmentManager)
+
+        }
+
+        // This runs after every listener is attached, so the performClick below reaches the invite
+        // handler set up above. If the row was not wired, performClick does nothing.
+        var stringExtra = intent.getStringExtra("index")
+        if (TextUtils.equals(stringExtra, "0")){
+            itemInviteCode.performClick()
+        }
+    }
+
+    override fun setActivityBackgrounColor(): Int {
+        return R.color.activity_backgroup2
+    }
+    
+
+    /**
+     * The server logout request and the WeChat authorization removal are started at the same time.
+     * Removing the authorization does not wait for the server response or depend on its success.
+     */
+    private fun logout() {
+        RetrofitHelp.getInstance().apiService
+                .logout()
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
+                    // After server logout the event is posted first. A tourist login is then
+                    // started to give the app a session again. The activity finishes without
+                    // waiting for that login.
+                    override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
+                        c_2.f().c(UserTokenInitializer())
+                        logintourise()
+                        this@SettingActivity.finish()
+                    }
+
+                    override fun shouldShowLoading(): Boolean {
+                        return false
+                    }
+                })
+
+
+        //删除当前微信授权
+        UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN,EmptyAuthListener())
+    }
+
+    /**
+     * Logs in as a tourist using the device udid and replaces the global user info with the
+     * result.
+     */
+    private fun logintourise(){
+        RetrofitHelp.getInstance().apiService
+                .touristLogin(MiLiWenXueApp.appConfig.udid)
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
+                    override fun shouldShowLoading(): Boolean {
+                        return false
+                    }
+
+                    override fun onSuccessResponse(response: BaseResponse<TouristLoginEntity>) {
+                        // Global state changes only when user_info is present. If the response has
+                        // no user_info, the previous user object stays, and so does its token.
+                        if (response.result.user_info != null) {
+                            MiLiWenXueApp.userInfo = response.result.user_info
+                            // The token arrives beside user_info, not inside it, so it is copied
+                            // onto the user object here.
+                            MiLiWenXueApp.userInfo.token = response.result.token
+                            MiLiWenXueApp.userInfo.mobile
+                            MiLiWenXueApp.appConfig.setIsNew(response.result.is_new)
+                            c_2.f().c(SessionPlaceholder())
+                            f_2().a(response)
+                        }
+                    }
+
+                    override fun onFailResponse(response: BaseResponse<TouristLoginEntity>) {
+                        f_2().a(response)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        f_2().a(e)
+                    }
+                })
+    }
+
+    /**
+     * Stands in for the callback that deleteOauth requires. Every result is ignored.
+     */
+    private class EmptyAuthListener : UMAuthListener {
+        override fun onCancel(share_media: SHARE_MEDIA?, i: Int) {
+        }
+
+        override fun onComplete(share_media: SHARE_MEDIA?, i: Int, map: MutableMap<String, String>?) {
+
+        }
+
+        override fun onError(share_media: SHARE_MEDIA?, i: Int, throwable: Throwable?) {
+
+        }
+
+        override fun onStart(share_media: SHARE_MEDIA?) {
+        }
+    }
+
+    private fun onWeChatLogin() {
+        // 需要判断用户是否安装了软件。
+        if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+            ToastUtils.b(getString(R.string.install_wechat_first_please))
+            AppLauncher.openAppMarket(this, "com.tencent.mm")
+        } else {
+            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+                override fun onStart(share_media: SHARE_MEDIA?) {
+                    showLoading()
+                }
+
+                // Loading shown in onStart is hidden here. onError and onCancel also hide it, so
+                // every path clears it.
+                override fun onComplete(share_media: SHARE_MEDIA?, i: Int, map: MutableMap<String, String>) {
+                    hideLoading()
+                    // The login request is sent only when j0.b accepts the map. Otherwise nothing
+                    // happens after loading is hidden.
+                    if (j0.b(map)) {
+                        // checkNotNull throws IllegalStateException with message "1" if WeChat
+                        // omits any of these fields. The udid ties the WeChat account to this
+                        // device.
+                        val fields = hashMapOf(
+                                "wx_openid" to checkNotNull(map["openid"]) { "1" },
+                                "wx_unionid" to checkNotNull(map["unionid"]) { "1" },
+                                "wx_nickname" to checkNotNull(map["screen_name"]) { "1" },
+                                "avatar" to checkNotNull(map["iconurl"]) { "1" },
+                                "udid" to MiLiWenXueApp.appConfig.udid
+                        )
+
+                        RetrofitHelp.getInstance().apiService
+                                .weChatLogin(fields)
+                                .c(Schedulers.b())
+                                .a(AndroidSchedulers.a())
+                                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SettingActivity) {
+
+                                    override fun shouldShowLoading(): Boolean {
+                                        return false
+                                    }
+
+                                    override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
+                                        loginSuccess(response)
+                                    }
+                                })
+                    }
+                }
+
+                override fun onError(share_media: SHARE_MEDIA?, i: Int, throwable: Throwable) {
+                    ToastUtils.b(throwable.message)
+                    hideLoading()
+                }
+
+                override fun onCancel(share_media: SHARE_MEDIA?, i: Int) {
+                    hideLoading()
+                }
+            })
+        }
+    }
+
+    /**
+     * "登录成功" is shown before user_info is checked. A response without user_info therefore shows
+     * the success toast and then the failure toast.
+     */
+    private fun loginSuccess(response: BaseResponse<BookInfoEntity>) {
+        ToastUtils.b("登录成功")
+        if (response.result.user_info != null) {
+            c_2.f().c(UserInfoHolder(response.result.user_info))
+        } else {
+            ToastUtils.b("登录失败请重试")
+        }
+    }
+
+    private fun onInviteByFriend(text: String) {
+        RetrofitHelp.getInstance().apiService.bindInviteCode(text)
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a(object : BaseObserver<BaseResponse<String>>(this) {
+                    override fun shouldShowLoading(): Boolean {
+                        return false
+                    }
+
+                    override fun onSuccessResponse(response: BaseResponse<String>) {
+                        ToastUtils.b("绑定成功")
+                        itemInviteCode.setRightText("已经绑定过")
+                        // Disabling the row stops another bind attempt in this screen. On the next
+                        // launch initView decides again from invite_uid.
+                        itemInviteCode.isEnabled = false
+                    }
+                })
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_setting
+    }
+}

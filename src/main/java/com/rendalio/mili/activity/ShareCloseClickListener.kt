@@ -1,0 +1,20 @@
+package com.rendalio.mili.activity
+
+import android.view.View
+import com.lxj.xpopup.core.BasePopupView
+
+class ShareCloseClickListener :
+  View.OnClickListener {
+  private val popup: BasePopupView
+
+  constructor(popup: BasePopupView) {
+    this.popup = popup
+  }
+
+  /**
+   * Only calls popup.c(); the clicked view is ignored.
+   */
+  override fun onClick(v: View) {
+    popup.c()
+  }
+}

@@ -1,0 +1,401 @@
+package com.rendalio.mili.activity
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.rendalio.mili.MiLiWenXueApp
+import com.rendalio.mili.R
+import com.rendalio.mili.adapter.FuLiTaskAdapter
+import com.rendalio.mili.base.BaseActivity
+import com.rendalio.mili.entity.BaseResponse
+import com.rendalio.mili.entity.BookInfoEntity
+import com.rendalio.mili.entity.TaskEntity
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+
+import h.c.a.b.i1
+import h.c.a.b.j0
+import h.f.a.b.a.t.g_2
+import h.h.d.f_2
+import h.o.c.b
+import app.model.ShelfPlaceholder
+import app.model.UserInfoHolder
+import app.shared.core.net.RetrofitHelp
+import app.net.BaseObserver
+import app.dispatch.ActionRouter
+import app.dispatch.AppLauncher
+import app.dispatch.FormatUtil
+import app.dispatch.ShareHelper
+
+import n.a.a.c_2
+
+/**
+ * 零钱
+ */
+class SmallChangeActivity : BaseActivity() {
+
+    private val fuLiTaskAdapter: FuLiTaskAdapter = FuLiTaskAdapter()
+
+    private inner class TaskClickListener(private val activity: SmallChangeActivity) : g_2 {
+        override fun a(
+            adapter: BaseQuickAdapter<*, *>,
+            view: View,
+            position: Int
+        ) {
+            // The position comes from the adapter that raised the click, so the item is always a
+            // TaskEntity from the current list.
+            val task = fuLiTaskAdapter.getItem(position) as TaskEntity
+            // 0: 去完成任务
+            if (task.status == 0) {
+                if (TextUtils.equals("revenue", task.type_name)) {
+                    // 类型为 2 的用户需先微信登录
+                    if(MiLiWenXueApp.userInfoEntity.type.equals("2")){
+                            b.a(activity)
+                                .d(false)
+                                .c(false)
+                                .a(LoginPopWindow(activity) { activity.onWeChatLogin() })
+                                .r()
+                    }else
+                    sharefirend()
+                } else if (TextUtils.equals("read_novel_make_ money", task.type_name)) {
+                    // Posts a ShelfPlaceholder event and then closes this screen, so reading
+                    // starts from the shelf rather than from here.
+                    c_2.f().c(ShelfPlaceholder())
+                    activity.finish()
+                } else
+                    ActionRouter.route(activity, task.type_name)
+            // 1: 领取奖励
+            } else if (task.status == 1) {
+             // The reward is claimed by type_name; a type not listed in receive does nothing.
+             receive(task.type_name)
+            }
+        }
+    }
+
+    /**
+     * 微信登陆
+     */
+    private fun onWeChatLogin() {
+        // Without WeChat installed, authorization cannot run, so the user is asked to install it
+        // first.
+        if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+            i1.b(getString(R.string.install_wechat_first_please))
+            AppLauncher.open(this, "com.tencent.mm")
+            return
+        }
+        UMShareAPI.get(this)
+            .getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+                override fun onStart(share_media: SHARE_MEDIA) {
+                    showLoading()
+                }
+
+                override fun onComplete(
+                    share_media: SHARE_MEDIA,
+                    i2: Int,
+                    map: Map<String, String>
+                ) {
+                    hideLoading()
+                    // Login proceeds only when the returned map passes this check; otherwise the
+                    // loading state is cleared and nothing else happens.
+                    if (j0.b(map)) {
+                        val params: MutableMap<String, String> = HashMap()
+                        // Each WeChat field is required; a missing openid, unionid, screen_name or
+                        // iconurl throws before any request is sent.
+                        params["wx_openid"] = checkNotNull(map["openid"]) { "1" }
+                        params["wx_unionid"] = checkNotNull(map["unionid"]) { "1" }
+                        params["wx_nickname"] = checkNotNull(map["screen_name"]) { "1" }
+                        params["avatar"] = checkNotNull(map["iconurl"]) { "1" }
+                        // The device id is sent together with the WeChat identity.
+                        params["udid"] = MiLiWenXueApp.getUdid()
+                        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+                        apiClient.apiService.weChatLogin(params).c(i.a.e1.b.b())
+                            .a(i.a.s0.d.a.a())
+                            .a(object :
+                                BaseObserver<BaseResponse<BookInfoEntity>>(this@SmallChangeActivity) {
+                                // Login failures do not replace the page with an error view.
+                                override fun showErrorView(): Boolean {
+                                    return false
+                                }
+
+                                override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
+                                    loginSuccess(t)
+                                }
+                            })
+                    }
+
+                }
+
+                override fun onError(
+                    share_media: SHARE_MEDIA,
+                    i2: Int,
+                    throwable: Throwable
+                ) {
+                    i1.b(throwable.message)
+                    hideLoading()
+                }
+
+                override fun onCancel(share_media: SHARE_MEDIA, i2: Int) {
+                    hideLoading()
+                }
+            })
+    }
+
+    private fun refreshUserinfo() {
+        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+        apiClient.apiService.getUserInfo().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+
+                override fun onFailResponse(failResponse: BaseResponse<String>) {
+                    // Both failure paths pass their details to a new f_2 instance; the displayed
+                    // amount stays unchanged.
+                    f_2().a(failResponse);
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    f_2().a(e);
+
+                }
+
+                override fun onSuccessResponse(t: BaseResponse<String>) {
+                    // The cached user info and the displayed amount are replaced only when the
+                    // response carries user_info.
+                    if (t.result.user_info != null) {
+                        MiLiWenXueApp.userInfoEntity = t.result.user_info
+                        findViewById<TextView>(R.id.tvJiFen).setText(t.result.user_info.amount)
+                    }
+                }
+
+                override fun showErrorView(): Boolean {
+                    return false
+                }
+            })
+    }
+
+    private fun loginSuccess(t: BaseResponse<BookInfoEntity>) {
+        // The success message is shown before user_info is checked, so a response without
+        // user_info shows both the success and the retry messages.
+        i1.b("登录成功")
+        if (t.result.user_info != null) {
+            // The new user info is published as a UserInfoHolder event instead of being stored
+            // here.
+            c_2.f().c(UserInfoHolder(t.result.user_info))
+        } else {
+            i1.b("登录失败请重试")
+        }
+    }
+
+    /**
+     * 领取任务奖励
+     */
+    private fun receive(type: String) {
+        // Maps a task type to the request that claims its reward.
+        when (type) {
+            "invite_code" -> ReceiveBindCode()
+
+            "mobile_bind" -> ReceiveBindPhone()
+
+            "revenue" -> ReceiveRevenue()
+
+            "praise" -> ReceivePraise()
+        }
+    }
+
+    override fun initView() {
+        var bean = MiLiWenXueApp.userInfoEntity
+        findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfoEntity.amount
+        findViewById<TextView>(R.id.tvCumulativeWithdrawal).text =
+            MiLiWenXueApp.userInfoEntity.withdraw_amount
+        // Cumulative reward is balance plus amount withdrawn, both parsed as doubles; for example
+        // "12.5" and "7.5" give 20.0 before formatting. A value that does not parse as a number
+        // throws here.
+        findViewById<TextView>(R.id.tvCumulativeReward).text = FormatUtil.formatDecimal(
+            (MiLiWenXueApp.userInfoEntity.amount.toDouble() + MiLiWenXueApp.userInfoEntity.withdraw_amount.toDouble()))
+        setHeaderTitle("零钱")
+        findViewById<RelativeLayout>(R.id.rlWithdrawal).setOnClickListener {
+            WithdrawalActivity.start(this)
+        }
+        findViewById<TextView>(R.id.tvDetailed).setOnClickListener {
+            JiFenDetailActivity.start(this)
+        }
+        findViewById<RecyclerView>(R.id.rvChangeTask).layoutManager =
+            LinearLayoutManager(this)
+        val divider = HorizontalDividerItemDecoration.a(this)
+            .b(R.color.divider_color)
+            .e(R.dimen.divider_size)
+            .b()
+            .c();
+        findViewById<RecyclerView>(R.id.rvChangeTask).addItemDecoration(divider)
+        findViewById<RecyclerView>(R.id.rvChangeTask).adapter = fuLiTaskAdapter
+        fuLiTaskAdapter.a(TaskClickListener(this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val bean = MiLiWenXueApp.userInfoEntity
+        findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfoEntity.amount
+        findViewById<TextView>(R.id.tvCumulativeWithdrawal).text =
+            MiLiWenXueApp.userInfoEntity.withdraw_amount
+        // Same sum as in initView, recomputed on every resume so the header reflects any change
+        // made by another screen, such as a withdrawal.
+        findViewById<TextView>(R.id.tvCumulativeReward).text = FormatUtil.formatDecimal(
+            (MiLiWenXueApp.userInfoEntity.amount.toDouble() + MiLiWenXueApp.userInfoEntity.withdraw_amount.toDouble()))
+        // The task list is reloaded on every resume, so task states are refreshed after returning
+        // from any screen a task opened.
+        requestData()
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_small_change
+    }
+
+    override fun requestData() {
+        super.requestData()
+        RetrofitHelp.getInstance().apiService.getTaskList().c(i.a.e1.b.b())
+            .a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<TaskEntity>>(this) {
+                override fun showLoading(): Boolean {
+                    // The loading indicator is shown only while firstIn is true, so later
+                    // refreshes reload the list without a blocking spinner.
+                    return firstIn
+                }
+
+                override fun onSuccessResponse(t: BaseResponse<TaskEntity>) {
+                    fuLiTaskAdapter.c(t.result.list)
+                }
+            })
+    }
+
+    fun ReceiveBindCode() {
+        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+        apiClient.apiService.receiveBindCode().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+
+                override fun onSuccessResponse(t: BaseResponse<String>) {
+                    // After a claim, paging restarts at 1, the task list is reloaded so the
+                    // claimed task changes state, and the balance is fetched again.
+                    startPage = 1
+                    requestData()
+                    refreshUserinfo()
+                }
+
+                override fun showErrorView(): Boolean {
+                    return false
+                }
+            })
+    }
+
+    fun ReceiveBindPhone() {
+        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+        apiClient.apiService.receiveBindPhone().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+
+                override fun onSuccessResponse(t: BaseResponse<String>) {
+                    startPage = 1
+                    requestData()
+                    refreshUserinfo()
+                }
+
+                override fun showErrorView(): Boolean {
+                    return false
+                }
+            })
+    }
+
+    fun ReceivePraise() {
+        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+        apiClient.apiService.receivePraise().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+
+                override fun onSuccessResponse(t: BaseResponse<String>) {
+                    startPage = 1
+                    requestData()
+                    refreshUserinfo()
+                }
+
+                override fun showErrorView(): Boolean {
+                    return false
+                }
+            })
+    }
+
+    fun ReceiveRevenue() {
+        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+        apiClient.apiService.receiveRevenue().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
+            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+
+                override fun onSuccessResponse(t: BaseResponse<String>) {
+                    startPage = 1
+                    requestData()
+                    refreshUserinfo()
+                }
+
+                override fun showErrorView(): Boolean {
+                    return false
+                }
+            })
+    }
+
+    fun sharefirend() {
+        ShareHelper.shareEarnings(this,
+            SHARE_MEDIA.WEIXIN_CIRCLE,
+            object : UMShareListener {
+                override fun onStart(share_media: SHARE_MEDIA?) {
+                    showLoading()
+                }
+
+                // The share is reported to the server only after the share SDK reports a result;
+                // an error or cancel just clears the loading state.
+                override fun onResult(share_media: SHARE_MEDIA?) {
+                    hideLoading()
+                    val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+                    apiClient.apiService.reportShare().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
+                        .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+
+                            override fun onSuccessResponse(t: BaseResponse<String>) {
+                                // A reported share reloads the task list from page 1 but does not
+                                // refresh the balance.
+                                startPage = 1
+                                requestData()
+                                i1.b("")
+                            }
+
+                            override fun showErrorView(): Boolean {
+                                return false
+                            }
+                        })
+                }
+
+                override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
+                    hideLoading()
+                }
+
+                override fun onCancel(share_media: SHARE_MEDIA?) {
+                    hideLoading()
+                }
+            }
+        )
+    }
+
+    /**
+     * Opens this screen from any Context.
+     */
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, SmallChangeActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+}

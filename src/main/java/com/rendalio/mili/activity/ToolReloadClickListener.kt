@@ -1,0 +1,26 @@
+package com.rendalio.mili.activity
+
+import android.view.View
+import com.lxj.xpopup.core.BasePopupView
+
+class ToolReloadClickListener :
+  View.OnClickListener {
+  private val factory: ReadingToolsPopupFactory
+  private val popup: BasePopupView
+
+  constructor(popup: BasePopupView, factory: ReadingToolsPopupFactory) {
+    this.popup = popup
+    this.factory = factory
+  }
+
+  /**
+   * The deferred work toggles the menu first, then calls r() on the popup returned by
+   * getJuBaoPopup.
+   */
+  override fun onClick(v: View) {
+    popup.a(Runnable {
+      requestToggleMenu(factory.activity, true)
+      getJuBaoPopup(factory.activity).r()
+    })
+  }
+}

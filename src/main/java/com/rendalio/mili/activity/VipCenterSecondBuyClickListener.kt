@@ -1,0 +1,44 @@
+package com.rendalio.mili.activity
+
+import android.view.View
+import android.widget.CheckBox
+import com.rendalio.mili.MiLiWenXueApp
+import com.rendalio.mili.R
+import h.c.a.b.i1
+import h.o.c.b
+
+/**
+ * Same flow as VipCenterBuyClickListener, but with pay type "1".
+ */
+class VipCenterSecondBuyClickListener(val activity: VipCenterActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val agree = activity.findViewById<CheckBox>(R.id.cbAgree).isChecked
+
+        if (!agree) {
+            i1.a("请您勾选《会员订阅服务条款》才能购买")
+            activity.findViewById<CheckBox>(R.id.cbAgree).performClick()
+            // The second click restores the box to unchecked.
+            activity.findViewById<CheckBox>(R.id.cbAgree).performClick()
+            return
+        }
+
+        // This value is the only difference from the other buy handler.
+        val payType = "1"
+        VipCenterActivity.setPayType(activity, payType)
+        val token = MiLiWenXueApp.user.type
+        if (token.isNullOrBlank()) {
+            //弹窗：需要登录
+            b.a(activity)
+                    .d(false)
+                    .c(false)
+                    .a(LoginPopWindow(activity, VipCenterSecondLoginCallback(this)))
+                    .r()
+        } else {
+            if (MiLiWenXueApp.user.type == "2") {
+                VipCenterActivity.openLoginPopup(activity)
+            } else {
+                VipCenterActivity.startPay(activity)
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.rendalio.mili.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.rendalio.mili.MiLiWenXueApp
+import com.rendalio.mili.R
+import com.rendalio.mili.entity.SignDaysEntity
+import h.c.a.b.h1
+import h.c.a.b.x0
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlin.reflect.KFunction1
+import kotlin.reflect.KFunction2
+
+/**
+ * Callbacks are passed in as function references so this adapter only decides when to call them.
+ */
+class SignFuliAdapter(
+    val signForFuLi: KFunction2<SignDaysEntity, Boolean, Unit>,
+    val alreadySign: KFunction1<Boolean, Unit>
+) : BaseQuickAdapter<SignDaysEntity, BaseViewHolder>(R.layout.item_sign_fu_li) {
+
+    override fun convert(holder: BaseViewHolder, item: SignDaysEntity) {
+        val vSignLeft = holder.getView<View>(R.id.vSignLeft)
+        val vSignRight = holder.getView<View>(R.id.vSignRight)
+        val tvSignJiFen = holder.getView<TextView>(R.id.tvSignJiFen)
+        val ivSignStatus = holder.getView<ImageView>(R.id.ivSignStatus)
+        tvSignJiFen.text = "${item.continue_sign_day}天"
+        // A signed value of 0 means not yet signed; any other value counts as signed.
+        if (item.signed == 0) {
+            ivSignStatus.setImageResource(R.drawable.ic_sign_not_yet)
+            tvSignJiFen.setTextColor(ContextCompat.getColor(tvSignJiFen.context, R.color.white))
+        } else {
+            ivSignStatus.setImageResource(R.drawable.ic_sign_already)
+            tvSignJiFen.setTextColor(ContextCompat.getColor(context, R.color.color_ji_fen))
+        }
+        // The first and last cells hide their outer connector, so the progress line stops at the
+        // ends.
+        if (holder.adapterPosition == 0) {
+            vSignLeft.visibility = View.INVISIBLE
+        } else {
+            vSignLeft.visibility = View.VISIBLE
+            // The left connector is coloured only when both this day and the previous one are
+            // signed.
+            if (getItem(holder.adapterPosition - 1).signed == 0) {
+                vSignLeft.setBackgroundResource(R.color.white)
+            } else {
+                if (item.signed == 0) {
+                    vSignLeft.setBackgroundResource(R.color.white)
+                } else {
+                    vSignLeft.setBackgroundResource(R.color.color_ji_fen)
+                }
+            }
+        }
+        if (holder.adapterPosition == data.size - 1) {
+            vSignRight.visibility = View.INVISIBLE
+        } else {
+            vSignRight.visibility = View.VISIBLE
+            // The right connector follows the next day alone, so it matches that cell's left
+            // connector only when this day is also signed.
+            if (getItem(holder.adapterPosition + 1).signed == 0) {
+                vSignRight.setBackgroundResource(R.color.white)
+            } else {
+                vSignRight.setBackgroundResource(R.color.color_ji_fen)
+            }
+        }
+        val formatter = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        // When sign_day, formatted as yyyyMMdd, is judged by h1.i against this formatter,
+        // alreadySign receives whether that day is signed.
+        if (h1.i(item.sign_day, formatter)) {
+            alreadySign((item.signed != 0))
+        }
+        // This runs on every bind, so signForFuLi can fire once per bound cell, and again when
+        // rows are rebound.
+        if (x0.c().a("autoSign", false) && MiLiWenXueApp.isLogin()) {
+            signForFuLi(item, false)
+        }
+    }
+}

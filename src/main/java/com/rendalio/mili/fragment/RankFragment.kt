@@ -1,0 +1,142 @@
+package com.rendalio.mili.fragment
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.rendalio.mili.R
+import com.rendalio.mili.activity.BookDetailActivity
+import com.rendalio.mili.adapter.RankBookAdapter
+import com.rendalio.mili.adapter.RankTitleAdapter
+import com.rendalio.mili.base.BaseFragment
+import com.rendalio.mili.entity.BaseResponse
+import com.rendalio.mili.entity.BookInfoEntity
+import com.rendalio.mili.entity.RankTitleEntity
+import app.net.BaseObserver
+import com.rendalio.mili.net.RetrofitHelp
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.fragment_rank.view.*
+
+class RankFragment : BaseFragment() {
+    // Set only from the tapped rank title's id, 1 to 3.
+    private var order: Int? = null
+    private lateinit var rankTitleAdapter: RankTitleAdapter
+    private lateinit var rankBookAdapter: RankBookAdapter
+    private var moduleType: String? = ""
+    override fun requestData() {
+        super.requestData()
+        val map = hashMapOf<String, String?>()
+        // Int?.toString() gives the text "null" while no title has been tapped, so the first
+        // request carries that value.
+        map["order"] = order.toString()
+        map["module_type"] = moduleType
+        RetrofitHelp.getInstance().apiService
+            .getBooks(page, pageSize, map)
+            .c(Schedulers.b())
+            .a(AndroidSchedulers.mainThread())
+            .subscribe(object :
+                BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+                override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
+                    val list = response.result?.list
+                    // A missing or empty list replaces what is shown with an empty list and the
+                    // empty layout on any page, and leaves page unchanged.
+                    if (list.isNullOrEmpty()) {
+                        rankBookAdapter.c(arrayListOf())
+                        rankBookAdapter.f(R.layout.layout_empty_data)
+                        requireView().smartRresh.i()
+                        return
+                    }
+                    // A page shorter than the page size means there is nothing more to load
+                    if (list.size < pageSize) {
+                        // A short first page and a short later page are handled differently; only
+                        // a later one sets isNoMoreData.
+                        if (page != 1) {
+                            isNoMoreData = true
+                        } else {
+                            requireView().smartRresh.i()
+                        }
+                    }
+                    // Page 1 replaces the items, later pages are appended.
+                    if (page == 1) {
+                        rankBookAdapter.c(list)
+                        requireView().smartRresh.j()
+                    } else {
+                        rankBookAdapter.a(list)
+                        requireView().smartRresh.b()
+                    }
+                    // Advanced only after a non-empty success, so a failed or empty response asks
+                    // for the same page again.
+                    page++
+                }
+
+                override fun isShowLoading(): Boolean {
+                    return false
+                }
+            })
+    }
+
+    override fun getArgumentsData() {
+        moduleType = arguments?.getString("moduleType")
+    }
+
+    override fun initView(view: View) {
+        requireView().rvRankHead.layoutManager = LinearLayoutManager(context)
+        val decoration = HorizontalDividerItemDecoration.Builder(context)
+            .e(R.dimen.big_divider)
+            .b(R.color.transparent)
+            .c()
+        requireView().rvRankHead.addItemDecoration(decoration)
+        rankTitleAdapter = RankTitleAdapter()
+        val rankTitles = arrayListOf<RankTitleEntity>(
+            RankTitleEntity(1, "评分"),
+            RankTitleEntity(2, "阅读"),
+            RankTitleEntity(3, "收藏")
+        )
+        rankTitleAdapter.c(rankTitles)
+        requireView().rvRankHead.adapter = rankTitleAdapter
+        // Position indexes rankTitles, whose id becomes the order sent with the request; switching
+        // restarts from the first page and scrolls the list back to the top.
+        rankTitleAdapter.setOnItemClickListener { _, _, position ->
+            rankTitleAdapter.setSelectedIndex(position)
+            val rankTitleEntity = rankTitles.get(position)
+            order = rankTitleEntity.id
+            // Falls back to 1, the first title's id, if order is null.
+            rankBookAdapter.setRankType(order ?: 1)
+            loadFirstPage()
+            requireView().rvRankContent.scrollTo(0, 0)
+        }
+
+        requireView().rvRankContent.layoutManager = LinearLayoutManager(context)
+        val decoration1 = HorizontalDividerItemDecoration.Builder(context)
+            .e(R.dimen.divider_size)
+            .b(R.color.divider_color)
+            .b()
+            .c()
+        requireView().rvRankContent.addItemDecoration(decoration1)
+        rankBookAdapter = RankBookAdapter()
+        requireView().rvRankContent.adapter = rankBookAdapter
+        requireView().smartRresh.h(false)
+        requireView().smartRresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                loadMore()
+            }
+        })
+        rankBookAdapter.setOnItemClickListener { _, _, position ->
+            BookDetailActivity.start(context!!, rankBookAdapter.getItem(position))
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_rank
+    }
+
+    override fun noMoreData() {
+        requireView().smartRresh.e()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
