@@ -1,15 +1,18 @@
 package app.db;
 
+import com.google.gson.Gson;
 import com.rendalio.mili.entity.BookChapterBean;
+
+import org.greenrobot.greendao.converter.PropertyConverter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class BookChapterListConverter implements n.a.b.l.a<List<BookChapterBean>,String> {
+public class BookChapterListConverter implements PropertyConverter<List<BookChapterBean>,String> {
     //从greendao获取时调用
     @Override
-    public List<BookChapterBean> a(String databaseValue) {
+    public List<BookChapterBean> convertToEntityProperty(String databaseValue) {
         // A null column stays null rather than becoming an empty list.
         if(databaseValue==null)
             return null;
@@ -20,19 +23,19 @@ public class BookChapterListConverter implements n.a.b.l.a<List<BookChapterBean>
         List<BookChapterBean> list=new ArrayList<>();
         for (String s:
                 items) {
-            list.add(new h.h.d.f_2().a(s,BookChapterBean.class));
+            list.add(new Gson().fromJson(s,BookChapterBean.class));
         }
         return list;
     }
 
     //存进greendao调用
     @Override
-    public String b(List<BookChapterBean> entityPropertyValue) {
+    public String convertToDatabaseValue(List<BookChapterBean> entityPropertyValue) {
         if(entityPropertyValue==null) return null;
          StringBuilder sb = new StringBuilder();
         for (BookChapterBean i :
                 entityPropertyValue) {
-            sb.append(new h.h.d.f_2().a(i));
+            sb.append(new Gson().toJson(i));
             // Every element is followed by a comma, so the stored string always ends with one; an
             // empty list stores an empty string.
             sb.append(",");

@@ -7,13 +7,16 @@ import com.rendalio.mili.greendao.BookInfoEntityDao;
 import com.rendalio.mili.greendao.BookMarkEntityDao;
 import com.rendalio.mili.greendao.BookRecordBeanDao;
 
-import n.a.b.m.g_2;
-import n.a.b.n.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends n.a.b.b {
+public class DaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(n.a.b.m.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // Table creation order follows the DAO registration order in the constructor; a new entity
         // needs a line here, in dropAllTables and in the constructor.
         BookInfoEntityDao.createTable(db, ifNotExists);
@@ -22,13 +25,13 @@ public class DaoMaster extends n.a.b.b {
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(n.a.b.m.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         BookInfoEntityDao.dropTable(db, ifExists);
         BookMarkEntityDao.dropTable(db, ifExists);
         BookRecordBeanDao.dropTable(db, ifExists);
     }
 
-    public static abstract class OpenHelperBase extends n.a.b.m.b {
+    public static abstract class OpenHelperBase extends DatabaseOpenHelper {
 
         public OpenHelperBase(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -39,7 +42,7 @@ public class DaoMaster extends n.a.b.b {
         }
 
         @Override
-        public void a(n.a.b.m.a db) {
+        public void onCreate(Database db) {
 
             // False means creation fails if a table already exists, which is acceptable because
             // this runs only on a fresh database.
@@ -58,16 +61,16 @@ public class DaoMaster extends n.a.b.b {
         }
 
         @Override
-        public void a(n.a.b.m.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
             // All stored data is lost on upgrade; the message above is built but never logged.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
@@ -75,30 +78,30 @@ public class DaoMaster extends n.a.b.b {
      */
     public static final int SCHEMA_VERSION = 1;
 
-    public DaoMaster(n.a.b.m.a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        a(BookInfoEntityDao.class);
-        a(BookMarkEntityDao.class);
-        a(BookRecordBeanDao.class);
+        registerDaoClass(BookInfoEntityDao.class);
+        registerDaoClass(BookMarkEntityDao.class);
+        registerDaoClass(BookRecordBeanDao.class);
     }
 
 
 
     @Override
-    public DaoSession c() {
-        return new DaoSession(a, d_2.Session, c);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
 public static DaoSession newDevSession(Context context,String name){
     // Sessions from this helper drop every table whenever the schema version changes.
-    n.a.b.m.a db=new DropAllOpenHelper(context,name).n();
+    Database db=new DropAllOpenHelper(context,name).getWritableDb();
     DaoMaster daoMaster=new DaoMaster(db);
-    return daoMaster.c();
+    return daoMaster.newSession();
 
 }
     @Override
-    public DaoSession a(d_2 type) {
-        return new DaoSession(a, type, c);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -9,19 +9,23 @@ import com.rendalio.mili.greendao.BookRecordBeanDao;
 
 import java.util.Map;
 
-import n.a.b.n.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends n.a.b.c_2 {
-    public final n.a.b.o.a bookInfoEntityDaoConfig;
-    public final n.a.b.o.a bookMarkEntityDaoConfig;
-    public final n.a.b.o.a bookRecordBeanDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+    public final DaoConfig bookInfoEntityDaoConfig;
+    public final DaoConfig bookMarkEntityDaoConfig;
+    public final DaoConfig bookRecordBeanDaoConfig;
 
     public final BookInfoEntityDao bookInfoEntityDao;
     public final BookMarkEntityDao bookMarkEntityDao;
     public final BookRecordBeanDao bookRecordBeanDao;
 
-    public DaoSession(n.a.b.m.a db, d_2 type,
-                      Map<Class<? extends n.a.b.a<?, ?>>, n.a.b.o.a>
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
                               daoConfigMap) {
         super(db);
 
@@ -29,31 +33,31 @@ public class DaoSession extends n.a.b.c_2 {
         // shared config map.
         bookInfoEntityDaoConfig = daoConfigMap.get(BookInfoEntityDao.class).clone();
         // The scope type decides whether entities are cached per session or not at all.
-        bookInfoEntityDaoConfig.a(type);
+        bookInfoEntityDaoConfig.initIdentityScope(type);
 
         bookMarkEntityDaoConfig = daoConfigMap.get(BookMarkEntityDao.class).clone();
-        bookMarkEntityDaoConfig.a(type);
+        bookMarkEntityDaoConfig.initIdentityScope(type);
 
         bookRecordBeanDaoConfig = daoConfigMap.get(BookRecordBeanDao.class).clone();
-        bookRecordBeanDaoConfig.a(type);
+        bookRecordBeanDaoConfig.initIdentityScope(type);
 
         bookInfoEntityDao = new BookInfoEntityDao(bookInfoEntityDaoConfig, this);
         bookMarkEntityDao = new BookMarkEntityDao(bookMarkEntityDaoConfig, this);
         bookRecordBeanDao = new BookRecordBeanDao(bookRecordBeanDaoConfig, this);
 
         // Registering by entity class lets the base session route generic calls to the right DAO.
-        a(BookInfoEntity.class, bookInfoEntityDao);
-        a(BookMarkEntity.class, bookMarkEntityDao);
-        a(BookRecordBean.class, bookRecordBeanDao);
+        registerDao(BookInfoEntity.class, bookInfoEntityDao);
+        registerDao(BookMarkEntity.class, bookMarkEntityDao);
+        registerDao(BookRecordBean.class, bookRecordBeanDao);
     }
 
     /**
      * Clears cached entities for all three DAOs; a newly added DAO must be listed here too.
      */
     public void clearIdentityScopes() {
-        bookInfoEntityDaoConfig.d();
-        bookMarkEntityDaoConfig.d();
-        bookRecordBeanDaoConfig.d();
+        bookInfoEntityDaoConfig.clearIdentityScope();
+        bookMarkEntityDaoConfig.clearIdentityScope();
+        bookRecordBeanDaoConfig.clearIdentityScope();
     }
 
     public BookInfoEntityDao getBookInfoEntityDao() {

@@ -3,6 +3,8 @@ package app.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.greenrobot.greendao.database.Database;
+
 public class DevOpenHelper extends DaoMaster.DropAllOpenHelper {
     public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
@@ -10,7 +12,7 @@ public class DevOpenHelper extends DaoMaster.DropAllOpenHelper {
 
     //升级时不删除表，保留已有数据
     @Override
-    public void a(n.a.b.m.a db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
 
     }
 }
