@@ -19,7 +19,7 @@ import app.dispatch.ImageLoader
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 
 class RechargeSuccessDialog(paramActivity: Activity,
-                            tips: List<BtnMenuEntity>) :
+                            tips: MutableList<BtnMenuEntity>) :
         PopupWindow() {
     private var activity: Activity = paramActivity
 

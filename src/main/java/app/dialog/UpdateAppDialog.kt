@@ -25,7 +25,7 @@ class UpdateAppDialog(context: Context) : Dialog(context) {
         findViewById<View>(R.id.vDivider).visibility = View.GONE
     }
 
-    fun showUpdateDialog(checkUpdateResult: VersionInfoEntity) {
+    fun showVersionInfo(checkUpdateResult: VersionInfoEntity) {
         // show() runs first so that onCreate has set the content view; findViewById before that
         // would return null and the lines below would throw.
         show()
@@ -39,7 +39,7 @@ class UpdateAppDialog(context: Context) : Dialog(context) {
     }
 
     /**
-     * Call this after showUpdateDialog; it replaces the cancel listener set in onCreate, which
+     * Call this after showVersionInfo; it replaces the cancel listener set in onCreate, which
      * requires the content view to exist.
      */
     fun notUpdateListen(cancell: () -> Unit) {

@@ -23,10 +23,10 @@ import com.rendalio.mili.entity.MessageEntity
 import app.model.ReaderPlaceholder
 import app.model.SettingsPlaceholder
 import app.model.ShelfPlaceholder
-import h.c.a.b.d_2
-import h.c.a.b.i1
-import h.c.a.b.x0
-import n.a.a.c_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 功能入口路由：按功能类型跳转对应页面或发送事件。
@@ -56,33 +56,33 @@ object ActionRouter {
                 "add_bookshelf" -> if (MiLiWenXueApp.isLogin()) {
                     // Posts an event instead of starting a screen, so the shelf action depends on
                     // a subscriber being registered.
-                    c_2.f().c(ShelfPlaceholder<Any>())
+                    EventBus.getDefault().post(ShelfPlaceholder())
                 } else {
                     // Unauthenticated users get a toast and the login screen; the requested action
                     // is not resumed after login.
-                    i1.b("请先登录")
+                    ToastUtils.showShort("请先登录")
                     LoginActivity.start(context)
                 }
                 "mobile_bind" -> BindPhoneActivity.start(context)
                 "invite" -> if (MiLiWenXueApp.isLogin()) {
                     InviteFriendActivity.start(context)
                 } else {
-                    i1.b("请先登录")
+                    ToastUtils.showShort("请先登录")
                     LoginActivity.start(context)
                 }
                 "read_book" -> if (MiLiWenXueApp.isLogin()) {
-                    c_2.f().c(ReaderPlaceholder())
+                    EventBus.getDefault().post(ReaderPlaceholder())
                 } else {
-                    i1.b("请先登录")
+                    ToastUtils.showShort("请先登录")
                     LoginActivity.start(context)
                 }
                 "read_like" -> ReadingPreferActivity.start(context)
                 "praise" -> {
                     // Records that praise was shown and when, before leaving for the store, so
                     // both flags are set even if the store fails to open.
-                    x0.c().b("praise", true)
-                    x0.c().b("praisetime", System.currentTimeMillis())
-                    AppLauncher.openAppStore(context, d_2.f())
+                    SPUtils.getInstance().put("praise", true)
+                    SPUtils.getInstance().put("praisetime", System.currentTimeMillis())
+                    AppLauncher.openAppStore(context, AppUtils.getAppPackageName())
                 }
                 "withdraw" -> WithdrawalActivity.start(context)
                 "hot_cate" -> CategoryActivity.start(context)
@@ -95,7 +95,7 @@ object ActionRouter {
                 }
                 "more_welfare", "\u66f4\u591a\u798f\u5229" -> Unit
                 "feedback" -> FeedbackActivity.start(context)
-                "sign" -> c_2.f().c(SettingsPlaceholder<Any>())
+                "sign" -> EventBus.getDefault().post(SettingsPlaceholder())
                 "submit_book" -> SubmitFindBookActivity.start(context)
                 "book_update" -> {
                     // Same id rule as book_detail: a non-numeric value throws before any screen
@@ -110,7 +110,7 @@ object ActionRouter {
                     if (messageEntity == null) throw NullPointerException()
                     MessageDetailActivity.start(context, messageEntity)
                 }
-                "read_novel_make_ money" -> c_2.f().c(ShelfPlaceholder<Any>())
+                "read_novel_make_ money" -> EventBus.getDefault().post(ShelfPlaceholder())
                 "new_book" -> NewBookComingActivity.start(context)
                 else -> Unit
             }

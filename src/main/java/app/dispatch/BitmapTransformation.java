@@ -7,7 +7,11 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
-import h.d.a.q.o.v;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
@@ -16,20 +20,20 @@ import java.security.MessageDigest;
  * incoming resource when nothing changed. Subclasses must supply equals, hashCode and the
  * MessageDigest method.
  */
-public abstract class BitmapTransformation implements h.d.a.q.m_2<Bitmap> {
+public abstract class BitmapTransformation implements Transformation<Bitmap> {
 
     @Override
     @NonNull
-    public final v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource,
+    public final Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource,
                              int outWidth, int outHeight) {
 
-        if (!h.d.a.w.l_2.b(outWidth, outHeight)) {
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException(
                     "Cannot apply transformation on width: " + outWidth + " or height: "
                             + outHeight + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
 
-        h.d.a.q.o.a0.e_2 bitmapPool = Glide.get(context).getBitmapPool();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Bitmap inBitmap = resource.get();
 
         // Integer.MIN_VALUE means the original size
@@ -50,11 +54,11 @@ public abstract class BitmapTransformation implements h.d.a.q.m_2<Bitmap> {
         if (inBitmap.equals(outBitmap)) {
             return resource;
         } else {
-            return h.d.a.q.q.c.f_2.a(outBitmap, bitmapPool);
+            return BitmapResource.obtain(outBitmap, bitmapPool);
         }
     }
 
-    public abstract Bitmap transform(@NonNull Context context, @NonNull h.d.a.q.o.a0.e_2 pool,
+    public abstract Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool,
                                      @NonNull Bitmap toTransform, int outWidth, int outHeight);
 
     /**
@@ -65,7 +69,7 @@ public abstract class BitmapTransformation implements h.d.a.q.m_2<Bitmap> {
     }
 
     @Override
-    public abstract void a(@NonNull MessageDigest messageDigest);
+    public abstract void updateDiskCacheKey(@NonNull MessageDigest messageDigest);
 
     @Override
     public abstract boolean equals(Object o);

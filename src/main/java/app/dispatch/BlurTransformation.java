@@ -13,7 +13,11 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
-import h.d.a.q.o.v;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
@@ -21,15 +25,15 @@ import java.security.MessageDigest;
  * Crops the centre of the source to the output aspect ratio and draws it with rounded corners of
  * the given radius. Individual corners can be squared off again.
  */
-public class BlurTransformation implements h.d.a.q.m_2<Bitmap> {
-    public h.d.a.q.o.a0.e_2 bitmapPool;
+public class BlurTransformation implements Transformation<Bitmap> {
+    public BitmapPool bitmapPool;
     public float radius;
     public boolean squareTopLeft;
     public boolean squareTopRight;
     public boolean squareBottomLeft;
     public boolean squareBottomRight;
     /**
-     * The radius is given in output pixels and rescaled to crop pixels at line 207.
+     * The radius is given in output pixels and rescaled to crop pixels in transform.
      */
     public BlurTransformation(Context context, int radius) {
         bitmapPool = Glide.get(context).getBitmapPool();
@@ -43,17 +47,17 @@ public class BlurTransformation implements h.d.a.q.m_2<Bitmap> {
     }
     @Override
     public int hashCode() {
-        return h.d.a.w.l_2.a(this.getId().hashCode(), h.d.a.w.l_2.a(radius));
+        return Util.hashCode(this.getId().hashCode(), Util.hashCode(radius));
     }
     private String getId() {
         return BlurTransformation.class.getName();
     }
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
     @NonNull
     @Override
-    public v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int realWidth, realHeight;
         // Landscape output: take the full source width first. Example: output 200x100 on a 400x400
@@ -82,7 +86,7 @@ public class BlurTransformation implements h.d.a.q.m_2<Bitmap> {
         // Converts the radius into crop pixels. Example: a 200-pixel-high crop for a
         // 100-pixel-high output doubles it.
         radius *= ((float)realHeight / (float)outHeight);
-        Bitmap outBitmap = bitmapPool.a(realWidth, realHeight, Bitmap.Config.ARGB_8888);
+        Bitmap outBitmap = bitmapPool.get(realWidth, realHeight, Bitmap.Config.ARGB_8888);
         // Falls back to a fresh ARGB_8888 bitmap when the pool call yields null.
         if (outBitmap == null) {
             outBitmap = Bitmap.createBitmap(realWidth, realHeight, Bitmap.Config.ARGB_8888);
@@ -118,6 +122,6 @@ public class BlurTransformation implements h.d.a.q.m_2<Bitmap> {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(),
                     canvas.getHeight(), paint);
         }
-        return h.d.a.q.q.c.f_2.a(outBitmap, bitmapPool);
+        return BitmapResource.obtain(outBitmap, bitmapPool);
     }
 }

@@ -6,11 +6,14 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import app.bookshelf.callback.BookShelfInterface
 import app.db.BookRepository
-import app.model.BookInfoHolder
-import app.model.BookInfoWrapper
+import com.rendalio.mili.event.EventAddBookShelf
+import com.rendalio.mili.event.EventDeleteBookFromBookShelf
 import app.net.RetrofitHelp
 import app.net.BaseObserver
-import h.c.a.b.i1
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Toggles a book's shelf state: status 0 adds it, any other value removes it.
@@ -23,14 +26,14 @@ class BookShelfUtil {
             if (bookInfoEntity.getShelf_status() == 0) {
                 if (MiLiWenXueApp.isLogin()) {
                     RetrofitHelp.getInstance().apiService.addToShelf(bookInfoEntity.id, bookInfoEntity.chapter_id)
-                        .c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-                        .a(object : BaseObserver<BaseResponse<String>>(context) {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : BaseObserver<BaseResponse<String>>(context) {
                             override fun onSuccessResponse(response: BaseResponse<String>) {
                                 bookInfoEntity.setShelf_status(1)
-                                i1.b("加入书架成功")
+                                ToastUtils.showShort("加入书架成功")
                                 bookShelfInterface.onAddedToShelf(bookInfoEntity)
                                 BookRepository.getInstance().saveBookShelf(bookInfoEntity)
-                                n.a.a.c_2.f().c(BookInfoHolder(bookInfoEntity))
+                                EventBus.getDefault().post(EventAddBookShelf(bookInfoEntity))
                             }
 
                             // Loading and error views are turned off so a shelf toggle does not
@@ -50,24 +53,24 @@ class BookShelfUtil {
                     bookInfoEntity.setShelf_status(1)
                     // The local read time is set only for guest adds, not in the logged-in path.
                     bookInfoEntity.localeReadTime = System.currentTimeMillis()
-                    i1.b("加入书架成功")
+                    ToastUtils.showShort("加入书架成功")
                     bookShelfInterface.onAddedToShelf(bookInfoEntity)
                     BookRepository.getInstance().saveBookShelf(bookInfoEntity)
-                    n.a.a.c_2.f().c(BookInfoHolder(bookInfoEntity))
+                    EventBus.getDefault().post(EventAddBookShelf(bookInfoEntity))
                 }
             } else {
                 if (MiLiWenXueApp.isLogin()) {
                     RetrofitHelp.getInstance().apiService.removeFromShelf(bookInfoEntity.id)
-                        .c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-                        .a(object : BaseObserver<BaseResponse<String>>(context) {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : BaseObserver<BaseResponse<String>>(context) {
                             override fun onSuccessResponse(response: BaseResponse<String>) {
                                 bookInfoEntity.setShelf_status(0)
-                                i1.b("移除书架成功")
+                                ToastUtils.showShort("移除书架成功")
                                 bookShelfInterface.onRemovedFromShelf(bookInfoEntity)
                                 BookRepository.getInstance().deleteBookShelf(bookInfoEntity)
-                                // Removal posts BookInfoWrapper, while addition posts
-                                // BookInfoHolder, so subscribers can tell the two events apart.
-                                n.a.a.c_2.f().c(BookInfoWrapper(bookInfoEntity))
+                                // Removal posts EventDeleteBookFromBookShelf, while addition posts
+                                // EventAddBookShelf, so subscribers can tell the two events apart.
+                                EventBus.getDefault().post(EventDeleteBookFromBookShelf(bookInfoEntity))
                             }
 
                             override fun showLoading(): Boolean {
@@ -80,12 +83,11 @@ class BookShelfUtil {
                         })
                 } else {
                     bookInfoEntity.setShelf_status(0)
-                    i1.b("移除书架成功")
+                    ToastUtils.showShort("移除书架成功")
                     bookShelfInterface.onRemovedFromShelf(bookInfoEntity)
                     BookRepository.getInstance().deleteBookShelf(bookInfoEntity)
-                    // The guest removal posts BookInfoHolder, the same event type as an addition,
-                    // unlike the logged-in removal.
-                    n.a.a.c_2.f().c(BookInfoHolder(bookInfoEntity))
+                    // The guest removal posts the same removal event as the logged-in removal.
+                    EventBus.getDefault().post(EventDeleteBookFromBookShelf(bookInfoEntity))
                 }
             }
         }

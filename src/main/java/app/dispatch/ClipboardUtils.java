@@ -23,7 +23,7 @@ public final class ClipboardUtils {
      */
     public static void copyText(final CharSequence text) {
         // The clipboard service is looked up on every call. The clip label is fixed to "text".
-        ClipboardManager cliboard = (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         cliboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
     /**
@@ -31,14 +31,14 @@ public final class ClipboardUtils {
      * @return the text of clipboard
      */
     public static CharSequence getText() {
-        ClipboardManager cliboard = (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cliboard.getPrimaryClip();
         // Returns null both when there is no clip and when the clip has no items. Only the first
         // item is read.
         if (clip != null && clip.getItemCount() > 0) {
             // coerceToText also turns uri and intent items into text, so this is non-null for any
             // first item.
-            return clip.getItemAt(0).coerceToText(Utils.e()) ;
+            return clip.getItemAt(0).coerceToText(Utils.getApp()) ;
         }
         return null;
     }
@@ -48,7 +48,7 @@ public final class ClipboardUtils {
      * @return the uri of clipboard
      */
     public static Uri getUri2() {
-        ClipboardManager cliboard = (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cliboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
             // Null when the first item holds text or an intent rather than a uri.
@@ -57,12 +57,12 @@ public final class ClipboardUtils {
         return null;
     }
     public static void copyUri(final Uri uri) {
-        ClipboardManager cliboard = (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         // newUri uses the content resolver to fill in the MIME type of the clip description.
-        cliboard.setPrimaryClip(ClipData.newUri(Utils.e().getContentResolver(), "uri", uri));
+        cliboard.setPrimaryClip(ClipData.newUri(Utils.getApp().getContentResolver(), "uri", uri));
     }
     public static void copyIntent(final Intent intent) {
-        ClipboardManager cliboard = (ClipboardManager)Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cliboard = (ClipboardManager)Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         cliboard.setPrimaryClip(ClipData.newIntent("intent", intent));
     }
     /**
@@ -71,7 +71,7 @@ public final class ClipboardUtils {
      * @return the intent of clipboard
      */
     public static Intent getIntent2() {
-        ClipboardManager cliboard = (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cliboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
             // Null when the first item holds no intent.

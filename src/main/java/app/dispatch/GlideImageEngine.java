@@ -13,6 +13,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.tools.MediaUtils;
@@ -42,8 +45,8 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .a(url)
-                .a(imageView);
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -52,15 +55,15 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .a()
-                .a(url)
-                .a(180, 180)
-                .e()
-                .a(0.5f)
-                .a(new h.d.a.u.h_2().e(com.rendalio.mili.R.drawable.picture_image_placeholder))
-                .b(new h.d.a.u.l.c_2(imageView) {
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(com.rendalio.mili.R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void a(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         // The corner radius of 8 is in pixels, so on denser screens the rounding
                         // looks smaller.
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -71,22 +74,21 @@ public class GlideImageEngine implements ImageEngine {
                 });
     }
 
-    @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .e()
-                .a(url)
-                .a(imageView);
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
 
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .a(url)
-                .a(200, 200)
-                .e()
-                .a(new h.d.a.u.h_2().e(com.rendalio.mili.R.drawable.picture_image_placeholder))
-                .a(imageView);
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(com.rendalio.mili.R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     /**
@@ -97,27 +99,27 @@ public class GlideImageEngine implements ImageEngine {
         // The long-image variant reports loading state through the optional callback. Each hook
         // calls super first and checks the callback for null.
         Glide.with(context)
-                .a()
-                .a(url)
-                .b(new h.d.a.u.l.j_2<Bitmap>(imageView) {
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
                             callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (callback != null) {
                             callback.onHideLoading();
                         }
@@ -152,16 +154,15 @@ public class GlideImageEngine implements ImageEngine {
     /**
      * 加载图片，支持长图
      */
-    @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         // Same view switching as the variant above, but with no loading callbacks.
         Glide.with(context)
-                .a()
-                .a(url)
-                .b(new h.d.a.u.l.j_2<Bitmap>(imageView) {
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
 
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);

@@ -12,6 +12,9 @@ import android.graphics.Shader;
 import androidx.annotation.DimenRes;
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import java.security.MessageDigest;
 
 public class RadiusTransform extends BitmapTransformation {
@@ -20,7 +23,7 @@ public class RadiusTransform extends BitmapTransformation {
      * their cached results may be mixed up.
      */
     public static final String ID = "com.example.lib.common.util.transformation.GlideRadiusTransform";
-    public static final byte[] ID_BYTES = ID.getBytes(h.d.a.q.g_2.b_3);
+    public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     /**
      * A dimension resource ID, not pixels. It is resolved at draw time in applyCorners.
@@ -40,18 +43,18 @@ public class RadiusTransform extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(@NonNull Context context, @NonNull h.d.a.q.o.a0.e_2 pool, @NonNull Bitmap bitmap,
+    public Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool, @NonNull Bitmap bitmap,
                             int outWidth, int outHeight) {
         // outWidth and outHeight are ignored, so the result always has the input bitmap's size.
         return roundBitmap(context, pool, bitmap);
     }
 
-    private Bitmap roundBitmap(Context context, h.d.a.q.o.a0.e_2 pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(Context context, BitmapPool pool, Bitmap bitmap) {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        Bitmap roundBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap roundBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Marks the bitmap as having alpha so the areas outside the rounded path can stay
         // transparent.
         roundBitmap.setHasAlpha(true);
@@ -145,7 +148,7 @@ public class RadiusTransform extends BitmapTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 

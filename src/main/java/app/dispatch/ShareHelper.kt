@@ -17,7 +17,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import h.c.a.b.i1
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 微信分享助手：分享赚钱图、带封面的书籍链接分享。
@@ -45,7 +45,7 @@ object ShareHelper {
                     .share()
             }
         } else {
-            i1.b(context.getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(context.getString(R.string.install_wechat_first_please))
         }
     }
 
@@ -85,7 +85,7 @@ object ShareHelper {
                 .setCallback(listener)
                 .share()
         } else {
-            i1.b(context.getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(context.getString(R.string.install_wechat_first_please))
         }
     }
 

@@ -5,12 +5,14 @@ import android.content.Context;
 import com.rendalio.mili.base.BaseActivity;
 import com.rendalio.mili.entity.BaseResponse;
 
-import h.c.a.b.i1;
+import com.blankj.utilcode.util.ToastUtils;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * @Description: api响应处理类
  */
-public abstract class ApiResponseSubscriber<T extends BaseResponse> implements i.a.x0.g_2<T> {
+public abstract class ApiResponseSubscriber<T extends BaseResponse> implements Consumer<T> {
 
     public Context context;
 
@@ -30,7 +32,7 @@ public abstract class ApiResponseSubscriber<T extends BaseResponse> implements i
 
     public void onFailure(T t) {
         // The default failure handling only shows the server message.
-        i1.b(t.getMsg());
+        ToastUtils.showShort(t.getMsg());
     }
 
     @Override

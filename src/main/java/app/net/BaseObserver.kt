@@ -6,7 +6,7 @@ import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.base.BaseFragment
 import com.rendalio.mili.entity.BaseResponse
 import app.dialog.BlackListTipDialog
-import h.c.a.b.i1
+import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -27,7 +27,7 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
 
 
     override fun onSubscribe(d: Disposable) {
-        if (showLoading()) {
+        if (showLoading() && shouldShowLoading() && showLoadingDialog() && isShowLoading()) {
             if (mBaseFragment != null) {
                 mBaseFragment!!.showLoading()
             } else if (mContext is BaseActivity)
@@ -76,14 +76,24 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
         }
     }
 
-    protected abstract fun onSuccessResponse(tBaseResponse: T)
+    /** Subclasses override this, or onSuccess or onHandleSuccess. */
+    protected open fun onSuccessResponse(tBaseResponse: T) {
+        onSuccess(tBaseResponse)
+        onHandleSuccess(tBaseResponse)
+    }
+
+    protected open fun onSuccess(tBaseResponse: T) {
+    }
+
+    protected open fun onHandleSuccess(tBaseResponse: T) {
+    }
 
     /**
-     * A network error toast is always shown; the error view depends on showErrorView, while
-     * loading is always dismissed.
+     * A network error toast is shown unless the error toasts are turned off; the error view
+     * depends on showErrorView, while loading is always dismissed.
      */
     override fun onError(e: Throwable) {
-        i1.i(R.string.network_error)
+        if (errorToast()) ToastUtils.showShort(R.string.network_error)
         if (showErrorView()) {
             if (null != mBaseFragment)
                 mBaseFragment!!.showError()
@@ -115,17 +125,33 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
         return true
     }
 
+    // Other names of showLoading: loading shows only when none of them says no.
+    protected open fun shouldShowLoading(): Boolean = true
+
+    protected open fun showLoadingDialog(): Boolean = true
+
+    protected open fun isShowLoading(): Boolean = true
+
+    // The error toasts (network error, a failure's msg) show unless one of these says no.
+    protected open fun hideErrorToast(): Boolean = false
+
+    protected open fun isShowErrorToast(): Boolean = true
+
+    protected open fun showErrorToast(): Boolean = true
+
+    private fun errorToast() = !hideErrorToast() && isShowErrorToast() && showErrorToast()
+
     protected open  fun onFailResponse(tBaseResponse: T) {
 
         // Codes 10055 and 10056 prompt login, 10057 opens the block dialog with the server
         // message, and other codes toast the message.
         if ((tBaseResponse.code == 10055)||(tBaseResponse.code == 10056)) {
-            i1.b("请先登录")
+            ToastUtils.showShort("请先登录")
         } else  if ((tBaseResponse.code == 10057)) {
             val reason = tBaseResponse.msg
             showBlockListDialog(reason)
-        } else {
-            i1.b(tBaseResponse.msg)
+        } else if (errorToast()) {
+            ToastUtils.showShort(tBaseResponse.msg)
         }
     }
 
@@ -139,9 +165,9 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
 
     }
 
-    companion object {
-        private val TAG = "BaseObserver"
-    }
-
-
 }
+
+// Top level, not in a companion object: in `object : BaseObserver<..>(this)` a companion would be
+// what `this` names.
+private val TAG = "BaseObserver"
+

@@ -1,6 +1,8 @@
 package app.net;
 
-import h.h.d.x;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -10,21 +12,22 @@ import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 /**
  * @Description: 序列化response、返回到我们想要的数据。对结果进行预处理
  */
-public final class GsonResponseBodyConverter<T> implements p.f_2<ResponseBody, T> {
-    public final h.h.d.f_2 gson;
-    public final x<T> adapter;
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
 
-    public GsonResponseBodyConverter(h.h.d.f_2 gson, x<T> adapter) {
+    public GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public T a(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
 
         //处理数据
         String cleared = value.string().replace("\"lastbook\":[]", "\"lastbook\":{}");
@@ -41,9 +44,9 @@ public final class GsonResponseBodyConverter<T> implements p.f_2<ResponseBody, T
         // the two must agree for non-ASCII text.
         ByteArrayInputStream inputStream = new ByteArrayInputStream(cleared.getBytes());
         InputStreamReader reader = new InputStreamReader(inputStream, charset);
-        h.h.d.c0.a jsonReader = gson.a(reader);
+        JsonReader jsonReader = gson.newJsonReader(reader);
         try {
-            return adapter.a(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             // The body is closed even when parsing throws.
             value.close();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.rendalio.mili.MiLiWenXueApp;
 
-import h.c.a.b.y;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.IOException;
 
@@ -22,10 +22,10 @@ public class SignInterceptor implements Interceptor {
         long time=System.currentTimeMillis() / 1000L;
         // Hash of the auth token in lower case, followed by the secret; the result is hashed again
         // below.
-        String ssss=y.d(UserInfoUtil.buildAuthToken(time)).toLowerCase()
+        String ssss=EncryptUtils.encryptMD5ToString(UserInfoUtil.buildAuthToken(time)).toLowerCase()
                 + ApiConstants.SIGN_SECRET ;
         //签名只计算，未加入请求
-        String sign = "intercept: "+y.d(ssss
+        String sign = "intercept: "+EncryptUtils.encryptMD5ToString(ssss
                 ).toLowerCase();
         String mobile="";
         // The logintype flag is cleared on every request, so a mobile number is sent once after

@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.rendalio.mili.activity.MainActivity
 import com.rendalio.mili.adapter.GuideImagesAdapter
 import com.rendalio.mili.base.BaseActivity
-import h.c.a.b.x0
+import com.blankj.utilcode.util.SPUtils
 import kotlinx.android.synthetic.main.activity_guide.*
 
 class GuideActivity : BaseActivity(){
@@ -19,7 +19,7 @@ class GuideActivity : BaseActivity(){
     // later, then the activity finishes so back does not return to it.
     private fun goToMainActivity() {
         //记录引导页已看过
-        x0.c().b("guide",true)
+        SPUtils.getInstance().put("guide",true)
         MainActivity.start(this)
         finish()
     }
@@ -55,7 +55,7 @@ class GuideActivity : BaseActivity(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 //当前是否为最后一页
-                isDragPage = (position == getGuideImagesAdapter().getData().size - 1)
+                isDragPage = (position == getGuideImagesAdapter().data.size - 1)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -39,7 +39,7 @@ class AboutUsActivity : BaseActivity() {
         //隐私政策
         tvBtnYinSiZhengCe.setOnClickListener {
             //加载在线连接
-            if(NetworkUtils.o()){
+            if(NetworkUtils.isConnected()){
                 WebviewActivity.start(this,"https://dev.bookapp.example/api/wap/privacyPolicy")
             //需要离线方案
             }else{

@@ -12,8 +12,9 @@ import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
-import h.c.a.b.i1
-import i.a.e1.b
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_login2.*
 
 class BindPhoneActivity : BaseActivity(){
@@ -89,14 +90,14 @@ class BindPhoneActivity : BaseActivity(){
         //输入图形验证码
         val picCode = etInputPicYanZhengMa.text.toString()
         if(picCode.isBlank()) {
-            i1.b("请输入图形验证码")
+            ToastUtils.showShort("请输入图形验证码")
             return
         }
 
         //输入短信验证码
         val tvGetValideCode = etInputMessageCode.text.toString()
         if(tvGetValideCode.isBlank()) {
-            i1.b("请输入短信验证码")
+            ToastUtils.showShort("请输入短信验证码")
             return
         }
 
@@ -106,15 +107,15 @@ class BindPhoneActivity : BaseActivity(){
 
 
         RetrofitHelp.getInstance().getApiService().bindMobile(tvGetValideCode)
-            .c(b.b())
-            .a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     // Only the success path opens result code 2456 with the "phone" extra. A
                     // caller started via startForResult (request code 2455) reads the number from
                     // there.
                     MiLiWenXueApp.userInfo!!.setMobile(loginType.toLong())
-                    i1.b("绑定手机成功")
+                    ToastUtils.showShort("绑定手机成功")
                     val intent = Intent()
                     intent.putExtra("phone",loginType)
                     setResult(2456,intent)
@@ -155,7 +156,7 @@ class BindPhoneActivity : BaseActivity(){
         //输入图形验证码
         val picCode = etInputPicYanZhengMa.text.toString()
         if(picCode.isBlank()) {
-            i1.b("请输入图形验证码")
+            ToastUtils.showShort("请输入图形验证码")
             return
         }
 
@@ -165,12 +166,12 @@ class BindPhoneActivity : BaseActivity(){
         // The request sends the device id together with the picture code. The same device id is in
         // the URL that loaded the picture.
         RetrofitHelp.getInstance().getApiService().getSmsCode(2,MiLiWenXueApp.getDeviceId(),picCode)
-            .c(b.b())
-            .a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     //发送短信验证码成功
-                    i1.b(getString(R.string.valide_code_send_success))
+                    ToastUtils.showShort(getString(R.string.valide_code_send_success))
 
                 }
 

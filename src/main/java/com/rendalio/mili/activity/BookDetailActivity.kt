@@ -32,7 +32,7 @@ import com.rendalio.mili.entity.BookInfoEntity
 import app.model.ShelfPlaceholder
 import app.bookshelf.callback.BookShelfInterface
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.BookShelfUtil
 import app.dispatch.ImageLoader
 import app.dispatch.ShareHelper
@@ -40,8 +40,9 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import h.c.a.b.i1
-import h.c.a.b.u
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.lxj.xpopup.animator.EmptyAnimator
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,10 +65,11 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
             intent.putExtra("detail", bookInfoEntity)
             context.startActivity(intent)
         }
+        fun start(context: Context, bookInfoEntity: BookInfoEntity) = launch(context, bookInfoEntity)
         /**
          * 采用新栈形式打开此界面
          */
-        fun launchNewTask(context: Context, bookInfoEntity: BookInfoEntity) {
+        fun startForUpdate(context: Context, bookInfoEntity: BookInfoEntity) {
             val intent = Intent(context, BookDetailActivity::class.java)
             intent.putExtra("detail", bookInfoEntity)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -92,13 +94,13 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
             val divider = HorizontalDividerItemDecoration
                 .Builder(this@BookDetailActivity)
                 .let {
-                    it.size(R.dimen.normal_divider)
-                    it.color(R.color.transparent)
+                    it.sizeResId(R.dimen.normal_divider)
+                    it.colorResId(R.color.transparent)
                     it.build()
                 }
             rvJuBaoReson.addItemDecoration(divider)
             rvJuBaoReson.adapter = this
-            setOnItemClickListener { _, _, position -> selectReason(position) }
+            setOnItemClickListener { _, _, position -> select(position) }
         }
     }
     /**
@@ -119,7 +121,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                         HashMap<String, String>().apply {
                             put("operation_type", "4")
                             // The reason sent is the label at the adapter's selected position.
-                            put("reason", juBaoResonAdapter.getItem(juBaoResonAdapter.selectedPosition()))
+                            put("reason", juBaoResonAdapter.getItem(juBaoResonAdapter.selectedPosition))
                             put("content",
                                 findViewById<EditText>(R.id.etJuBaoDetail).text.toString())
                             reportBook(this)
@@ -178,7 +180,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                 findViewById<TextView>(R.id.tvBtnConfirmRemark).setOnClickListener {
                     // A zero rating means nothing was chosen, so no request is sent.
                     if (rbScore.rating == 0f){
-                        i1.b("请选择您的评分")
+                        ToastUtils.showShort("请选择您的评分")
                     }else{
                         HashMap<String, String>().apply {
                             put("operation_type","3")
@@ -204,7 +206,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
     private val toolPopUp:BasePopupView by lazy {
          XPopup.Builder(this)
             .atView(findViewById<View>(R.id.vDividerTop))
-            .customAnimator(h.o.c.c.a())
+            .customAnimator(EmptyAnimator())
             .hasShadowBg(true)
             .asCustom(BookDetailToolsDialog(this@BookDetailActivity))
             .apply {
@@ -298,15 +300,15 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
             layoutManager = GridLayoutManager(this@BookDetailActivity,3)
             val decoration = VerticalDividerItemDecoration.Builder(this@BookDetailActivity)
                 .let {
-                    it.size(R.dimen.normal_divider)
-                    it.color(R.color.transparent)
+                    it.sizeResId(R.dimen.normal_divider)
+                    it.colorResId(R.color.transparent)
                     it.build()
                 }
             val divider = HorizontalDividerItemDecoration
                 .Builder(this@BookDetailActivity)
                 .let {
-                    it.size(R.dimen.normal_divider)
-                    it.color(R.color.transparent)
+                    it.sizeResId(R.dimen.normal_divider)
+                    it.colorResId(R.color.transparent)
                     it.build()
                 }
             findViewById<RecyclerView>(R.id.rvRecommendBook).addItemDecoration(decoration)
@@ -430,12 +432,12 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                                 this@BookDetailActivity.findViewById<TextView>(R.id.tvBookReadNum).text = SpannableStringBuilder(it.hits_month).apply {
                                     // The last character of hits_month is drawn in a smaller text
                                     // size. This takes the string to be non-empty.
-                                    setSpan(TextAppearanceSpan(null,0, u.d(14f),null,null),it.hits_month.length - 1,it.hits_month.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                                    setSpan(TextAppearanceSpan(null,0, ConvertUtils.sp2px(14f),null,null),it.hits_month.length - 1,it.hits_month.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                                 }  // 阅读量
                                 this@BookDetailActivity.findViewById<TextView>(R.id.tvBookLenth).text = SpannableStringBuilder(it.word).apply {
                                     // The last two characters of word are drawn in a smaller text
                                     // size, so the string needs at least two characters.
-                                    setSpan(TextAppearanceSpan(null,0, u.d(14f),null,null),length - 2,length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                                    setSpan(TextAppearanceSpan(null,0, ConvertUtils.sp2px(14f),null,null),length - 2,length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                                 }  // 长度多少万
                                 // The server score is on a 10-point scale, and the rating bar
                                 // shows half of it. For example, "8.6" gives 4.3 stars. A missing
@@ -493,12 +495,12 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
     }
 
     override fun onError(media: SHARE_MEDIA?, error: Throwable?) {
-        i1.b("分享失败")
+        ToastUtils.showShort("分享失败")
         hideLoading()
     }
 
     override fun onCancel(media: SHARE_MEDIA?) {
-        i1.b("分享取消")
+        ToastUtils.showShort("分享取消")
         hideLoading()
     }
 
@@ -509,10 +511,10 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
         super.onStop()
     }
 
-    override fun removeBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onRemovedFromShelf(bookInfoEntity: BookInfoEntity) {
         findViewById<TextView>(R.id.tvBtnAddBookShelf).text = "加入书架"
     }
-    override fun addBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onAddedToShelf(bookInfoEntity: BookInfoEntity) {
         findViewById<TextView>(R.id.tvBtnAddBookShelf).text = "移除书架"
     }
 
@@ -540,7 +542,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                     .subscribe(object :BaseObserver<BaseResponse<String>>(this@BookDetailActivity){
                         override fun onSuccessResponse(response: BaseResponse<String>) {
                             bookInfoEntity.favorite_status = 1
-                            i1.b("收藏成功")
+                            ToastUtils.showShort("收藏成功")
                             this@BookDetailActivity.findViewById<TextView>(R.id.tvBtnFavorBook).text = "取消收藏"
                         }
 
@@ -554,7 +556,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                 .subscribe(object : BaseObserver<BaseResponse<String>>(this@BookDetailActivity) {
                     override fun onSuccessResponse(response: BaseResponse<String>) {
                         bookInfoEntity.favorite_status = 0
-                        i1.b("取消收藏成功")
+                        ToastUtils.showShort("取消收藏成功")
                         this@BookDetailActivity.findViewById<TextView>(R.id.tvBtnFavorBook).text = "收藏"
                     }
                     override fun showErrorView() = false
@@ -573,7 +575,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                 override fun showErrorView() = false
                 override fun showLoading() = false
                 override fun onSuccessResponse(response: BaseResponse<String>) {
-                    i1.b(response.msg)
+                    ToastUtils.showShort(response.msg)
                     when {
                         // reportBook serves both the report and the rating popups, so whichever
                         // one is showing is dismissed on success. Only the first match is checked.

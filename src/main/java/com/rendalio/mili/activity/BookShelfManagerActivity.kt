@@ -11,13 +11,16 @@ import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import app.model.BookInfoWrapper
+import com.rendalio.mili.event.EventDeleteBookFromBookShelf
 import app.db.BookRepository
-import app.reader.core.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.net.BaseObserver
-import h.c.a.b.i1
-import h.t.a.b.d.a.f_2
-import h.t.a.b.d.d.h_2
+import com.blankj.utilcode.util.ToastUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_book_shelf_manager.*
 
 /**
@@ -33,7 +36,7 @@ class BookShelfManagerActivity : BaseActivity() {
 
     private val bookShelfAdapter by lazy {
         BookShelfBookManagerAdapter().apply {
-            a { adapter, view, position ->
+            setOnItemClickListener { adapter, view, position ->
                 BookDetailActivity.start(this@BookShelfManagerActivity, getItem(position))
             }
         }
@@ -55,20 +58,20 @@ class BookShelfManagerActivity : BaseActivity() {
         tvBtnDelete.setOnClickListener {
             deleteBookFromBookShelft()
         }
-        smartRresh.a(object : h_2 {
-            override fun b(refreshLayout: f_2) {
+        smartRresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreData()
             }
 
-            override fun a(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
             }
         })
         rvBookShelfBook.setLayoutManager(GridLayoutManager(this, 3))
         val divider = HorizontalDividerItemDecoration.Builder(this)
-                .e(R.dimen.normal_divider)
-                .b(R.color.transparent)
-                .c()
+                .sizeResId(R.dimen.normal_divider)
+                .colorResId(R.color.transparent)
+                .build()
         rvBookShelfBook.addItemDecoration(divider)
         rvBookShelfBook.adapter = bookShelfAdapter
     }
@@ -84,7 +87,7 @@ class BookShelfManagerActivity : BaseActivity() {
         // An empty selection stops here with a prompt, so neither the server call nor the local
         // delete runs with nothing to remove.
         if (ids.size == 0) {
-            i1.b("您还没有选中要删除的书籍")
+            ToastUtils.showShort("您还没有选中要删除的书籍")
             return
         }
         // A logged-in shelf lives on the server, so local removal waits for the server to succeed;
@@ -92,9 +95,9 @@ class BookShelfManagerActivity : BaseActivity() {
         if (MiLiWenXueApp.isLogin()) {
             RetrofitHelp.getInstance().apiService
                     .removeBooksFromShelf(ids)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .a(object : BaseObserver<BaseResponse<String>>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                         override fun onSuccessResponse(response: BaseResponse<String>) {
                             deleteSuccess()
                         }
@@ -111,22 +114,22 @@ class BookShelfManagerActivity : BaseActivity() {
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (next.isChecked) {
-                // Each removed book is deleted from the local repository and posted as a
-                // BookInfoWrapper event before it leaves the adapter list.
+                // Each removed book is deleted from the local repository and posted as an
+                // EventDeleteBookFromBookShelf event before it leaves the adapter list.
                 BookRepository.getInstance().deleteBookShelf(next)
-                n.a.a.c_2.f().c(BookInfoWrapper(next))
+                EventBus.getDefault().post(EventDeleteBookFromBookShelf(next))
                 iterator.remove()
             }
         }
         bookShelfAdapter.notifyDataSetChanged()
-        i1.b("删除成功")
+        ToastUtils.showShort("删除成功")
         // Once the last book is deleted, the empty view replaces the grid.
         if (bookShelfAdapter.data.size == 0)
             showEmptyDataView()
     }
 
     override fun noMoreData() {
-        smartRresh.i()
+        smartRresh.finishRefreshWithNoMoreData()
     }
 
     override fun requestData() {
@@ -134,14 +137,14 @@ class BookShelfManagerActivity : BaseActivity() {
         if (MiLiWenXueApp.isLogin()) {
             // Logged-in users page through the server shelf, so refresh and load-more are enabled;
             // guests read the whole local shelf at once and both are disabled.
-            smartRresh.h(true);
-            smartRresh.s(true);
+            smartRresh.setEnableRefresh(true);
+            smartRresh.setEnableLoadMore(true);
             RetrofitHelp.getInstance()
                     .apiService
-                    .getBookShelfs(startPage)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
+                    .fetchBookShelf(startPage, limitPages)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
 
                         override fun showLoading(): Boolean {
                             // The loading indicator shows only on first entry, not on later
@@ -157,10 +160,10 @@ class BookShelfManagerActivity : BaseActivity() {
             val bookShelfs = BookRepository.getInstance().bookShelf
             // A null or empty local shelf leaves the adapter as it is.
             if (bookShelfs != null && bookShelfs.size > 0) {
-                bookShelfAdapter.c(bookShelfs)
+                bookShelfAdapter.setNewData(bookShelfs)
             }
-            smartRresh.h(false);
-            smartRresh.s(false);
+            smartRresh.setEnableRefresh(false);
+            smartRresh.setEnableLoadMore(false);
         }
     }
 
@@ -176,19 +179,19 @@ class BookShelfManagerActivity : BaseActivity() {
                 if (startPage != 1) {
                     setNoMoreData(true)
                 } else {
-                    smartRresh.i()
+                    smartRresh.finishRefreshWithNoMoreData()
                 }
             }
 
             // Page 1 replaces the list and later pages append to its end. Either way the whole
             // adapter list is saved again, so the local shelf mirrors every page loaded so far.
             if (startPage == 1) {
-                bookShelfAdapter.c(list)
-                smartRresh.j()
+                bookShelfAdapter.setNewData(list)
+                smartRresh.finishRefresh()
                 BookRepository.getInstance().saveBookShelfs(bookShelfAdapter.data)
             } else {
-                bookShelfAdapter.a(bookShelfAdapter.data.size, list)
-                smartRresh.b()
+                bookShelfAdapter.addData(bookShelfAdapter.data.size, list)
+                smartRresh.finishLoadMore()
                 BookRepository.getInstance().saveBookShelfs(bookShelfAdapter.data)
             }
             // startPage advances only when the response carries a list, so a reply without one

@@ -11,9 +11,11 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.fragment.CategoryFragment
 import com.rendalio.mili.fragmentAdapter.BaseFragmentAdapter
-import app.reader.core.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.net.BaseObserver
-import h.g.a.b.b
+import com.flyco.tablayout.listener.OnTabSelectListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_category.*
 
 class CategoryActivity : BaseActivity() {
@@ -52,9 +54,9 @@ class CategoryActivity : BaseActivity() {
         RetrofitHelp.getInstance()
                 .apiService
                 .getCategory()
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
                     override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                         var bundleBoy = Bundle()
                         var bundleGirl = Bundle()
@@ -91,7 +93,7 @@ class CategoryActivity : BaseActivity() {
         val mAdapter = BaseFragmentAdapter<Fragment>(supportFragmentManager, 1, mFragments)
         vpCategory.adapter = mAdapter
         val mTitles = arrayOf("男生", "女生")
-        tlSexChannel.a(vpCategory, mTitles)
+        tlSexChannel.setViewPager(vpCategory, mTitles)
         // Swipes and tab taps both call onPageChoosed, so the selected-tab text size stays in step
         // whichever one changes the page.
         vpCategory.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -107,17 +109,17 @@ class CategoryActivity : BaseActivity() {
 
         })
 
-        tlSexChannel.setOnTabSelectListener(object : b {
-            override fun a(p0: Int) {
+        tlSexChannel.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(p0: Int) {
             }
 
-            override fun b(p0: Int) {
+            override fun onTabSelect(p0: Int) {
                 onPageChoosed(p0, mTitles)
             }
         })
         // Tab 0 starts enlarged to match the default page. setCurrentTab then moves to the
         // requested index, and the listeners resize the tabs if that index differs.
-        var view = tlSexChannel.b(0)
+        var view = tlSexChannel.getTitleView(0)
         view.setTextSize(20f)
         val index = intent.getIntExtra("index", 0)
         tlSexChannel.setCurrentTab(index)
@@ -134,12 +136,12 @@ class CategoryActivity : BaseActivity() {
 
     // The selected tab is set to 20f and every other tab to 16f, so only one title is enlarged.
     private fun onPageChoosed(position: Int, titles: Array<String>) {
-        var view = tlSexChannel.b(position)
+        var view = tlSexChannel.getTitleView(position)
         val size = titles.size
         view.setTextSize(20f)
         for (i in 0 until size) {
             if (i != position) {
-                var view = tlSexChannel.b(i)
+                var view = tlSexChannel.getTitleView(i)
                 view.setTextSize(16f)
             }
         }

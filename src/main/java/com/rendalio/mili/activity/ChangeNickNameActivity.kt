@@ -10,8 +10,9 @@ import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.widget.ClearEditText
-import h.c.a.b.i1
-import i.a.e1.b
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ChangeNickNameActivity: BaseActivity() {
 
@@ -28,13 +29,13 @@ class ChangeNickNameActivity: BaseActivity() {
             // as a change.
             val nickName = etNickName.text.toString()
             if (nickName.isBlank()) {
-                i1.b("昵称不能为空")
+                ToastUtils.showShort("昵称不能为空")
                 return@setOnClickListener
             }
             // Compares against the name passed in at launch, so resubmitting the unchanged name
             // never reaches the server.
             if (nickName == this.nickName) {
-                i1.b("您还未修改昵称")
+                ToastUtils.showShort("您还未修改昵称")
                 return@setOnClickListener
             }
             onModifyNickName(nickName)
@@ -58,11 +59,11 @@ class ChangeNickNameActivity: BaseActivity() {
         map["nickname"] = newName
         RetrofitHelp.getInstance().apiService.apply {
             modifyNickName(map)
-                .c(b.b())
-                .a(i.a.s0.d.a.a())
-                .a(object : BaseObserver<BaseResponse<String>>(this@ChangeNickNameActivity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<String>>(this@ChangeNickNameActivity) {
                     override fun onSuccessResponse(response: BaseResponse<String>) {
-                        i1.b("修改昵称成功")
+                        ToastUtils.showShort("修改昵称成功")
                         val intent = Intent()
                         intent.putExtra("nickName", findViewById<ClearEditText>(R.id.etNickName).text.toString())
                         // Result code 2457 pairs with request code 2456 from start(); the caller

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch.ImageEngine
+import app.dispatch.GlideImageEngine
 import app.net.BaseObserver
 import app.net.RetrofitHelp
 import app.util.MagicIndicatorTransformer
@@ -23,9 +23,12 @@ import com.rendalio.mili.adapter.ShowPicAdapter
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.widget.XRadioGroup
-import h.c.a.b.i1
-import h.f.a.b.a.t.g_2
-import h.o.c.c.b
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.animator.PopupAnimator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -50,13 +53,13 @@ class FeedbackActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.rvPicFeedback).adapter = showPicAdapter
         // A tap on a thumbnail opens a full-screen viewer at that position over the adapter's
         // current pictures.
-        showPicAdapter.a(g_2 { adapter, view, position ->
-            h.o.c.b.a(this@FeedbackActivity)
-                    .a(null as b?)
-                    .a(view.findViewById<ImageView>(R.id.ivPicShow), position, adapter.data as MutableList<Any>,
+        showPicAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
+            XPopup.Builder(this@FeedbackActivity)
+                    .customAnimator(null as PopupAnimator?)
+                    .asImageViewer(view.findViewById<ImageView>(R.id.ivPicShow), position, adapter.data as MutableList<Any>,
                             false, false, -1, -1, -1, false, ImageViewerListener, MagicIndicatorTransformer())
-                    .c(false)
-                    .r()
+                    .isShowIndicator(false)
+                    .show()
         })
         findViewById<ImageView>(R.id.ivUploadPic).setOnClickListener {
             // At most five pictures; the gallery limit below is what remains, e.g. 2 already
@@ -70,13 +73,13 @@ class FeedbackActivity: BaseActivity() {
                         .minimumCompressSize(10)
                         .maxSelectNum(5 - showPicAdapter.data.size)
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                        .loadImageEngine(ImageEngine.getInstance())
+                        .loadImageEngine(GlideImageEngine.getInstance())
                         .forResult(object: OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: MutableList<LocalMedia>?) {
                                 result?.let {
                                     // Picked items are handed to the adapter, whose data is both
                                     // the grid and the upload list.
-                                    showPicAdapter.a(it)
+                                    showPicAdapter.addData(it)
                                 }
                             }
 
@@ -84,13 +87,13 @@ class FeedbackActivity: BaseActivity() {
                             }
                         })
             } else {
-                i1.b("最多只能上传5张图片")
+                ToastUtils.showShort("最多只能上传5张图片")
             }
         }
         findViewById<Button>(R.id.btnSubmitFeedback).setOnClickListener {
             val checkedId = findViewById<XRadioGroup>(R.id.rgFeedback).checkedRadioButtonId
             if (checkedId == -1) {
-                i1.b("请选择您要反馈的问题类型")
+                ToastUtils.showShort("请选择您要反馈的问题类型")
                 return@setOnClickListener
             }
             // Server type codes: function need 1, bug 2, product use 3, others 4. If no case
@@ -116,7 +119,7 @@ class FeedbackActivity: BaseActivity() {
             val etQuestionDesc = findViewById<EditText>(R.id.etQuestionDesc)
             val questionDesc = etQuestionDesc.text.toString()
             if (questionDesc.isBlank()) {
-                i1.b("请输入您的问题")
+                ToastUtils.showShort("请输入您的问题")
                 return@setOnClickListener
             }
             val bodyBuilder = MultipartBody.Builder()
@@ -134,11 +137,11 @@ class FeedbackActivity: BaseActivity() {
                 RetrofitHelp.getInstance().apiService.submitFeedbackWithPictures(
                         questionDesc, type, bodyBuilder.build().parts
                 )
-                        .c(i.a.e1.b.b())
-                        .a(i.a.s0.d.a.a())
-                        .a(object :BaseObserver<BaseResponse<String>>(this@FeedbackActivity) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object :BaseObserver<BaseResponse<String>>(this@FeedbackActivity) {
                             override fun onSuccessResponse(response: BaseResponse<String>) {
-                                i1.b("提交成功")
+                                ToastUtils.showShort("提交成功")
                                 finish()
                             }
 
@@ -150,11 +153,11 @@ class FeedbackActivity: BaseActivity() {
                 RetrofitHelp.getInstance().apiService.submitFeedback(
                         questionDesc, type
                 )
-                        .c(i.a.e1.b.b())
-                        .a(i.a.s0.d.a.a())
-                        .a(object :BaseObserver<BaseResponse<String>>(this@FeedbackActivity) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object :BaseObserver<BaseResponse<String>>(this@FeedbackActivity) {
                             override fun onSuccessResponse(response: BaseResponse<String>) {
-                                i1.b("提交成功")
+                                ToastUtils.showShort("提交成功")
                                 finish()
                             }
 

@@ -12,9 +12,10 @@ import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.FeedbackEntity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import h.t.a.b.d.a.f_2
-import h.t.a.b.d.d.h_2
-import i.a.e1.b
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class FeedbackListActivity: BaseActivity() {
 
@@ -34,12 +35,12 @@ class FeedbackListActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.rvFeedback).adapter = feedbackListAdapter
         // Pull-down restarts from the first page and pull-up fetches the next; both end up in
         // requestData.
-        findViewById<SmartRefreshLayout>(R.id.smartRresh).a(object: h_2 {
-            override fun a(refreshLayout: f_2) {
+        findViewById<SmartRefreshLayout>(R.id.smartRresh).setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreData()
             }
         })
@@ -50,9 +51,9 @@ class FeedbackListActivity: BaseActivity() {
         RetrofitHelp.getInstance().apiService.getFeedbackList(
                 startPage
         )
-                .c(b.b())
-                .a(i.a.s0.d.a.a())
-                .a(object : BaseObserver<BaseResponse<FeedbackEntity>>(this@FeedbackListActivity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<FeedbackEntity>>(this@FeedbackListActivity) {
                     override fun onSuccessResponse(response: BaseResponse<FeedbackEntity>) {
                         // A null result or list leaves startPage as it is, so the same page is
                         // fetched again next time.
@@ -63,17 +64,17 @@ class FeedbackListActivity: BaseActivity() {
                                 if (startPage != 1) {
                                     noMoreData = true
                                 } else {
-                                    findViewById<SmartRefreshLayout>(R.id.smartRresh).i()
+                                    findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                                 }
                             }
                             // Page 1 replaces the list and ends the refresh animation; later pages
                             // are appended and end the load-more animation.
                             if (startPage == 1) {
-                                feedbackListAdapter.c(it)
-                                findViewById<SmartRefreshLayout>(R.id.smartRresh).j()
+                                feedbackListAdapter.setNewData(it)
+                                findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefresh()
                             } else {
-                                feedbackListAdapter.a(it)
-                                findViewById<SmartRefreshLayout>(R.id.smartRresh).b()
+                                feedbackListAdapter.addData(it)
+                                findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMore()
                             }
                             // Moves to the next page only after a successful response, so a failed
                             // request can be retried with the same page.

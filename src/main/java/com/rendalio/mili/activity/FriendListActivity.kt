@@ -10,10 +10,10 @@ import com.rendalio.mili.adapter.FriendAdapter
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.FriendEntity
-import h.t.a.b.d.a.RefreshLayout
-import h.t.a.b.d.d.OnRefreshLoadMoreListener
-import i.a.e1.Schedulers
-import i.a.s0.d.AndroidSchedulers
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_friend_list.*
 
 class FriendListActivity : BaseActivity() {
@@ -25,9 +25,9 @@ class FriendListActivity : BaseActivity() {
         super.requestData()
 
         RetrofitHelp.getInstance().apiService.getFriendList(startPage)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a(object : BaseObserver<BaseResponse<FriendEntity>>(this){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<FriendEntity>>(this){
                 override fun onSuccessResponse(response: BaseResponse<FriendEntity>) {
 
                     // A null result or list leaves the refresh layout and startPage untouched.
@@ -38,17 +38,17 @@ class FriendListActivity : BaseActivity() {
                         if (it.size < limitPages) {
                             if (startPage != 1)
                                 setNoMoreData(true)
-                            else smartRresh.i()
+                            else smartRresh.finishRefreshWithNoMoreData()
                         }
                         // Page 1 replaces the adapter contents, so a pull-to-refresh discards
                         // earlier pages; later pages are appended.
                         if (startPage == 1) {
-                            friendadapter.c(it)
-                            smartRresh.j()
+                            friendadapter.setNewData(it)
+                            smartRresh.finishRefresh()
                         }
                         else {
-                            friendadapter.a(it)
-                            smartRresh.b()
+                            friendadapter.addData(it)
+                            smartRresh.finishLoadMore()
                         }
                         // Advanced only after a non-null list arrives, so a failed or empty-bodied
                         // response retries the same page on the next load.
@@ -68,12 +68,12 @@ class FriendListActivity : BaseActivity() {
 
         smartRresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             // pull to refresh
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
             }
 
             // load next page
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreData()
             }
         })

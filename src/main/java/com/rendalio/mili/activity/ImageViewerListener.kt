@@ -1,12 +1,12 @@
 package com.rendalio.mili.activity
 
 import com.lxj.xpopup.core.ImageViewerPopupView
-import h.o.c.f.g_2
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener
 
-object ImageViewerListener: g_2 {
+object ImageViewerListener: OnSrcViewUpdateListener {
     /**
      * Intentionally does nothing; the viewer API requires a listener to be passed in.
      */
-    override fun a(view: ImageViewerPopupView, position: Int) {
+    override fun onSrcViewUpdate(view: ImageViewerPopupView, position: Int) {
     }
 }

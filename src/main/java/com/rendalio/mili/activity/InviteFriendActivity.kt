@@ -13,17 +13,19 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
-import h.c.a.b.i1
-import h.c.a.b.j0
-import h.o.c.b
-import app.model.UserInfoHolder
+import com.blankj.utilcode.util.MapUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.lxj.xpopup.XPopup
+import com.rendalio.mili.event.EventLoginSuccess
 import app.net.RetrofitHelp
 import app.net.BaseObserver
 import app.dispatch.AppLauncher
 import app.dispatch.ClipboardUtils
 import app.dispatch.ShareHelper
 import kotlinx.android.synthetic.main.activity_invite_friend.*
-import n.a.a.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 class InviteFriendActivity : BaseActivity(), UMShareListener {
 
@@ -39,7 +41,7 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
 
     override fun requestData() {
         super.requestData()
-        RetrofitHelp.getInstance().apiService.invite().c(i.a.e1.b.b()).a(i.a.s0.d.a.a()).a(object : BaseObserver<BaseResponse<String>>(this@InviteFriendActivity) {
+        RetrofitHelp.getInstance().apiService.invite().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseResponse<String>>(this@InviteFriendActivity) {
             override fun onSuccessResponse(t: BaseResponse<String>) {
                 inviteDataEntity = t.result?.invite_data
                 // When the response carries no invite_data, the safe calls make these labels show
@@ -64,16 +66,16 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
                 // has to be made in each.
                 when (MiLiWenXueApp.userInfo.type == "2") {
                     true -> {
-                        b.a(this@InviteFriendActivity).d(false).c(false)
-                                .a(LoginPopWindow(this@InviteFriendActivity, action = {
+                        XPopup.Builder(this@InviteFriendActivity).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(this@InviteFriendActivity, action = {
                                     onWeChatLogin()
-                                })).r()
+                                })).show()
                     }
                     else -> {
                         // inviteDataEntity stays null until requestData succeeds, so a tap before
                         // then passes a null code to the clipboard.
                         ClipboardUtils.copyText(inviteDataEntity?.invite_code)
-                        i1.b("邀请码已经复制到剪贴板")
+                        ToastUtils.showShort("邀请码已经复制到剪贴板")
                     }
                 }
             }
@@ -83,10 +85,10 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
             setOnClickListener {
                 when (MiLiWenXueApp.userInfo.type == "2") {
                     true -> {
-                        b.a(this@InviteFriendActivity).d(false).c(false)
-                                .a(LoginPopWindow(this@InviteFriendActivity, action = {
+                        XPopup.Builder(this@InviteFriendActivity).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(this@InviteFriendActivity, action = {
                                     onWeChatLogin()
-                                })).r()
+                                })).show()
                     }
                     else -> {
                         // This activity is the share listener, so its onStart, onResult, onCancel
@@ -102,10 +104,10 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
             setOnClickListener {
                 when (MiLiWenXueApp.userInfo.type == "2") {
                     true -> {
-                        b.a(this@InviteFriendActivity).d(false).c(false)
-                                .a(LoginPopWindow(this@InviteFriendActivity, action = {
+                        XPopup.Builder(this@InviteFriendActivity).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(this@InviteFriendActivity, action = {
                                     onWeChatLogin()
-                                })).r()
+                                })).show()
                     }
                     else -> {
                         ShareHelper.shareEarnings(this@InviteFriendActivity, SHARE_MEDIA.WEIXIN_CIRCLE, this@InviteFriendActivity)
@@ -118,10 +120,10 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
             setOnClickListener {
                 when (MiLiWenXueApp.userInfo.type == "2") {
                     true -> {
-                        b.a(this@InviteFriendActivity).d(false).c(false)
-                                .a(LoginPopWindow(this@InviteFriendActivity, action = {
+                        XPopup.Builder(this@InviteFriendActivity).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(this@InviteFriendActivity, action = {
                                     onWeChatLogin()
-                                })).r()
+                                })).show()
                     }
                     else -> {
                         FriendListActivity.start(this@InviteFriendActivity)
@@ -132,15 +134,15 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
     }
 
     private fun loginSuccess(t: BaseResponse<BookInfoEntity>) {
-        i1.b("登录成功")
+        ToastUtils.showShort("登录成功")
         // A successful response without user_info still shows the login-success toast before the
         // failure toast.
         if (t.result.user_info != null) {
-            // The new user info is posted as a UserInfoHolder event; this activity only broadcasts
+            // The new user info is posted as an EventLoginSuccess event; this activity only broadcasts
             // it and does not update MiLiWenXueApp.userInfo itself.
-            c_2.f().c(UserInfoHolder(t.result.user_info))
+            EventBus.getDefault().post(EventLoginSuccess(t.result.user_info))
         } else {
-            i1.b("登录失败请重试")
+            ToastUtils.showShort("登录失败请重试")
         }
     }
 
@@ -158,17 +160,17 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
 
                     override fun onComplete(p0: SHARE_MEDIA, p1: Int, p2: MutableMap<String, String>) {
                         hideLoading()
-                        // The login request is sent only when j0.b accepts the returned map;
+                        // The login request is sent only when MapUtils.isNotEmpty accepts the returned map;
                         // otherwise the callback ends silently after hiding the loading state.
-                        if (j0.b(p2)) {
+                        if (MapUtils.isNotEmpty(p2)) {
                             // Every WeChat field must be present: a missing openid, unionid,
                             // screen_name or iconurl throws IllegalStateException from error(1)
                             // here, on the auth callback, instead of skipping the login request.
-                            RetrofitHelp.getInstance().apiService.loginForWxAppId(hashMapOf("wx_openid" to (p2["openid"]
+                            RetrofitHelp.getInstance().apiService.weChatLogin(hashMapOf("wx_openid" to (p2["openid"]
                                     ?: error(1)), "wx_unionid" to (p2["unionid"]
                                     ?: error(1)), "wx_nickname" to (p2["screen_name"]
                                     ?: error(1)), "avatar" to (p2["iconurl"]
-                                    ?: error(1)), "udid" to MiLiWenXueApp.getUdid())).c(i.a.e1.b.b()).a(i.a.s0.d.a.a()).a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@InviteFriendActivity) {
+                                    ?: error(1)), "udid" to MiLiWenXueApp.getUdid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@InviteFriendActivity) {
 
                                 override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                                     loginSuccess(t)
@@ -184,7 +186,7 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
                     }
 
                     override fun onError(p0: SHARE_MEDIA, p1: Int, p2: Throwable) {
-                        i1.b(p2.message)
+                        ToastUtils.showShort(p2.message)
                         hideLoading()
                     }
 
@@ -194,7 +196,7 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
                 })
             }
             else -> {
-                i1.b(getString(R.string.install_wechat_first_please))
+                ToastUtils.showShort(getString(R.string.install_wechat_first_please))
                 AppLauncher.openApp(this, "com.tencent.mm")
             }
         }
@@ -203,12 +205,12 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
     override fun getContentLayoutId(): Int = R.layout.activity_invite_friend
 
     override fun onCancel(p0: SHARE_MEDIA?) {
-        i1.b("分享取消")
+        ToastUtils.showShort("分享取消")
         hideLoading()
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-        i1.b("分享失败")
+        ToastUtils.showShort("分享失败")
         hideLoading()
     }
 

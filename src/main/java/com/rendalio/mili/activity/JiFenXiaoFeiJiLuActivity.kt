@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.BaseObserver
-import com.app.core.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.rendalio.mili.R
 import com.rendalio.mili.adapter.JIFenDetailRecordAdapter
 import com.rendalio.mili.base.BaseActivity
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_ji_fen_xiao_fei_ji_lu.*
  * 积分消费记录
  */
 class JiFenXiaoFeiJiLuActivity : BaseActivity() {
-    companion object {
+    companion object launcher {
         fun start(context: Context) {
             context.startActivity(Intent(context, JiFenXiaoFeiJiLuActivity::class.java))
         }
@@ -50,9 +50,9 @@ class JiFenXiaoFeiJiLuActivity : BaseActivity() {
         super.requestData()
         RetrofitHelp.getInstance().apiService.apply {
             orderPoints(startPage)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     object :
                         BaseObserver<BaseResponse<JiFenDetailEntity>>(this@JiFenXiaoFeiJiLuActivity) {
                         override fun onSuccessResponse(byMBaseResponse: BaseResponse<JiFenDetailEntity>) {
@@ -67,18 +67,18 @@ class JiFenXiaoFeiJiLuActivity : BaseActivity() {
                                         if (this@JiFenXiaoFeiJiLuActivity.startPage != 1) {
                                             this@JiFenXiaoFeiJiLuActivity.hasNoMoreData = true
                                         } else {
-                                            smartRresh.i()
+                                            smartRresh.finishRefreshWithNoMoreData()
                                         }
                                     }
                                     // Page 1 replaces the adapter contents, as on a refresh, and
                                     // later pages are appended. The two branches end loading
                                     // through different calls.
                                     if (this@JiFenXiaoFeiJiLuActivity.startPage == 1) {
-                                        recordAdapter.c(it)
-                                        smartRresh.j()
+                                        recordAdapter.setNewData(it)
+                                        smartRresh.finishRefresh()
                                     } else {
-                                        recordAdapter.a(it)
-                                        smartRresh.b()
+                                        recordAdapter.addData(it)
+                                        smartRresh.finishLoadMore()
                                     }
                                     // startPage only advances when a list came back. A null result
                                     // or list leaves the page unchanged, so the next load asks for
@@ -93,7 +93,7 @@ class JiFenXiaoFeiJiLuActivity : BaseActivity() {
     }
 
     override fun noMoreData() {
-        smartRresh.e()
+        smartRresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun getContentLayoutId(): Int {

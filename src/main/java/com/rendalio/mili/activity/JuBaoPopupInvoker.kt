@@ -7,7 +7,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
 import com.rendalio.mili.dialog.BookJuBaoCenterDialog
-import h.o.c.b
+import com.lxj.xpopup.XPopup
 
 /**
  * Has the same build and wiring as the error-report popup. Submits reports of kind "4" and can
@@ -16,14 +16,14 @@ import h.o.c.b
 class JuBaoPopupInvoker(val activity: ReadingActivity) :
   () -> BasePopupView {
   override fun invoke(): BasePopupView {
-    val popup = b.a(activity)
-      .a(activity.findViewById<View>(R.id.vBottom))
-      .f(false)
-      .a(BookJuBaoCenterDialog(activity))
+    val popup = XPopup.Builder(activity)
+      .atView(activity.findViewById<View>(R.id.vBottom))
+      .moveUpToKeyboard(false)
+      .asCustom(BookJuBaoCenterDialog(activity))
     // The hotline label is set only when the held result and its report_mobile are both non-null.
     // Otherwise the layout's own text stays.
     val resultEntity =
-      MiLiWenXueApp.resultHolder.get()
+      MiLiWenXueApp.appConfig
     if (resultEntity != null) {
       val report_mobile = resultEntity.report_mobile
       if (report_mobile != null) {

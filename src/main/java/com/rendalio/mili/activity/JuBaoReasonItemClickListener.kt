@@ -3,10 +3,10 @@ package com.rendalio.mili.activity
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rendalio.mili.adapter.JuBaoResonAdapter
-import h.f.a.b.a.t.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class JuBaoReasonItemClickListener :
-  g_2 {
+  OnItemClickListener {
   private val reasonAdapter: JuBaoResonAdapter
 
   constructor(reasonAdapter: JuBaoResonAdapter) {
@@ -17,7 +17,7 @@ class JuBaoReasonItemClickListener :
    * Passes the tapped position on to the reason adapter. The adapter and view arguments are
    * ignored.
    */
-  override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+  override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
     reasonAdapter.select(position)
   }
 }

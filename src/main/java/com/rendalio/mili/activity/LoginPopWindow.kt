@@ -11,10 +11,10 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.NetworkUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.rendalio.mili.R
-import d.a.a.b
-import h.c.a.b.i1
+import am.widget.multiactiontextview.MultiActionClickableSpan
+import com.blankj.utilcode.util.ToastUtils
 
-class LoginPopWindow(context: Context, private val goToNextActivity: () -> Unit) : CenterPopupView(context) {
+class LoginPopWindow(context: Context, private val action: () -> Unit) : CenterPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
@@ -22,30 +22,30 @@ class LoginPopWindow(context: Context, private val goToNextActivity: () -> Unit)
         // clickable agreement and privacy spans. They must be updated if that string's text
         // changes.
         val strTemps = arrayOf(
-            b(8, 18, ContextCompat.getColor(context, R.color.book_score_color),
-                false, true, object : b.a {
-                    override fun a(widget: View?, strs: b?) {
+            MultiActionClickableSpan(8, 18, ContextCompat.getColor(context, R.color.book_score_color),
+                false, true, object : MultiActionClickableSpan.OnTextClickedListener {
+                    override fun onTextClicked(widget: View?, strs: MultiActionClickableSpan?) {
                         openUserAgreementWeb()
                     }
                 }),
-            b(19, 25, ContextCompat.getColor(context, R.color.book_score_color),
-                false, true, object : b.a {
-                    override fun a(widget: View?, strs: b?) {
+            MultiActionClickableSpan(19, 25, ContextCompat.getColor(context, R.color.book_score_color),
+                false, true, object : MultiActionClickableSpan.OnTextClickedListener {
+                    override fun onTextClicked(widget: View?, strs: MultiActionClickableSpan?) {
                         openPrivacyPolicyWeb()
                     }
                 }),
         )
-        findViewById<MultiActionTextView>(R.id.tvStatement).a(R.string.user_login, strTemps)
+        findViewById<MultiActionTextView>(R.id.tvStatement).setText(R.string.user_login, strTemps)
         //跳转到账号登录页面
         findViewById<TextView>(R.id.tvOtherLogin).setOnClickListener {
             LoginActivity.start(context)
-            c()
+            dismiss()
         }
         findViewById<RelativeLayout>(R.id.llWechatLogin).setOnClickListener {
             // Login only continues when the consent box is ticked. Otherwise a toast is shown and
             // the dialog stays open.
             if (!findViewById<CheckBox>(R.id.cbSoftUser).isChecked) {
-                i1.a("请您勾选《个人信息保护声明》及《隐私政策》才能登陆")
+                ToastUtils.showLong("请您勾选《个人信息保护声明》及《隐私政策》才能登陆")
                 // 点击两次，勾选状态不变
                 findViewById<CheckBox>(R.id.cbSoftUser).performClick()
                 // The second click undoes the first, so the checkbox ends up unticked while its
@@ -53,14 +53,14 @@ class LoginPopWindow(context: Context, private val goToNextActivity: () -> Unit)
                 findViewById<CheckBox>(R.id.cbSoftUser).performClick()
                 return@setOnClickListener
             } else {
-                // The popup call runs before goToNextActivity, so the callback starts with this
+                // The popup call runs before action, so the callback starts with this
                 // dialog already handled.
-                c()
-                goToNextActivity()
+                dismiss()
+                action()
             }
         }
         findViewById<ImageView>(R.id.ivCloseDialog).setOnClickListener {
-            c()
+            dismiss()
         }
     }
 
@@ -71,7 +71,7 @@ class LoginPopWindow(context: Context, private val goToNextActivity: () -> Unit)
     private fun openPrivacyPolicyWeb() {
         // When the network check fails, the privacy policy opens from a copy bundled in assets.
         // The user agreement below has no offline copy.
-        if (NetworkUtils.o()) {
+        if (NetworkUtils.isConnected()) {
             WebviewActivity.start(
                 context,
                 "https://books.example/api/wap/privacyPolicy"

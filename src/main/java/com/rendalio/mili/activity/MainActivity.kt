@@ -20,7 +20,7 @@ import app.model.SessionPlaceholder
 import app.model.SettingsPlaceholder
 import app.model.ShelfPlaceholder
 import app.model.ReaderPlaceholder
-import app.model.UserTokenInitializer
+import com.rendalio.mili.event.EventLogout
 import app.net.BaseObserver
 import app.net.RetrofitHelp
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -39,19 +39,19 @@ import com.rendalio.mili.fragmentAdapter.BaseFragmentAdapter
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengNotificationClickHandler
 import com.umeng.message.entity.UMessage
-import h.c.a.b.AppUtils
-import h.c.a.b.h1
-import h.c.a.b.i1
-import h.c.a.b.w0
-import h.c.a.b.x0
-import h.h.d.f_2
-import i.a.e1.b
-import i.a.s0.d.a
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlin.system.exitProcess
 import me.jessyan.autosize.internal.CustomAdapt
-import n.a.a.c_2
-import n.a.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity(), CustomAdapt {
@@ -61,7 +61,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
     /**
      * Read once on first access; later changes to "autoSign" don't affect this activity instance.
      */
-    private val autoSign: Boolean by lazy { x0.c().a("autoSign",  false) }
+    private val autoSign: Boolean by lazy { SPUtils.getInstance().getBoolean("autoSign",  false) }
 
 
     override fun shouldRemoveHeader(): Boolean {
@@ -96,19 +96,19 @@ class MainActivity : BaseActivity(), CustomAdapt {
         if (MiLiWenXueApp.userInfo?.token.isNullOrBlank()) {
             RetrofitHelp.getInstance().apiService
                 .touristLogin(MiLiWenXueApp.getTouristId())
-                .c(b.b())
-                .a(a.a())
-                .a(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
                     override fun onSuccessResponse(response: BaseResponse<TouristLoginEntity>) {
                         if (response.result.user_info!=null){
                             MiLiWenXueApp.userInfo = response.result.user_info
                             MiLiWenXueApp.userInfo!!.token = response.result.token
                             MiLiWenXueApp.userInfo!!.mobile
-                            f_2().a(response)
+                            Gson().toJson(response)
                             // Ask for the newcomer bag only while its flag is unset. A successful
                             // bag request sets "firstredbag" to true, so the bag is normally
                             // requested once.
-                            if(!w0.a("firstredbag", false)){
+                            if(!SPStaticUtils.getBoolean("firstredbag", false)){
                                 initLeftClick()
                             }
                         }
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        f_2().a(e)
+                        Gson().toJson(e)
                     }
 
                     // Failures here are silent; no error view replaces the page.
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         MiLiWenXueApp.getTouristId()
         // Register for the event handlers below. The registration is undone in onDestroy, so this
         // activity isn't kept after it is destroyed.
-        c_2.f().e(this)
+        EventBus.getDefault().register(this)
         val fragments = mutableListOf<Fragment>(
             BookShelfFragment(),
             BookCityFragment(),
@@ -146,10 +146,10 @@ class MainActivity : BaseActivity(), CustomAdapt {
             fragments
         )
         vpHome.adapter = homeHomeAdapter
-        bottomNavigation.a(vpHome)
-        bottomNavigation.a(false)
-        bottomNavigation.c(false)
-        bottomNavigation.b(false)
+        bottomNavigation.setupWithViewPager(vpHome)
+        bottomNavigation.enableAnimation(false)
+        bottomNavigation.enableShiftingMode(false)
+        bottomNavigation.enableItemShiftingMode(false)
         // Keep all four pages in memory so switching tabs doesn't recreate them.
         vpHome.offscreenPageLimit = fragments.size
         bottomNavigation.setOnNavigationItemSelectedListener(object:BottomNavigationView.OnNavigationItemSelectedListener{
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         })
         notTodayClearReadTime()
         // Open on tab 1 (book city) rather than the shelf.
-        bottomNavigation.e(1)
+        bottomNavigation.setCurrentItem(1)
 
         if (autoSign) {
             initEye()
@@ -213,12 +213,12 @@ class MainActivity : BaseActivity(), CustomAdapt {
     fun initEye() {
         RetrofitHelp.getInstance().apiService
             .sign()
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
-                    i1.b("签到成功")
-                    x0.c().b("sign", true)
+                    ToastUtils.showShort("签到成功")
+                    SPUtils.getInstance().put("sign", true)
                 }
                 override fun onFailResponse(response: BaseResponse<String>) {
 
@@ -233,11 +233,11 @@ class MainActivity : BaseActivity(), CustomAdapt {
     fun initLeftClick() {
         RetrofitHelp.getInstance().apiService
             .getNewcomerBag()
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
-                    x0.c().b("firstredbag", true)
+                    SPUtils.getInstance().put("firstredbag", true)
                     // The popup shows only when the config value is exactly "1"; the bag request
                     // itself has already succeeded.
                     if(TextUtils.equals(MiLiWenXueApp.getAppConfig().newer_bag_is_pop_up, "1")){
@@ -286,36 +286,36 @@ class MainActivity : BaseActivity(), CustomAdapt {
     }
 
     fun initLoadingDialog() {
-        bottomNavigation.e(1)
+        bottomNavigation.setCurrentItem(1)
     }
 
     fun initTopView() {
-        bottomNavigation.e(0)
+        bottomNavigation.setCurrentItem(0)
 
     }
 
     fun goToSignFragment() {
-        bottomNavigation.e(2)
+        bottomNavigation.setCurrentItem(2)
     }
     fun goToMineFragment() {
-        bottomNavigation.e(3)
+        bottomNavigation.setCurrentItem(3)
 
     }
     private fun notTodayClearReadTime() {
         // When the check on the stored "date" fails, the accumulated read time is zeroed and the
         // date is reset to now.
-        if (!h1.i(x0.c().e("date"))) {
-            x0.c().b("readTime", 0L)
-            x0.c().b("date", System.currentTimeMillis())
+        if (!TimeUtils.isToday(SPUtils.getInstance().getLong("date"))) {
+            SPUtils.getInstance().put("readTime", 0L)
+            SPUtils.getInstance().put("date", System.currentTimeMillis())
         }
     }
     override fun requestData() {
         super.requestData()
         RetrofitHelp.getInstance().apiService
-            .getConfigInfo()
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
+            .getAppConfig()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     if(response.result != null){
                         MiLiWenXueApp.setAppConfig(response.result)
@@ -343,24 +343,24 @@ class MainActivity : BaseActivity(), CustomAdapt {
             })
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToBookShelf(goToBookShelfEvent: ReaderPlaceholder){
         initTopView()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToBookCity(goToBookCityEvent: ShelfPlaceholder){
         initLoadingDialog()
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToSign(goToSignEvent: SettingsPlaceholder){
         goToSignFragment()
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAddMoreBook(addMorebook: BookPlaceholder){
-        bottomNavigation.e(1)
+        bottomNavigation.setCurrentItem(1)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     private var qaPopWin: NewComerWindow? = null
 
-    companion object {
+    companion object INSTANCE {
 
         fun start(context: Context) {
             val intent = Intent(context, MainActivity::class.java)
@@ -387,7 +387,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     override fun onDestroy() {
         // Unregister before super.onDestroy so no event reaches a destroyed activity.
-        c_2.f().g(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -398,7 +398,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
             // hint and restarts the window. mExitTime starts at 0, so the first press always shows
             // the hint.
             if (System.currentTimeMillis() - mExitTime > 2000) {
-                i1.b("再按一次退出程序")
+                ToastUtils.showShort("再按一次退出程序")
                 mExitTime = System.currentTimeMillis();
             } else {
                 finish()
@@ -411,17 +411,17 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    fun onLogout(logout: UserTokenInitializer) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogout(logout: EventLogout) {
         // On logout, leave the mine tab (index 3) and return to the book city; other tabs stay as
         // they are.
         if(bottomNavigation.getCurrentItem() == 3){
-            bottomNavigation.e(1)
+            bottomNavigation.setCurrentItem(1)
         }
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTougist(addMorebook: SessionPlaceholder) {
         // Only user type 1 gets the newcomer bag on this event.
         if (MiLiWenXueApp.getUserType() == 1) {

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.fragment.MessageFragment
-import h.g.a.b.a
-import h.g.a.b.b
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.model.TabItem
 import kotlinx.android.synthetic.main.activity_message_center.*
 
@@ -45,7 +45,7 @@ class MessageCenterActivity : BaseActivity() {
         )
         // The tab list, titles, icons and fragments must stay in the same order, so that a tab
         // position matches its fragment.
-        val mTabEntities = ArrayList<a>()
+        val mTabEntities = ArrayList<CustomTabEntity>()
         mTabEntities.add(
             TabItem(
                 tabTitles[0],
@@ -63,14 +63,14 @@ class MessageCenterActivity : BaseActivity() {
         // Fragments are shown in the R.id.flContent container, and the tab at position N shows
         // fragments[N].
         tabMessage.setTabData(mTabEntities, this, R.id.flContent, fragments)
-        tabMessage.setOnTabSelectListener(object : b {
+        tabMessage.setOnTabSelectListener(object : OnTabSelectListener {
             // Only this callback updates type, so the buttons always act on the tab that was last
             // selected.
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 type = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
         tvBtnCleanUnReadMessage.setOnClickListener {
@@ -103,7 +103,7 @@ class MessageCenterActivity : BaseActivity() {
      * 设置未读数量
      * @param noReadTip 未读数量
      */
-    fun setNoReadNum(noReadTip: String) {
+    fun updateTitle(noReadTip: String) {
         // The text is shown exactly as passed in, so the caller formats the count.
         tvUnReadMessageNumber.text = noReadTip
     }

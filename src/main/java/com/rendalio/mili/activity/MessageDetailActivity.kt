@@ -5,8 +5,8 @@ import android.content.Intent
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.MessageEntity
-import h.c.a.b.h1
-import h.h.d.f_2
+import com.blankj.utilcode.util.TimeUtils
+import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_message_detail.*
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -35,13 +35,13 @@ class MessageDetailActivity : BaseActivity() {
         // is assigned.
         val message: MessageEntity = intent.getParcelableExtra("message")
         // return value is not used
-        f_2().a(message)
+        Gson().toJson(message)
         tvMessageTitle.text = message.title
         tvMessageContent.text = message.content
         val sdf = SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.getDefault())
         // create_time is in seconds and is multiplied by 1000 for milliseconds, for example
         // 1600000000 becomes 1600000000000.
         tvMessageTime.text =
-            h1.a(message.create_time.toLong() * 1000, sdf).toString()
+            TimeUtils.millis2String(message.create_time.toLong() * 1000, sdf).toString()
     }
 }

@@ -10,9 +10,9 @@ class MessageDialog(context: Context, private val goToNextActivity: () -> Unit) 
     override fun onCreate() {
         super.onCreate()
         findViewById<View>(R.id.tvSumbit).setOnClickListener {
-            // c() runs before the callback, so the popup is told to close before the next screen
+            // dismiss() runs before the callback, so the popup is told to close before the next screen
             // is opened.
-            c()
+            dismiss()
             goToNextActivity()
         }
     }

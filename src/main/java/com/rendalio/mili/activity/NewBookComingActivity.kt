@@ -12,9 +12,9 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import app.bookshelf.callback.BookShelfInterface
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.BookShelfUtil
-import h.c.a.b.u
+import com.blankj.utilcode.util.ConvertUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_new_book_coming.*
@@ -40,7 +40,7 @@ class NewBookComingActivity : BaseActivity(), BookShelfInterface {
         super.requestData()
         // The module type picks the boy or girl list and is set by the tab listeners before they
         // call this.
-        RetrofitHelp.getInstance().api.getNewBookList(startPage, limitPages, hashMapOf<String, String>().apply {
+        RetrofitHelp.getInstance().apiService.getBooks(startPage, limitPages, hashMapOf<String, String>().apply {
             put("module_type", moduleType)
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,8 +77,8 @@ class NewBookComingActivity : BaseActivity(), BookShelfInterface {
         }
         setShowSideItems(
                 vpNewBook,
-                u.a(20F),
-                u.a(30F)
+                ConvertUtils.dp2px(20F),
+                ConvertUtils.dp2px(30F)
         )
         tvBtnBoy.isSelected = true
         tvBtnBoy.setOnClickListener {
@@ -147,7 +147,7 @@ class NewBookComingActivity : BaseActivity(), BookShelfInterface {
         }
     }
 
-    override fun addBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onAddedToShelf(bookInfoEntity: BookInfoEntity) {
         bannerNewBookComingAdapter.run {
             // indexOf gives -1 when the book is no longer in the current list, for example after a
             // tab switch.
@@ -155,14 +155,14 @@ class NewBookComingActivity : BaseActivity(), BookShelfInterface {
         }
     }
 
-    override fun removeBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onRemovedFromShelf(bookInfoEntity: BookInfoEntity) {
         bannerNewBookComingAdapter.run {
             notifyItemChanged(data.indexOf(bookInfoEntity))
         }
     }
 
     private fun addBookToShelf(entity: BookInfoEntity) {
-        BookShelfUtil.addToShelf(this, entity, this@NewBookComingActivity)
+        BookShelfUtil.addBookToShelf(this, entity, this@NewBookComingActivity)
     }
 
 }

@@ -7,11 +7,11 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.text.TextUtils
 import android.view.View
-import app.model.UserInfoHolder
-import app.net.ApiClient
+import com.rendalio.mili.event.EventLoginSuccess
+import app.net.RetrofitHelp
 import app.net.BaseObserver
 import app.dispatch.ImageLoader
-import app.core.common.util.PictureLoadEngine
+import app.dispatch.GlideImageEngine
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -24,12 +24,14 @@ import com.rendalio.mili.entity.BookInfoEntity
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import h.c.a.b.i1
-import h.c.a.b.j0
-import h.r.a.b
-import h.r.a.i.y.q
+import com.blankj.utilcode.util.MapUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.mylhyl.circledialog.CircleDialog
+import com.mylhyl.circledialog.view.listener.OnLvItemClickListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_personal_info.*
-import n.a.a.c
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -40,7 +42,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 class PersonalInfoActivity : BaseActivity() {
 
 
-    private lateinit var changeHeaderDialog: b.b
+    private lateinit var changeHeaderDialog: CircleDialog.Builder
 
 
     override fun getContentLayoutId(): Int {
@@ -72,7 +74,7 @@ class PersonalInfoActivity : BaseActivity() {
 
 
         ivBtnHeadIcon.setOnClickListener {
-            changeHeaderDialog.a(supportFragmentManager)
+            changeHeaderDialog.show(supportFragmentManager)
         }
 
         itemNickName.setOnClickListener {
@@ -85,7 +87,7 @@ class PersonalInfoActivity : BaseActivity() {
             if(TextUtils.equals(MiLiWenXueApp.f.mobile.toString(),"0")){
                 BindPhoneActivity.start(this)
             }else{
-                i1.b("已绑定过手机号码")
+                ToastUtils.showShort("已绑定过手机号码")
             }
         }
 
@@ -101,15 +103,15 @@ class PersonalInfoActivity : BaseActivity() {
 
     private fun openChangWeChatDialog(){
 
-        b.b()
-            .a(0.8f)
-            .c(false)
-            .b(false)
-            .h("更换微信")
-            .g("您确定要更换您当前的微信号（${itemWeChatInfo.getTextContent()}）吗？")
-            .a("取消",null as View.OnClickListener?)
-            .c("确定",View.OnClickListener { })
-            .a(supportFragmentManager)
+        CircleDialog.Builder()
+            .setWidth(0.8f)
+            .setCanceledOnTouchOutside(false)
+            .setCancelable(false)
+            .setTitle("更换微信")
+            .setText("您确定要更换您当前的微信号（${itemWeChatInfo.getTextContent()}）吗？")
+            .setNegative("取消",null as View.OnClickListener?)
+            .setPositive("确定",View.OnClickListener { })
+            .show(supportFragmentManager)
 
     }
 
@@ -120,8 +122,8 @@ class PersonalInfoActivity : BaseActivity() {
 
         list.add("立即拍照")
 
-        changeHeaderDialog = b.b()
-            .a(list,q { parent, view, position, id ->
+        changeHeaderDialog = CircleDialog.Builder()
+            .setItems(list,OnLvItemClickListener { parent, view, position, id ->
                 if(position!=0){
                     //拍照
                     takePhoto()
@@ -132,7 +134,7 @@ class PersonalInfoActivity : BaseActivity() {
 
                 true
             })
-            .a("取消",null as View.OnClickListener?)
+            .setNegative("取消",null as View.OnClickListener?)
     }
 
 
@@ -147,7 +149,7 @@ class PersonalInfoActivity : BaseActivity() {
             .minimumCompressSize(10)
             .selectionMode(PictureConfig.SINGLE)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-            .loadImageEngine(PictureLoadEngine.create())
+            .loadImageEngine(GlideImageEngine.getInstance())
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
@@ -157,7 +159,7 @@ class PersonalInfoActivity : BaseActivity() {
             .compress(true)
             .compressQuality(10)
             .minimumCompressSize(10)
-            .loadImageEngine(PictureLoadEngine.create())
+            .loadImageEngine(GlideImageEngine.getInstance())
             .forResult(PictureConfig.REQUEST_CAMERA)
     }
 
@@ -217,10 +219,10 @@ class PersonalInfoActivity : BaseActivity() {
 
         // Only the first part of the multipart body is sent, which is the single "avatar" part
         // built just above.
-        ApiClient.getInstance().getApiService().updateAvatar(body.part(0))
-            .c(i.a.e1.b.b())
-            .a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this){
+        RetrofitHelp.getInstance().getApiService().updateAvatar(body.part(0))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this){
                 override fun showLoading(): Boolean {
                     return false
                 }
@@ -230,7 +232,7 @@ class PersonalInfoActivity : BaseActivity() {
                     // response, so the UI updates without another fetch.
                     ImageLoader.loadAvatar(this@PersonalInfoActivity,mediaPath,ivBtnHeadIcon)
 
-                    i1.b("更换成功")
+                    ToastUtils.showShort("更换成功")
                 }
 
             })
@@ -253,7 +255,7 @@ class PersonalInfoActivity : BaseActivity() {
                 override fun onStart(share_media: SHARE_MEDIA) {
                     // The loading dialog is shown when authorization starts and dismissed in
                     // onComplete, onError and onCancel, so every path closes it.
-                    mLoadingDialog!!.r()
+                    mLoadingDialog!!.show()
                 }
 
                 override fun onComplete(
@@ -262,11 +264,11 @@ class PersonalInfoActivity : BaseActivity() {
                     map: Map<String, String>
                 ) {
 
-                    mLoadingDialog!!.c()
+                    mLoadingDialog!!.dismiss()
 
                     // Nothing is sent when the returned map fails this check; the loading dialog
                     // has already been dismissed.
-                    if (j0.b(map)) {
+                    if (MapUtils.isNotEmpty(map)) {
 
                         val params = HashMap<String, String>()
                         // A missing openid, unionid, screen_name or iconurl throws
@@ -280,17 +282,17 @@ class PersonalInfoActivity : BaseActivity() {
                         params["avatar"] = map["iconurl"]
                             ?: error("1")
 
-                        ApiClient.getInstance().getApiService().bindWeChat(params)
-                            .c(i.a.e1.b.b())
-                            .a(i.a.s0.d.a.a())
-                            .a(object :
+                        RetrofitHelp.getInstance().getApiService().bindWeChat(params)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object :
                                 BaseObserver<BaseResponse<BookInfoEntity>>(this@PersonalInfoActivity) {
                                 override fun showLoading(): Boolean {
                                     return false
                                 }
 
                                 override fun onSuccess(response: BaseResponse<BookInfoEntity>) {
-                                    i1.b("绑定成功")
+                                    ToastUtils.showShort("绑定成功")
 
                                     // The global user copy is updated before the event is posted,
                                     // so subscribers read the new WeChat nickname and avatar.
@@ -304,11 +306,11 @@ class PersonalInfoActivity : BaseActivity() {
 
                                     ImageLoader.loadAvatar(this@PersonalInfoActivity,MiLiWenXueApp.f?.avatar,ivBtnHeadIcon)
 
-                                    c.f()
-                                        .c(UserInfoHolder(MiLiWenXueApp.f))
+                                    EventBus.getDefault()
+                                        .post(EventLoginSuccess(MiLiWenXueApp.f))
 
                                     // The screen closes after a successful bind; listeners refresh
-                                    // through the posted UserInfoHolder event.
+                                    // through the posted EventLoginSuccess event.
                                     this@PersonalInfoActivity.finish()
                                 }
 
@@ -322,12 +324,12 @@ class PersonalInfoActivity : BaseActivity() {
                     action: Int,
                     throwable: Throwable
                 ) {
-                    i1.b(throwable.message)
-                    mLoadingDialog!!.c()
+                    ToastUtils.showShort(throwable.message)
+                    mLoadingDialog!!.dismiss()
                 }
 
                 override fun onCancel(share_media: SHARE_MEDIA, action: Int) {
-                    mLoadingDialog!!.c()
+                    mLoadingDialog!!.dismiss()
                 }
             })
     }

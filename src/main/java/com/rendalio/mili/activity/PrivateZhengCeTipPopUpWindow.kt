@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.NetworkUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.rendalio.mili.R
-import d.a.a.b
-import h.c.a.b.i1
+import am.widget.multiactiontextview.MultiActionClickableSpan
+import com.blankj.utilcode.util.ToastUtils
 
 class PrivateZhengCeTipPopUpWindow(context: Context,private val goToNextActivity:()->Unit) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
@@ -19,7 +19,7 @@ class PrivateZhengCeTipPopUpWindow(context: Context,private val goToNextActivity
     private fun openPrivateWeb(){
         // When the network is available the online policy page is shown, otherwise the bundled
         // asset copy is shown, so the policy can still be read offline.
-        if(NetworkUtils.o()){
+        if(NetworkUtils.isConnected()){
             WebviewActivity.start(context, "https://dev.app.example/api/wap/privacyPolicy")
         }else{
             WebviewActivity.start(context, "file:///android_asset/private_knows.html")
@@ -36,34 +36,34 @@ class PrivateZhengCeTipPopUpWindow(context: Context,private val goToNextActivity
 
         // Characters 18 to 24 of the tip string become the clickable link, so the string resources
         // must keep the policy title at that range.
-        val action1: b = b(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : b.a{
-            override fun a(view: View?, action: b?) {
+        val action1: MultiActionClickableSpan = MultiActionClickableSpan(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : MultiActionClickableSpan.OnTextClickedListener{
+            override fun onTextClicked(view: View?, action: MultiActionClickableSpan?) {
                 openPrivateWeb()
             }
         })
 
-        val action2: b = b(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : b.a{
-            override fun a(view: View?, action: b?) {
+        val action2: MultiActionClickableSpan = MultiActionClickableSpan(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : MultiActionClickableSpan.OnTextClickedListener{
+            override fun onTextClicked(view: View?, action: MultiActionClickableSpan?) {
                 openPrivateWeb()
             }
         })
 
-        tvPrivateTip1.a(context.getString(R.string.private_update_tip),arrayOf(action1))
+        tvPrivateTip1.setText(context.getString(R.string.private_update_tip),arrayOf(action1))
 
-        tvPrivateTip3.a(context.getString(R.string.private_update_tip2),arrayOf(action2))
+        tvPrivateTip3.setText(context.getString(R.string.private_update_tip2),arrayOf(action2))
 
 
         findViewById<View>(R.id.tvBtnNotAgree).setOnClickListener {
             // Declining only shows a notice; the popup stays open and the next screen is never
             // reached.
-            i1.b("您需要同意《隐私政策》方可使用本软件")
+            ToastUtils.showShort("您需要同意《隐私政策》方可使用本软件")
         }
 
         findViewById<View>(R.id.tvBtnAgree).setOnClickListener(object :OnClickListener{
             override fun onClick(v: View?) {
                 // The popup is dismissed before the callback runs, so the next screen opens with
                 // the dialog already closed.
-                c()
+                dismiss()
                 goToNextActivity()
             }
 

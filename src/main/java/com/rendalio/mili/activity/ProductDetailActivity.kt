@@ -4,17 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import app.net.BaseObserver
-import app.core.data.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.rendalio.mili.R
 import com.rendalio.mili.adapter.BannerStringAdapter
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.FuLiProductEntity
+import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import h.c.a.b.i1
-import h.c.a.b.u
-import i.a.e1.b
-import i.a.s0.d.a
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_product_detail.*
 
 class ProductDetailActivity : BaseActivity() {
@@ -36,11 +37,12 @@ class ProductDetailActivity : BaseActivity() {
 
     override fun initView() {
         setHeaderTitle(productEntity.title)
-        bannerProductIcon.setAdapter(bannersAdapter)
+        @Suppress("UNCHECKED_CAST")
+        (bannerProductIcon as Banner<String, BannerStringAdapter>).setAdapter(bannersAdapter)
         bannerProductIcon.isAutoLoop(true)
         bannerProductIcon.setIndicator(RectangleIndicator(this))
-        bannerProductIcon.setIndicatorNormalWidth(u.a(12f))
-        bannerProductIcon.setIndicatorSpace(u.a(4f))
+        bannerProductIcon.setIndicatorNormalWidth(ConvertUtils.dp2px(12f))
+        bannerProductIcon.setIndicatorSpace(ConvertUtils.dp2px(4f))
         bannerProductIcon.setIndicatorRadius(0)
         bannerProductIcon.start()
 
@@ -57,20 +59,20 @@ class ProductDetailActivity : BaseActivity() {
             if (productEntity.content.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
-    // The request is subscribed on b.b() and observed on a.a(), and that order keeps the success
+    // The request is subscribed on io() and observed on mainThread(), and that order keeps the success
     // callback where it can touch views.
     private fun confirmExchange() {
         // run the exchange request and handle the reply in the observer below
         RetrofitHelp.getInstance()
             .apiService
             .exchange(productEntity.id)
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 // On success the points detail screen opens first, then the server's msg is shown.
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     JiFenDetailActivity.start(this@ProductDetailActivity)
-                    i1.b(response.msg)
+                    ToastUtils.showShort(response.msg)
                 }
 
                 // Returning false keeps the error view from replacing this page when the exchange

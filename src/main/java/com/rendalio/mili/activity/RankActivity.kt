@@ -9,7 +9,7 @@ import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.fragment.RankFragment
 import com.rendalio.mili.fragmentAdapter.BaseFragmentAdapter
-import h.g.a.b.b
+import com.flyco.tablayout.listener.OnTabSelectListener
 import kotlinx.android.synthetic.main.activity_rank.*
 
 class RankActivity : BaseActivity() {
@@ -57,15 +57,15 @@ class RankActivity : BaseActivity() {
             }
 
         })
-        tlSexChannel.setOnTabSelectListener(object : b {
-            override fun b(position: Int) {
+        tlSexChannel.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 onPageChoosed(
                     position,
                     tabs
                 )
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })

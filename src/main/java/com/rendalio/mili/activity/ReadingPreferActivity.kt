@@ -12,13 +12,14 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import h.c.a.b.i1
-import app.model.CachePlaceholder
+import com.blankj.utilcode.util.ToastUtils
+import com.rendalio.mili.event.EventSetReadingPrefer
 import app.net.RetrofitHelp
 import app.net.BaseObserver
-import i.a.e1.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_reading_prefer.*
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ReadingPreferActivity : BaseActivity() {
 
@@ -52,20 +53,20 @@ class ReadingPreferActivity : BaseActivity() {
         // A choosedPosition of -1 means nothing is picked in that grid; both grids need a choice
         // before anything is sent.
         if (categoryAdapterBoy.choosedPosition == -1 || categoryAdapterGirl.choosedPosition == -1) {
-            i1.b("您还没有选择您的阅读偏好")
+            ToastUtils.showShort("您还没有选择您的阅读偏好")
             return
         }
         // The girl category id is passed first and the boy id second, so swapping these arguments
         // would store each preference under the other list.
         RetrofitHelp.getInstance().getApiService().uploadReadPrefer(categoryAdapterGirl.getItem(categoryAdapterGirl.choosedPosition).id.toString(), categoryAdapterBoy.getItem(categoryAdapterBoy.choosedPosition).id.toString())
-                .c(b.b())
-                .a(i.a.s0.d.a.a())
-                .a(object : BaseObserver<BaseResponse<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                     override fun onSuccessResponse(t: BaseResponse<String>) {
                         // The posted event goes out before the screen closes, so listeners can
                         // react to the new preference while this activity still exists.
-                        c_2.f().c(CachePlaceholder())
-                        i1.b("您已成功设置了阅读偏好")
+                        EventBus.getDefault().post(EventSetReadingPrefer())
+                        ToastUtils.showShort("您已成功设置了阅读偏好")
                         finish()
                     }
 
@@ -82,21 +83,21 @@ class ReadingPreferActivity : BaseActivity() {
     }
 
     private fun requedata() {
-        RetrofitHelp.getInstance().getApiService().getPreferCategory().q()
+        RetrofitHelp.getInstance().getApiService().getPreferCategory().subscribe()
 
     }
 
     override fun requestData() {
         super.requestData()
         RetrofitHelp.getInstance().getApiService().getPreferCategory()
-                .c(b.b())
-                .a(i.a.s0.d.a.a())
-                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
                     override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                         // A null result, category or list leaves that grid as it was instead of
                         // clearing it.
-                        t.result?.category?.boy?.let { categoryAdapterBoy.c(it) }
-                        t.result?.category?.girl?.let { categoryAdapterGirl.c(it) }
+                        t.result?.category?.boy?.let { categoryAdapterBoy.setNewData(it) }
+                        t.result?.category?.girl?.let { categoryAdapterGirl.setNewData(it) }
                     }
                 })
 
@@ -107,15 +108,15 @@ class ReadingPreferActivity : BaseActivity() {
         // One horizontal and one vertical decoration object are shared by both grids, giving the
         // same spacing on each.
         val horizontal = HorizontalDividerItemDecoration.Builder(this)
-                .e(R.dimen.normal_divider)
-                .b(R.color.transparent)
-                .b()
-                .c()
+                .sizeResId(R.dimen.normal_divider)
+                .colorResId(R.color.transparent)
+                .showLastDivider()
+                .build()
         val vertical = VerticalDividerItemDecoration.Builder(this)
-                .e(R.dimen.normal_divider)
-                .b(R.color.transparent)
-                .b()
-                .c()
+                .sizeResId(R.dimen.normal_divider)
+                .colorResId(R.color.transparent)
+                .showLastDivider()
+                .build()
         // Four columns per row; a list of 10 categories fills three rows, the last holding two.
         rvBoyPrefer.layoutManager = GridLayoutManager(this, 4)
         rvBoyPrefer.addItemDecoration(horizontal)

@@ -3,7 +3,7 @@ package com.rendalio.mili.activity
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
 import app.model.ShelfPlaceholder
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Leaves the reader for the main screen and posts a ShelfPlaceholder event.
@@ -13,12 +13,12 @@ class ReadingToolsBookCityClickListener(
         private val factory: ReadingToolsPopupFactory
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        popup.a(Runnable {
+        popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
             MainActivity.INSTANCE.start(factory.activity)
             // The event is posted after MainActivity is started, so that screen must be registered
             // to receive it.
-            c_2.f().c(ShelfPlaceholder())
+            EventBus.getDefault().post(ShelfPlaceholder())
         })
     }
 }

@@ -3,7 +3,7 @@ package com.rendalio.mili.activity
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
 import app.model.ReaderPlaceholder
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Leaves the reader for the main screen and posts a ReaderPlaceholder event.
@@ -13,12 +13,12 @@ class ReadingToolsBookShelfClickListener(
         private val factory: ReadingToolsPopupFactory
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        popup.a(Runnable {
+        popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
             MainActivity.INSTANCE.start(factory.activity)
             // Posted after starting MainActivity; changing the event type changes which handler
             // receives it.
-            c_2.f().c(ReaderPlaceholder())
+            EventBus.getDefault().post(ReaderPlaceholder())
         })
     }
 }

@@ -3,7 +3,7 @@ package com.rendalio.mili.activity
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
 import app.model.SettingsPlaceholder
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Leaves the reader for the main screen and posts a SettingsPlaceholder event.
@@ -13,11 +13,11 @@ class ReadingToolsFuliClickListener(
         private val factory: ReadingToolsPopupFactory
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        popup.a(Runnable {
+        popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
             MainActivity.INSTANCE.start(factory.activity)
             // Posted after the start call, like the other navigation entries.
-            c_2.f().c(SettingsPlaceholder())
+            EventBus.getDefault().post(SettingsPlaceholder())
         })
     }
 }

@@ -5,7 +5,8 @@ import android.widget.TextView
 import com.lxj.xpopup.core.BasePopupView
 import com.rendalio.mili.R
 import com.rendalio.mili.dialog.BookReadToolsDialog
-import h.o.c.b
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.animator.EmptyAnimator
 
 /**
  * Builds the reader's tools popup; each call creates a new popup with fresh listeners, so callers
@@ -16,11 +17,11 @@ class ReadingToolsPopupFactory(val activity: ReadingActivity) : (() -> BasePopup
     override fun invoke(): BasePopupView {
         // The popup is attached to the activity's vDivider view and the dialog layout supplies
         // every TextView looked up below.
-        val v = b.a(activity).a(activity.findViewById<View>(R.id.vDivider))
-                .c(false)
-                .a(h.o.c.c.a())
-                .c(true)
-                .a(BookReadToolsDialog(activity))
+        val v = XPopup.Builder(activity).atView(activity.findViewById<View>(R.id.vDivider))
+                .dismissOnBackPressed(false)
+                .customAnimator(EmptyAnimator())
+                .dismissOnBackPressed(true)
+                .asCustom(BookReadToolsDialog(activity))
         //详情
         v.findViewById<TextView>(R.id.tvReadBookDetail).setOnClickListener(ToolBookDetailClickListener(this))
         //加书架

@@ -13,9 +13,9 @@ class ReadingToolsReportClickListener(
     override fun onClick(v: View?) {
         // The action runs through the popup, after it is dismissed, so the report popup never
         // stacks on the tools popup.
-        popup.a(Runnable {
+        popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
-            ReadingActivity.getBaoCuoPopup3(factory.activity).r()
+            ReadingActivity.getBaoCuoPopup3(factory.activity).show()
         })
     }
 }

@@ -12,10 +12,10 @@ class ReadingToolsShareClickListener(
     : View.OnClickListener {
     override fun onClick(v: View?) {
         // Runs after the tools popup is dismissed, so the share popup opens on its own.
-        popup.a(Runnable {
+        popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
 
-            ReadingActivity.getSharePopupView4(factory.activity).r()
+            ReadingActivity.getSharePopupView4(factory.activity).show()
         })
     }
 }

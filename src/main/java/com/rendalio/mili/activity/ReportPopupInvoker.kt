@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.lxj.xpopup.core.BasePopupView
 import com.rendalio.mili.R
 import com.rendalio.mili.dialog.BookBaoCuoCenterDialog
-import h.o.c.b
+import com.lxj.xpopup.XPopup
 
 /**
  * Builds the error-report popup anchored to the activity's vBottom view. It wires the close and
@@ -15,10 +15,10 @@ import h.o.c.b
 class ReportPopupInvoker(val activity: ReadingActivity) :
   () -> BasePopupView {
   override fun invoke(): BasePopupView {
-    val popup = b.a(activity)
-      .a(activity.findViewById<View>(R.id.vBottom))
-      .f(false)
-      .a(BookBaoCuoCenterDialog(activity))
+    val popup = XPopup.Builder(activity)
+      .atView(activity.findViewById<View>(R.id.vBottom))
+      .moveUpToKeyboard(false)
+      .asCustom(BookBaoCuoCenterDialog(activity))
     popup.findViewById<ImageView>(R.id.ivCloseDialog)
       .setOnClickListener(ReportCloseClickListener(popup))
     val submit = popup.findViewById<TextView>(R.id.tvBtnSubmit)

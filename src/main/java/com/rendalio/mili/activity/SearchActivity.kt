@@ -20,7 +20,7 @@ import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -60,23 +60,23 @@ class SearchActivity : BaseActivity() {
         val layoutManager = FlexboxLayoutManager(this)//创建布局管理器
         layoutManager.flexDirection = FlexDirection.ROW//设置主轴排布方式
         rvHistorySearch.layoutManager = layoutManager//设置布局管理器
-        searchHistoryAdapter.c(mSearchLocalEntities)
+        searchHistoryAdapter.setNewData(mSearchLocalEntities)
         rvHistorySearch.adapter = searchHistoryAdapter
         //设置监听
-        searchHistoryAdapter.a { adapter, _, position ->
+        searchHistoryAdapter.setOnItemClickListener { adapter, _, position ->
             val item = searchHistoryAdapter.getItem(position)
             onSearchBook(item)
         }
 
         val bigDivider = VerticalDividerItemDecoration.Builder(this)
-            .e(R.dimen.big_divider)
-            .b(R.color.transparent)
-            .c()
+            .sizeResId(R.dimen.big_divider)
+            .colorResId(R.color.transparent)
+            .build()
         val normalDivider = HorizontalDividerItemDecoration.Builder(this)
-            .e(R.dimen.normal_divider)
-            .b(R.color.transparent)
-            .b()
-            .c()
+            .sizeResId(R.dimen.normal_divider)
+            .colorResId(R.color.transparent)
+            .showLastDivider()
+            .build()
         // The history and hot-word lists share the same transparent dividers, used only as spacing
         // between flex items.
         rvHistorySearch.addItemDecoration(bigDivider)
@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity() {
         rvHotSearch.addItemDecoration(normalDivider)
         // item间隔
         rvHotSearch.adapter = searchHotKeyAdapter
-        searchHotKeyAdapter.a { adapter, _, position ->
+        searchHotKeyAdapter.setOnItemClickListener { adapter, _, position ->
             val item = searchHotKeyAdapter.getItem(position)
             onSearchBook(item)
         }
@@ -112,7 +112,7 @@ class SearchActivity : BaseActivity() {
             override fun showEmptyView(): Boolean = false
             override fun onSuccessResponse(model: BaseResponse<String>) {
                 model.result?.hot_word?.let {
-                    searchHotKeyAdapter.c(it)
+                    searchHotKeyAdapter.setNewData(it)
                 }
             }
         })
@@ -146,8 +146,8 @@ class SearchActivity : BaseActivity() {
                     // No results clears the list and shows the empty view with the find-book
                     // button.
                     if (t.result.list.isNullOrEmpty()) {
-                        searchBookAdapter.c(null)
-                        searchBookAdapter.f(emptyView)
+                        searchBookAdapter.setNewData(null)
+                        searchBookAdapter.setEmptyView(emptyView)
                     } else {
                         val list = t.result?.list
                         if (list != null) {
@@ -159,15 +159,15 @@ class SearchActivity : BaseActivity() {
                                     setNoMoreData(true)
                                 } else {
                                     // 第一页
-                                    smartRreshSearchResult.i()
+                                    smartRreshSearchResult.finishRefreshWithNoMoreData()
                                 }
                             }
                             if (startPage == 1) {
-                                searchBookAdapter.c(list)
-                                smartRreshSearchResult.j()
+                                searchBookAdapter.setNewData(list)
+                                smartRreshSearchResult.finishRefresh()
                             } else {
-                                searchBookAdapter.a(list)
-                                smartRreshSearchResult.b()
+                                searchBookAdapter.addData(list)
+                                smartRreshSearchResult.finishLoadMore()
                             }
                             // The page counter is advanced only after a non-null list arrives, so
                             // an empty or failed response leaves it unchanged.
@@ -177,7 +177,7 @@ class SearchActivity : BaseActivity() {
                     if (t.result?.recommend != null) {
                         // Recommendations are shown whether or not the search found books; the tip
                         // stays hidden when there are none.
-                        searchRecommendBookAdapter.c(t.result?.recommend ?: return)
+                        searchRecommendBookAdapter.setNewData(t.result?.recommend ?: return)
                         tvShowRecommendBookTip.visibility = View.VISIBLE
                     }
                 }
@@ -218,10 +218,10 @@ class SearchActivity : BaseActivity() {
 
         rvSearchResult.layoutManager = LinearLayoutManager(this)
         val decoration = HorizontalDividerItemDecoration.Builder(this)
-            .e(R.dimen.divider_size)
-            .b(R.color.divider_color)
-              .b()
-            .c()
+            .sizeResId(R.dimen.divider_size)
+            .colorResId(R.color.divider_color)
+              .showLastDivider()
+            .build()
         rvSearchResult.addItemDecoration(decoration)
 
         searchBookAdapter = SearchBookAdapter()
@@ -245,11 +245,11 @@ class SearchActivity : BaseActivity() {
         rvRecommendBook.addItemDecoration(decoration)
         searchRecommendBookAdapter = SearchRecommendBookAdapter()
         rvRecommendBook.adapter = searchRecommendBookAdapter
-        searchRecommendBookAdapter.a { adapter, view, position ->
+        searchRecommendBookAdapter.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(this, searchRecommendBookAdapter.getItem(position))
         }
 
-        searchBookAdapter.a { adapter, view, position ->
+        searchBookAdapter.setOnItemClickListener { adapter, view, position ->
             // 点击书籍
             BookDetailActivity.start(this, searchBookAdapter.getItem(position))
         }
@@ -301,5 +301,6 @@ class SearchActivity : BaseActivity() {
         fun start(context: Context) {
             context.startActivity(Intent(context, SearchActivity::class.java))
         }
+        fun launch(context: Context) = start(context)
     }
 }

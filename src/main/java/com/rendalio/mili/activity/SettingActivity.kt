@@ -13,18 +13,18 @@ import com.rendalio.mili.entity.TouristLoginEntity
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import h.c.a.b.ToastUtils
-import h.c.a.b.j0
-import h.c.a.b.AppUtils
-import h.h.d.f_2
-import h.o.c.b
-import h.r.a.b.b_2
-import h.r.a.i.y.o_2
-import i.a.e1.Schedulers
-import i.a.s0.d.AndroidSchedulers
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.MapUtils
+import com.blankj.utilcode.util.AppUtils
+import com.google.gson.Gson
+import com.lxj.xpopup.XPopup
+import com.mylhyl.circledialog.CircleDialog
+import com.mylhyl.circledialog.view.listener.OnInputClickListener
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.model.SessionPlaceholder
-import app.model.UserInfoHolder
-import app.model.UserTokenInitializer
+import com.rendalio.mili.event.EventLoginSuccess
+import com.rendalio.mili.event.EventLogout
 import app.net.RetrofitHelp
 import app.net.BaseObserver
 import app.dispatch.AppLauncher
@@ -32,7 +32,7 @@ import app.dispatch.DataCleanManager
 import app.dispatch.NotificationSettings
 import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.activity_setting.*
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Settings screen. It shows cache size and version, and offers invite-code binding, cache
@@ -66,33 +66,33 @@ class SettingActivity : BaseActivity() {
                     // A blank user type and type "2" both open the WeChat login popup before a
                     // code can be bound. The popup cannot be dismissed by outside touch or back.
                     if (MiLiWenXueApp.userInfo.type.isNullOrBlank()){
-                        b.a(this@SettingActivity)
-                                .d(false)
-                                .c(false)
-                                .a(LoginPopWindow(this@SettingActivity) { onWeChatLogin() })
-                                .r()
+                        XPopup.Builder(this@SettingActivity)
+                                .dismissOnTouchOutside(false)
+                                .dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(this@SettingActivity) { onWeChatLogin() })
+                                .show()
                     } else if (MiLiWenXueApp.userInfo.type == "2") {
-                        b.a(this@SettingActivity)
-                                .d(false)
-                                .c(false)
-                                .a(LoginPopWindow(this@SettingActivity) { onWeChatLogin() })
-                                .r()
+                        XPopup.Builder(this@SettingActivity)
+                                .dismissOnTouchOutside(false)
+                                .dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(this@SettingActivity) { onWeChatLogin() })
+                                .show()
                     } else {
-                        b_2()
-                                .c(false)
-                                .b(true)
-                                .h("请输入您的邀请码")
-                                .a("请输入您的邀请码")
-                                .e(true).e(15)
-                                .a("取消", null as View.OnClickListener?)
-                                .f(ContextCompat.getColor(this@SettingActivity, R.color.transparent))
-                                .a("确定", object : o_2 {
+                        CircleDialog.Builder()
+                                .setCanceledOnTouchOutside(false)
+                                .setCancelable(true)
+                                .setTitle("请输入您的邀请码")
+                                .setInputHint("请输入您的邀请码")
+                                .setInputShowKeyboard(true).setInputCounter(15)
+                                .setNegative("取消", null as View.OnClickListener?)
+                                .setInputCounterColor(ContextCompat.getColor(this@SettingActivity, R.color.transparent))
+                                .setPositiveInput("确定", object : OnInputClickListener {
                                     // Returning false keeps the dialog open so the user can
                                     // correct an empty code. Returning true lets it close after
                                     // the bind request is sent.
-                                    override fun a(message: String?, textContent: View?): Boolean {
+                                    override fun onClick(message: String?, textContent: View?): Boolean {
                                         if (TextUtils.isEmpty(message)) {
-                                            ToastUtils.b("邀请码不能为空")
+                                            ToastUtils.showShort("邀请码不能为空")
                                             return false
                                         }
                                         // The non-null assertion holds because TextUtils.isEmpty
@@ -101,7 +101,7 @@ class SettingActivity : BaseActivity() {
                                         return true
                                     }
                                 })
-                                .a(supportFragmentManager)
+                                .show(supportFragmentManager)
                     }
 
                 }
@@ -116,13 +116,13 @@ class SettingActivity : BaseActivity() {
         itemAboutUs.setOnClickListener { AboutUsActivity.start(this) }
 
         itemCleaCache.setOnClickListener {
-            b_2()
-                    .a(0.8f)
-                    .c(false)
-                    .b(false)
-                    .h("清除缓存").g("您确定要清除缓存吗？")
-                    .a("取消", null as View.OnClickListener?)
-                    .c("确定", object : View.OnClickListener {
+            CircleDialog.Builder()
+                    .setWidth(0.8f)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
+                    .setTitle("清除缓存").setText("您确定要清除缓存吗？")
+                    .setNegative("取消", null as View.OnClickListener?)
+                    .setPositive("确定", object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             DataCleanManager.clearAllCache(this@SettingActivity)
                             // The label is reset to "0K" without measuring the cache again after
@@ -130,7 +130,7 @@ class SettingActivity : BaseActivity() {
                             itemCleaCache.setRightText("0K")
                         }
                     })
-                    .a(supportFragmentManager)
+                    .show(supportFragmentManager)
         }
 
         itemDeleteAccount.setOnClickListener {
@@ -138,7 +138,7 @@ class SettingActivity : BaseActivity() {
 
         }
         
-        itemGoodRemark.setOnClickListener { AppLauncher.openAppMarket(this@SettingActivity, AppUtils.f()) }
+        itemGoodRemark.setOnClickListener { AppLauncher.openAppMarket(this@SettingActivity, AppUtils.getAppPackageName()) }
 
         // A blank type leaves the logout button at its layout default visibility. Type "2" hides
         // it. Every other type shows it.
@@ -151,18 +151,18 @@ class SettingActivity : BaseActivity() {
         }
 
         btnLogout.setOnClickListener {
-            b_2()
-                    .a(0.8f)
-                    .c(false)
-                    .b(false)
-                    .h("退出登录").g("您确定要退出登录吗？")
-                    .a("取消",null as View.OnClickListener?)
-                    .c("确定",object : View.OnClickListener{
+            CircleDialog.Builder()
+                    .setWidth(0.8f)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
+                    .setTitle("退出登录").setText("您确定要退出登录吗？")
+                    .setNegative("取消",null as View.OnClickListener?)
+                    .setPositive("确定",object : View.OnClickListener{
                         override fun onClick(p0: View?) {
                             logout()
                         }
                     })
-                    .a(supportFragmentManager)
+                    .show(supportFragmentManager)
 
         }
 
@@ -186,14 +186,14 @@ class SettingActivity : BaseActivity() {
     private fun logout() {
         RetrofitHelp.getInstance().apiService
                 .logout()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
                     // After server logout the event is posted first. A tourist login is then
                     // started to give the app a session again. The activity finishes without
                     // waiting for that login.
                     override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                        c_2.f().c(UserTokenInitializer())
+                        EventBus.getDefault().post(EventLogout())
                         logintourise()
                         this@SettingActivity.finish()
                     }
@@ -215,9 +215,9 @@ class SettingActivity : BaseActivity() {
     private fun logintourise(){
         RetrofitHelp.getInstance().apiService
                 .touristLogin(MiLiWenXueApp.appConfig.udid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
                     override fun shouldShowLoading(): Boolean {
                         return false
                     }
@@ -232,18 +232,18 @@ class SettingActivity : BaseActivity() {
                             MiLiWenXueApp.userInfo.token = response.result.token
                             MiLiWenXueApp.userInfo.mobile
                             MiLiWenXueApp.appConfig.setIsNew(response.result.is_new)
-                            c_2.f().c(SessionPlaceholder())
-                            f_2().a(response)
+                            EventBus.getDefault().post(SessionPlaceholder())
+                            Gson().toJson(response)
                         }
                     }
 
                     override fun onFailResponse(response: BaseResponse<TouristLoginEntity>) {
-                        f_2().a(response)
+                        Gson().toJson(response)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        f_2().a(e)
+                        Gson().toJson(e)
                     }
                 })
     }
@@ -270,7 +270,7 @@ class SettingActivity : BaseActivity() {
     private fun onWeChatLogin() {
         // 需要判断用户是否安装了软件。
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            ToastUtils.b(getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(getString(R.string.install_wechat_first_please))
             AppLauncher.openAppMarket(this, "com.tencent.mm")
         } else {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
@@ -282,9 +282,9 @@ class SettingActivity : BaseActivity() {
                 // every path clears it.
                 override fun onComplete(share_media: SHARE_MEDIA?, i: Int, map: MutableMap<String, String>) {
                     hideLoading()
-                    // The login request is sent only when j0.b accepts the map. Otherwise nothing
+                    // The login request is sent only when MapUtils.isNotEmpty accepts the map. Otherwise nothing
                     // happens after loading is hidden.
-                    if (j0.b(map)) {
+                    if (MapUtils.isNotEmpty(map)) {
                         // checkNotNull throws IllegalStateException with message "1" if WeChat
                         // omits any of these fields. The udid ties the WeChat account to this
                         // device.
@@ -298,9 +298,9 @@ class SettingActivity : BaseActivity() {
 
                         RetrofitHelp.getInstance().apiService
                                 .weChatLogin(fields)
-                                .c(Schedulers.b())
-                                .a(AndroidSchedulers.a())
-                                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SettingActivity) {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SettingActivity) {
 
                                     override fun shouldShowLoading(): Boolean {
                                         return false
@@ -314,7 +314,7 @@ class SettingActivity : BaseActivity() {
                 }
 
                 override fun onError(share_media: SHARE_MEDIA?, i: Int, throwable: Throwable) {
-                    ToastUtils.b(throwable.message)
+                    ToastUtils.showShort(throwable.message)
                     hideLoading()
                 }
 
@@ -330,25 +330,25 @@ class SettingActivity : BaseActivity() {
      * the success toast and then the failure toast.
      */
     private fun loginSuccess(response: BaseResponse<BookInfoEntity>) {
-        ToastUtils.b("登录成功")
+        ToastUtils.showShort("登录成功")
         if (response.result.user_info != null) {
-            c_2.f().c(UserInfoHolder(response.result.user_info))
+            EventBus.getDefault().post(EventLoginSuccess(response.result.user_info))
         } else {
-            ToastUtils.b("登录失败请重试")
+            ToastUtils.showShort("登录失败请重试")
         }
     }
 
     private fun onInviteByFriend(text: String) {
         RetrofitHelp.getInstance().apiService.bindInviteCode(text)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(object : BaseObserver<BaseResponse<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                     override fun shouldShowLoading(): Boolean {
                         return false
                     }
 
                     override fun onSuccessResponse(response: BaseResponse<String>) {
-                        ToastUtils.b("绑定成功")
+                        ToastUtils.showShort("绑定成功")
                         itemInviteCode.setRightText("已经绑定过")
                         // Disabling the row stops another bind attempt in this screen. On the next
                         // launch initView decides again from invite_uid.

@@ -12,9 +12,9 @@ class ShareCloseClickListener :
   }
 
   /**
-   * Only calls popup.c(); the clicked view is ignored.
+   * Only calls popup.dismiss(); the clicked view is ignored.
    */
   override fun onClick(v: View) {
-    popup.c()
+    popup.dismiss()
   }
 }

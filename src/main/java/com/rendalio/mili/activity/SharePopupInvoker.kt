@@ -7,17 +7,17 @@ import app.dispatch.ImageLoader
 import com.lxj.xpopup.core.BasePopupView
 import com.rendalio.mili.R
 import com.rendalio.mili.dialog.BookShareDialog
-import h.o.c.b
+import com.lxj.xpopup.XPopup
 
 /**
- * Unlike the report popups, the builder chain here has no f(false) call.
+ * Unlike the report popups, the builder chain here has no moveUpToKeyboard(false) call.
  */
 class SharePopupInvoker(val activity: ReadingActivity) :
   () -> BasePopupView {
   override fun invoke(): BasePopupView {
-    val popup = b.a(activity)
-      .a(activity.findViewById<View>(R.id.vBottom))
-      .a(BookShareDialog(activity))
+    val popup = XPopup.Builder(activity)
+      .atView(activity.findViewById<View>(R.id.vBottom))
+      .asCustom(BookShareDialog(activity))
     popup.findViewById<ImageView>(R.id.ivCloseDialog)
       .setOnClickListener(ShareCloseClickListener(popup))
     // The book info is fetched again for each field. The text fields use safe calls, so a null

@@ -16,11 +16,11 @@ class ShareWeChatFriendClickListener :
   }
 
   /**
-   * The share runs inside the Runnable handed to popup.a, not directly in onClick. It shares to
+   * The share runs inside the Runnable handed to popup.dismissWith, not directly in onClick. It shares to
    * WEIXIN_CIRCLE, and the activity is passed twice.
    */
   override fun onClick(v: View) {
-    popup.a(Runnable {
+    popup.dismissWith(Runnable {
       val activity = invoker.activity
       ShareHelper.shareBook(
         activity, getBookInfo(activity),

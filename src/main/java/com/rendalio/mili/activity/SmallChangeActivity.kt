@@ -24,21 +24,23 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
-import h.c.a.b.i1
-import h.c.a.b.j0
-import h.f.a.b.a.t.g_2
-import h.h.d.f_2
-import h.o.c.b
+import com.blankj.utilcode.util.MapUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.google.gson.Gson
+import com.lxj.xpopup.XPopup
 import app.model.ShelfPlaceholder
-import app.model.UserInfoHolder
-import app.shared.core.net.RetrofitHelp
+import com.rendalio.mili.event.EventLoginSuccess
+import app.net.RetrofitHelp
 import app.net.BaseObserver
 import app.dispatch.ActionRouter
 import app.dispatch.AppLauncher
 import app.dispatch.FormatUtil
 import app.dispatch.ShareHelper
 
-import n.a.a.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 零钱
@@ -47,8 +49,8 @@ class SmallChangeActivity : BaseActivity() {
 
     private val fuLiTaskAdapter: FuLiTaskAdapter = FuLiTaskAdapter()
 
-    private inner class TaskClickListener(private val activity: SmallChangeActivity) : g_2 {
-        override fun a(
+    private inner class TaskClickListener(private val activity: SmallChangeActivity) : OnItemClickListener {
+        override fun onItemClick(
             adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int
@@ -61,17 +63,17 @@ class SmallChangeActivity : BaseActivity() {
                 if (TextUtils.equals("revenue", task.type_name)) {
                     // 类型为 2 的用户需先微信登录
                     if(MiLiWenXueApp.userInfoEntity.type.equals("2")){
-                            b.a(activity)
-                                .d(false)
-                                .c(false)
-                                .a(LoginPopWindow(activity) { activity.onWeChatLogin() })
-                                .r()
+                            XPopup.Builder(activity)
+                                .dismissOnTouchOutside(false)
+                                .dismissOnBackPressed(false)
+                                .asCustom(LoginPopWindow(activity) { activity.onWeChatLogin() })
+                                .show()
                     }else
                     sharefirend()
                 } else if (TextUtils.equals("read_novel_make_ money", task.type_name)) {
                     // Posts a ShelfPlaceholder event and then closes this screen, so reading
                     // starts from the shelf rather than from here.
-                    c_2.f().c(ShelfPlaceholder())
+                    EventBus.getDefault().post(ShelfPlaceholder())
                     activity.finish()
                 } else
                     ActionRouter.route(activity, task.type_name)
@@ -90,7 +92,7 @@ class SmallChangeActivity : BaseActivity() {
         // Without WeChat installed, authorization cannot run, so the user is asked to install it
         // first.
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            i1.b(getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(getString(R.string.install_wechat_first_please))
             AppLauncher.open(this, "com.tencent.mm")
             return
         }
@@ -108,7 +110,7 @@ class SmallChangeActivity : BaseActivity() {
                     hideLoading()
                     // Login proceeds only when the returned map passes this check; otherwise the
                     // loading state is cleared and nothing else happens.
-                    if (j0.b(map)) {
+                    if (MapUtils.isNotEmpty(map)) {
                         val params: MutableMap<String, String> = HashMap()
                         // Each WeChat field is required; a missing openid, unionid, screen_name or
                         // iconurl throws before any request is sent.
@@ -119,9 +121,9 @@ class SmallChangeActivity : BaseActivity() {
                         // The device id is sent together with the WeChat identity.
                         params["udid"] = MiLiWenXueApp.getUdid()
                         val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-                        apiClient.apiService.weChatLogin(params).c(i.a.e1.b.b())
-                            .a(i.a.s0.d.a.a())
-                            .a(object :
+                        apiClient.apiService.weChatLogin(params).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object :
                                 BaseObserver<BaseResponse<BookInfoEntity>>(this@SmallChangeActivity) {
                                 // Login failures do not replace the page with an error view.
                                 override fun showErrorView(): Boolean {
@@ -141,7 +143,7 @@ class SmallChangeActivity : BaseActivity() {
                     i2: Int,
                     throwable: Throwable
                 ) {
-                    i1.b(throwable.message)
+                    ToastUtils.showShort(throwable.message)
                     hideLoading()
                 }
 
@@ -153,22 +155,22 @@ class SmallChangeActivity : BaseActivity() {
 
     private fun refreshUserinfo() {
         val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.getUserInfo().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+        apiClient.apiService.getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SmallChangeActivity) {
 
-                override fun onFailResponse(failResponse: BaseResponse<String>) {
-                    // Both failure paths pass their details to a new f_2 instance; the displayed
+                override fun onFailResponse(failResponse: BaseResponse<BookInfoEntity>) {
+                    // Both failure paths pass their details to a new Gson instance; the displayed
                     // amount stays unchanged.
-                    f_2().a(failResponse);
+                    Gson().toJson(failResponse);
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    f_2().a(e);
+                    Gson().toJson(e);
 
                 }
 
-                override fun onSuccessResponse(t: BaseResponse<String>) {
+                override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                     // The cached user info and the displayed amount are replaced only when the
                     // response carries user_info.
                     if (t.result.user_info != null) {
@@ -186,13 +188,13 @@ class SmallChangeActivity : BaseActivity() {
     private fun loginSuccess(t: BaseResponse<BookInfoEntity>) {
         // The success message is shown before user_info is checked, so a response without
         // user_info shows both the success and the retry messages.
-        i1.b("登录成功")
+        ToastUtils.showShort("登录成功")
         if (t.result.user_info != null) {
-            // The new user info is published as a UserInfoHolder event instead of being stored
+            // The new user info is published as an EventLoginSuccess event instead of being stored
             // here.
-            c_2.f().c(UserInfoHolder(t.result.user_info))
+            EventBus.getDefault().post(EventLoginSuccess(t.result.user_info))
         } else {
-            i1.b("登录失败请重试")
+            ToastUtils.showShort("登录失败请重试")
         }
     }
 
@@ -231,14 +233,14 @@ class SmallChangeActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.rvChangeTask).layoutManager =
             LinearLayoutManager(this)
-        val divider = HorizontalDividerItemDecoration.a(this)
-            .b(R.color.divider_color)
-            .e(R.dimen.divider_size)
-            .b()
-            .c();
+        val divider = HorizontalDividerItemDecoration.Builder(this)
+            .colorResId(R.color.divider_color)
+            .sizeResId(R.dimen.divider_size)
+            .showLastDivider()
+            .build();
         findViewById<RecyclerView>(R.id.rvChangeTask).addItemDecoration(divider)
         findViewById<RecyclerView>(R.id.rvChangeTask).adapter = fuLiTaskAdapter
-        fuLiTaskAdapter.a(TaskClickListener(this))
+        fuLiTaskAdapter.setOnItemClickListener(TaskClickListener(this))
     }
 
     override fun onResume() {
@@ -262,9 +264,9 @@ class SmallChangeActivity : BaseActivity() {
 
     override fun requestData() {
         super.requestData()
-        RetrofitHelp.getInstance().apiService.getTaskList().c(i.a.e1.b.b())
-            .a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<TaskEntity>>(this) {
+        RetrofitHelp.getInstance().apiService.getTaskList().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<TaskEntity>>(this) {
                 override fun showLoading(): Boolean {
                     // The loading indicator is shown only while firstIn is true, so later
                     // refreshes reload the list without a blocking spinner.
@@ -272,15 +274,15 @@ class SmallChangeActivity : BaseActivity() {
                 }
 
                 override fun onSuccessResponse(t: BaseResponse<TaskEntity>) {
-                    fuLiTaskAdapter.c(t.result.list)
+                    fuLiTaskAdapter.setNewData(t.result.list)
                 }
             })
     }
 
     fun ReceiveBindCode() {
         val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receiveBindCode().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+        apiClient.apiService.receiveBindCode().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
                     // After a claim, paging restarts at 1, the task list is reloaded so the
@@ -298,8 +300,8 @@ class SmallChangeActivity : BaseActivity() {
 
     fun ReceiveBindPhone() {
         val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receiveBindPhone().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+        apiClient.apiService.receiveBindPhone().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
                     startPage = 1
@@ -315,8 +317,8 @@ class SmallChangeActivity : BaseActivity() {
 
     fun ReceivePraise() {
         val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receivePraise().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+        apiClient.apiService.receivePraise().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
                     startPage = 1
@@ -332,8 +334,8 @@ class SmallChangeActivity : BaseActivity() {
 
     fun ReceiveRevenue() {
         val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receiveRevenue().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+        apiClient.apiService.receiveRevenue().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
                     startPage = 1
@@ -360,15 +362,15 @@ class SmallChangeActivity : BaseActivity() {
                 override fun onResult(share_media: SHARE_MEDIA?) {
                     hideLoading()
                     val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-                    apiClient.apiService.reportShare().c(i.a.e1.b.b()).a(i.a.s0.d.a.a())
-                        .a(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
+                    apiClient.apiService.reportShare().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                             override fun onSuccessResponse(t: BaseResponse<String>) {
                                 // A reported share reloads the task list from page 1 but does not
                                 // refresh the balance.
                                 startPage = 1
                                 requestData()
-                                i1.b("")
+                                ToastUtils.showShort("")
                             }
 
                             override fun showErrorView(): Boolean {

@@ -19,9 +19,9 @@ class ToolAddBookShelfClickListener :
   }
 
   override fun onClick(v: View) {
-    // The work is deferred into popup.a. The menu toggle runs before the shelf call, and a null
+    // The work is deferred into popup.dismissWith. The menu toggle runs before the shelf call, and a null
     // book info throws at the !!.
-    popup.a(Runnable {
+    popup.dismissWith(Runnable {
       requestToggleMenu(factory.activity, true)
       val activity = factory.activity
       // Each callback relabels the same button to offer the opposite action with a matching icon.

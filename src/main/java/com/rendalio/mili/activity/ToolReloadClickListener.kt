@@ -14,13 +14,13 @@ class ToolReloadClickListener :
   }
 
   /**
-   * The deferred work toggles the menu first, then calls r() on the popup returned by
+   * The deferred work toggles the menu first, then calls show() on the popup returned by
    * getJuBaoPopup.
    */
   override fun onClick(v: View) {
-    popup.a(Runnable {
+    popup.dismissWith(Runnable {
       requestToggleMenu(factory.activity, true)
-      getJuBaoPopup(factory.activity).r()
+      getJuBaoPopup(factory.activity).show()
     })
   }
 }

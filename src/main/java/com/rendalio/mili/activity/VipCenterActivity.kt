@@ -1,6 +1,9 @@
 package com.rendalio.mili.activity
 
+import am.widget.multiactiontextview.MultiActionClickableSpan
 import am.widget.multiactiontextview.MultiActionTextView
+import app.dialog.RechargeDialog
+import app.dialog.RechargeSuccessDialog
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -24,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.animator.EmptyAnimator
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
 import com.rendalio.mili.adapter.FuliProductAdapter
@@ -36,9 +40,9 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.BtnMenuEntity
 import com.rendalio.mili.entity.TaoCanEntity
-import app.model.UserInfoHolder
+import com.rendalio.mili.event.EventLoginSuccess
 import app.net.BaseObserver
-import com.rendalio.mili.http.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.AppLauncher
 import com.rendalio.mili.util.IPayView
 import app.dispatch.ImageLoader
@@ -73,6 +77,10 @@ class VipCenterActivity : BaseActivity(), IPayView {
             val starter = Intent(context, VipCenterActivity::class.java)
             context.startActivity(starter)
         }
+        fun setPayType(activity: VipCenterActivity, payType: String) { activity.paytype = payType }
+        fun openLoginPopup(activity: VipCenterActivity) = activity.tourist()
+        fun startPay(activity: VipCenterActivity) = activity.onPayMoney()
+        fun startWeChatLogin(activity: VipCenterActivity) = activity.onWeChatLogin()
     }
 
     /**
@@ -81,15 +89,12 @@ class VipCenterActivity : BaseActivity(), IPayView {
      */
     private val payPopup by lazy {
         XPopup.Builder(this)
-            .a(h.o.c.c.a())
-            .a(vBottom)
-            .c(true)
+            .customAnimator(EmptyAnimator())
+            .atView(vBottom)
+            .dismissOnBackPressed(true)
             .asCustom(VipPayDialog(this))
             .apply {
-                findViewById<TextView>(R.id.tvBtnPay)
-                    .setOnClickListener {
-                        dismiss()
-                    }
+                findViewById<TextView>(R.id.tvBtnPay).setOnClickListener(VipCenterDismissClickListener(this))
                 findViewById<TextView>(R.id.tvBtnPayTips)
                     .setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
@@ -117,26 +122,26 @@ class VipCenterActivity : BaseActivity(), IPayView {
      * transparent divider. Any first access, including a list update from the network, performs
      * this setup.
      */
-    private val vipCaoTanAdapter by lazy {
-        VipCaoTanAdapter(R.layout.item_vip_cao_tan_layout).apply {
+    private val vipCaoTanAdapter: VipCaoTanAdapter by lazy {
+        VipCaoTanAdapter().apply {
             this@VipCenterActivity.rvVipTaoCao.layoutManager =
                 GridLayoutManager(this@VipCenterActivity, 3)
             val decoration = HorizontalDividerItemDecoration.Builder(this@VipCenterActivity)
-                .e(R.dimen.extra_divider)
-                .b(R.color.transparent)
-                .c()
+                .sizeResId(R.dimen.extra_divider)
+                .colorResId(R.color.transparent)
+                .build()
             this@VipCenterActivity.rvVipTaoCao.addItemDecoration(decoration)
             this@VipCenterActivity.rvVipTaoCao.adapter = this
             // The chosen package drives both the name shown in the popup and the price on the
             // Alipay row. The refresh is posted so it runs after the current click has been
             // handled, redrawing the selection mark.
             setOnItemClickListener { adapter, _, position ->
-                setChoosePosition(position)
+                choosePosition = position
                 payPopup.findViewById<TextView>(R.id.tvVipTaoCanName)
-                    .text = getItem(getChoosePosition()).title
+                    .text = getItem(choosePosition).title
                 findViewById<TextView>(R.id.tvAliPay).text = "支付宝支付${
                     this@VipCenterActivity.vipCaoTanAdapter.getItem(
-                        this@VipCenterActivity.vipCaoTanAdapter.getChoosePosition()
+                        this@VipCenterActivity.vipCaoTanAdapter.choosePosition
                     ).money
                 }元"
                 rvVipTaoCao.post { notifyDataSetChanged() }
@@ -157,16 +162,16 @@ class VipCenterActivity : BaseActivity(), IPayView {
             this@VipCenterActivity.rvPayWay.layoutManager =
                 LinearLayoutManager(this@VipCenterActivity)
             HorizontalDividerItemDecoration.Builder(this@VipCenterActivity)
-                .e(R.dimen.normal_divider)
-                .b(R.color.transparent)
-                .c()
+                .sizeResId(R.dimen.normal_divider)
+                .colorResId(R.color.transparent)
+                .build()
                 .apply {
                     this@VipCenterActivity.rvPayWay.addItemDecoration(this)
                 }
             this@VipCenterActivity.rvPayWay.adapter = this
             setOnItemClickListener { _, _, position ->
-                setChoosePosition(position)
-                val pay = getItem(getChoosePosition())
+                setChoosedPosition(position)
+                val pay = getItem(choosePosition)
                 payPopup.findViewById<TextView>(R.id.tvVipTaoCanName)
                     .text = pay.tag
                 // Everything below runs only when the chosen way has a feeList. Without one,
@@ -176,7 +181,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                     // The nested posts make sure the data swap and the redraw both happen after
                     // the click pass, with the redraw coming after the new list is in place.
                     rvVipTaoCao.post {
-                        vipCaoTanAdapter.c(it)
+                        vipCaoTanAdapter.setNewData(it)
                         rvVipTaoCao.post {
                             vipCaoTanAdapter.notifyDataSetChanged()
                         }
@@ -200,13 +205,9 @@ class VipCenterActivity : BaseActivity(), IPayView {
         }
     }
 
-    val fuliProductAdapter by lazy {
-        FuliProductAdapter(R.layout.item_fuli_product_layout)
-    }
+    val fuliProductAdapter by lazy(VipCenterFuliAdapterFactory)
 
-    val vipSpecialBtnAdapter by lazy {
-        VipSpecialBtnAdapter(R.layout.item_vip_special_layout)
-    }
+    val vipSpecialBtnAdapter by lazy(VipCenterSpecialAdapterFactory)
 
     /**
      * Shows the recharge-success popup over the refresh layout and dims the window to half alpha.
@@ -240,9 +241,9 @@ class VipCenterActivity : BaseActivity(), IPayView {
      */
     private fun onPayMoney() {
         RetrofitHelp.getInstance().apiService.createOrder(vipCaoTanAdapter.getItem(vipCaoTanAdapter.choosePosition).id.toString(),paytype)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object: BaseObserver<BaseResponse<String>>(this@VipCenterActivity){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: BaseObserver<BaseResponse<String>>(this@VipCenterActivity){
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     if (TextUtils.equals(paytype,"2")){
                         Alipay.payByAlipay(this@VipCenterActivity,response.result.order_info) { paySuccess() }
@@ -279,7 +280,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
      */
     private fun onWeChatLogin() {
         if (!UMShareAPI.get(this).isInstall(this,SHARE_MEDIA.WEIXIN)){
-            ToastUtils.b(getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(getString(R.string.install_wechat_first_please))
             AppLauncher.launchApp(this, "com.tencent.mm")
         }else{
             UMShareAPI.get(this)
@@ -297,17 +298,17 @@ class VipCenterActivity : BaseActivity(), IPayView {
                             // Any of the four required profile fields missing throws an
                             // IllegalStateException with message "1" inside this callback, and no
                             // login request is sent.
-                            if (ObjectUtils.b(data)) {
+                            if (ObjectUtils.isNotEmpty(data)) {
                                 val wxUser = HashMap<String, String>()
                                 wxUser["wx_openid"] = data["openid"] ?: error("1")
                                 wxUser["wx_unionid"] = data["unionid"] ?: error("1")
                                 wxUser["wx_nickname"] = data["screen_name"] ?: error("1")
                                 wxUser["avatar"] = data["iconurl"] ?: error("1")
                                 wxUser["udid"] = MiLiWenXueApp.udid
-                                RetrofitHelp.getInstance().apiService.wxLogin(wxUser)
-                                    .c(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@VipCenterActivity) {
+                                RetrofitHelp.getInstance().apiService.weChatLogin(wxUser)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@VipCenterActivity) {
                                         override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                                             loginSuccess(response)
                                         }
@@ -323,7 +324,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                         override fun onError(platform: SHARE_MEDIA,
                             action: Int,
                             throwable: Throwable) {
-                            ToastUtils.b(throwable.message)
+                            ToastUtils.showShort(throwable.message)
                             hideLoading()
                         }
 
@@ -382,14 +383,14 @@ class VipCenterActivity : BaseActivity(), IPayView {
         super.requestData()
 
         RetrofitHelp.getInstance().apiService.getProductList(startPage)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<String>>(this@VipCenterActivity) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this@VipCenterActivity) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     if (startPage == 1) {
                         response.result?.scroll?.let {
                             tips.addAll(it)
-                            vipSpecialBtnAdapter.c(it)
+                            vipSpecialBtnAdapter.setNewData(it)
                         }
                         response.result?.user_info?.let {
                             findViewById<TextView>(R.id.tvUserNick).text = it.nickname
@@ -423,15 +424,15 @@ class VipCenterActivity : BaseActivity(), IPayView {
                                 if (startPage != 1) {
                                     setNoMoreData(true)
                                 } else {
-                                    smartRresh.i()
+                                    smartRresh.finishRefreshWithNoMoreData()
                                 }
                             }
                             if (startPage == 1) {
-                                fuliProductAdapter.c(list)
-                                smartRresh.j()
+                                fuliProductAdapter.setNewData(list)
+                                smartRresh.finishRefresh()
                             } else {
-                                fuliProductAdapter.a(list)
-                                smartRresh.b()
+                                fuliProductAdapter.addData(list)
+                                smartRresh.finishLoadMore()
                             }
                             // Advances only when a product list arrived, so a failed or empty
                             // response retries the same page.
@@ -442,13 +443,13 @@ class VipCenterActivity : BaseActivity(), IPayView {
 
             })
         RetrofitHelp.getInstance().apiService.getTaoCanList()
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<TaoCanEntity>>(this@VipCenterActivity) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<TaoCanEntity>>(this@VipCenterActivity) {
                 override fun onSuccessResponse(response: BaseResponse<TaoCanEntity>) {
                     response.result?.let {
                         it.list?.let { list ->
-                            vipCaoTanAdapter.c(list)
+                            vipCaoTanAdapter.setNewData(list)
                             // The first package is shown by default, matching the adapter's
                             // starting choice.
                             if (list.size > 0) {
@@ -504,7 +505,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
         findViewById<NestedScrollView>(R.id.nestedScrollView)
             .setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
                 override fun onScrollChange(
-                    v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
+                    v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
                 ) {
                     val height = findViewById<FrameLayout>(R.id.flHeader).height;
                     if (scrollY > height) {
@@ -522,22 +523,22 @@ class VipCenterActivity : BaseActivity(), IPayView {
         findViewById<RecyclerView>(R.id.rvVipSpecial).apply {
             layoutManager = LinearLayoutManager(this@VipCenterActivity, LinearLayoutManager.HORIZONTAL, false)
             val dividerItemDecoration = VerticalDividerItemDecoration.Builder(this@VipCenterActivity)
-                .b(R.color.transparent)
-                .e(R.dimen.extra_divider)
-                .c()
+                .colorResId(R.color.transparent)
+                .sizeResId(R.dimen.extra_divider)
+                .build()
             findViewById<RecyclerView>(R.id.rvVipSpecial).addItemDecoration(dividerItemDecoration)
             findViewById<RecyclerView>(R.id.rvVipSpecial).adapter = vipSpecialBtnAdapter
         }
         // 9 and 19 are the character range of the linked clause in the agreement text passed to
         // tvAgree below. Changing that text means updating this range.
-        val b = d.a.a.b(
+        val b = MultiActionClickableSpan(
             9,
             19,
             ContextCompat.getColor(this, R.color.book_score_color),
             false,
             true,
-            object : d.a.a.b.a {
-                override fun a(widget: View?, span: d.a.a.b?) {
+            object : MultiActionClickableSpan.OnTextClickedListener {
+                override fun onTextClicked(widget: View?, span: MultiActionClickableSpan?) {
                     WebviewActivity.start(
                         this@VipCenterActivity,
                         "https://dev.app-service.example/api/wap/vipRule"
@@ -546,9 +547,9 @@ class VipCenterActivity : BaseActivity(), IPayView {
 
             })
         findViewById<MultiActionTextView>(R.id.tvAgree)
-            .a("开通会员表示您同意《会员订阅服务条款》", arrayOf(b));
+            .setText("开通会员表示您同意《会员订阅服务条款》", arrayOf(b));
         findViewById<TextView>(R.id.tvBtnBeVip).setOnClickListener {
-
+            payPopup.show()
         }
         fuliProductAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -562,34 +563,31 @@ class VipCenterActivity : BaseActivity(), IPayView {
             JiFenXiaoFeiJiLuActivity.launcher.start(this)
         })
         MiLiWenXueApp.cachedEntity?.pay_types?.let {
-            vipPayWayAdapter.c(it)
+            vipPayWayAdapter.setNewData(it)
         }
-        findViewById<RelativeLayout>(R.id.rlAliPay).setOnClickListener {
-            payPopup.show()
-        }
-        findViewById<RelativeLayout>(R.id.llPayWX).setOnClickListener {
-            payPopup.show()
-        }
+        // The pay rows buy with their own pay type once the terms are ticked and the user is logged in.
+        findViewById<RelativeLayout>(R.id.rlAliPay).setOnClickListener(VipCenterBuyClickListener(this))
+        findViewById<RelativeLayout>(R.id.llPayWX).setOnClickListener(VipCenterSecondBuyClickListener(this))
     }
 
     override fun wxSuccess() {
-        ToastUtils.b("支付成功")
+        ToastUtils.showShort("支付成功")
         paySuccess()
     }
 
     override fun wxFailed() {
-        ToastUtils.b("支付失败")
+        ToastUtils.showShort("支付失败")
     }
 
     private fun loginSuccess(response: BaseResponse<BookInfoEntity>) {
-        ToastUtils.b("登录成功")
+        ToastUtils.showShort("登录成功")
         // user_info is checked before it is posted on the bus. The data is reloaded only on
         // success, after the new user is published.
         if (response.result .user_info != null) {
-            EventBus.f().c(UserInfoHolder(response.result.user_info!!))
+            EventBus.getDefault().post(EventLoginSuccess(response.result.user_info!!))
             requestData()
         } else {
-            ToastUtils.b("登录失败请重试")
+            ToastUtils.showShort("登录失败请重试")
         }
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.CheckBox
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
-import h.c.a.b.i1
-import h.o.c.b
+import com.blankj.utilcode.util.ToastUtils
+import com.lxj.xpopup.XPopup
 
 /**
  * Buy handler that uses pay type "2".
@@ -16,7 +16,7 @@ class VipCenterBuyClickListener(val activity: VipCenterActivity) : View.OnClickL
 
         if (!agree) {
             // Purchase is blocked until the terms box is ticked.
-            i1.a("请您勾选《会员订阅服务条款》才能购买")
+            ToastUtils.showLong("请您勾选《会员订阅服务条款》才能购买")
             // Two clicks leave the box unchecked while still running its click handling.
             activity.findViewById<CheckBox>(R.id.cbAgree).performClick()
             activity.findViewById<CheckBox>(R.id.cbAgree).performClick()
@@ -30,11 +30,11 @@ class VipCenterBuyClickListener(val activity: VipCenterActivity) : View.OnClickL
         // A null or blank user type counts as not logged in.
         if (token.isNullOrBlank()) {
             //弹窗：需要登录
-            b.a(activity)
-                    .d(false)
-                    .c(false)
-                    .a(LoginPopWindow(activity, VipCenterLoginCallback(this)))
-                    .r()
+            XPopup.Builder(activity)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(LoginPopWindow(activity, VipCenterLoginCallback(this)))
+                    .show()
         } else {
             // User type "2" opens the login popup instead of paying.
             if (MiLiWenXueApp.user.type == "2") {

@@ -8,6 +8,6 @@ import com.lxj.xpopup.core.BasePopupView
  */
 class VipCenterDismissClickListener(private val popup: BasePopupView) : View.OnClickListener {
     override fun onClick(v: View) {
-        popup.c()
+        popup.dismiss()
     }
 }

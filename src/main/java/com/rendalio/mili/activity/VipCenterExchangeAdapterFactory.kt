@@ -18,12 +18,12 @@ class VipCenterExchangeAdapterFactory(
         activity.findViewById<RecyclerView>(R.id.rvVipExchange).layoutManager =
                 LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         // The divider is a transparent gap of normal_divider width.
-        val decoration = VerticalDividerItemDecoration.a(activity).e(R.dimen.normal_divider).b(R.color.transparent).c()
+        val decoration = VerticalDividerItemDecoration.Builder(activity).sizeResId(R.dimen.normal_divider).colorResId(R.color.transparent).build()
         // Each call adds another decoration, which widens the gaps if the factory runs twice.
         activity.findViewById<RecyclerView>(R.id.rvVipExchange).addItemDecoration(decoration)
         activity.findViewById<RecyclerView>(R.id.rvVipExchange).adapter = caoTanAdapter
         // Taps on list items update the selected plan.
-        caoTanAdapter.a(VipCaoTanItemClickListener(caoTanAdapter, activity))
+        caoTanAdapter.setOnItemClickListener(VipCaoTanItemClickListener(caoTanAdapter, activity))
         return caoTanAdapter
     }
 }

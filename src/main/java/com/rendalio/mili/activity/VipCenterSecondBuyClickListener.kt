@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.CheckBox
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
-import h.c.a.b.i1
-import h.o.c.b
+import com.blankj.utilcode.util.ToastUtils
+import com.lxj.xpopup.XPopup
 
 /**
  * Same flow as VipCenterBuyClickListener, but with pay type "1".
@@ -15,7 +15,7 @@ class VipCenterSecondBuyClickListener(val activity: VipCenterActivity) : View.On
         val agree = activity.findViewById<CheckBox>(R.id.cbAgree).isChecked
 
         if (!agree) {
-            i1.a("请您勾选《会员订阅服务条款》才能购买")
+            ToastUtils.showLong("请您勾选《会员订阅服务条款》才能购买")
             activity.findViewById<CheckBox>(R.id.cbAgree).performClick()
             // The second click restores the box to unchecked.
             activity.findViewById<CheckBox>(R.id.cbAgree).performClick()
@@ -28,11 +28,11 @@ class VipCenterSecondBuyClickListener(val activity: VipCenterActivity) : View.On
         val token = MiLiWenXueApp.user.type
         if (token.isNullOrBlank()) {
             //弹窗：需要登录
-            b.a(activity)
-                    .d(false)
-                    .c(false)
-                    .a(LoginPopWindow(activity, VipCenterSecondLoginCallback(this)))
-                    .r()
+            XPopup.Builder(activity)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(LoginPopWindow(activity, VipCenterSecondLoginCallback(this)))
+                    .show()
         } else {
             if (MiLiWenXueApp.user.type == "2") {
                 VipCenterActivity.openLoginPopup(activity)

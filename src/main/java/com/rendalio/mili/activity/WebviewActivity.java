@@ -20,9 +20,9 @@ import com.rendalio.mili.MiLiWenXueApp;
 import com.rendalio.mili.R;
 import com.rendalio.mili.base.BaseActivity;
 
-import app.dispatch.ImageEngines;
-import h.c.a.b.l1;
-import h.c.a.b.w;
+import app.dispatch.GlideImageEngine;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.List;
@@ -174,7 +174,7 @@ public class WebviewActivity extends BaseActivity {
     private void openFileChooser() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageEngines.get())
+                .loadImageEngine(GlideImageEngine.getInstance())
                 .forResult(188);
     }
 
@@ -191,11 +191,11 @@ public class WebviewActivity extends BaseActivity {
                     results = new Uri[selectList.size()];
                     for (int i = 0; i < selectList.size(); i++) {
                         // Above API 28 the selected path is parsed directly as a Uri; otherwise
-                        // the file path is converted through l1.a.
-                        if (w.k() > Build.VERSION_CODES.P) {
+                        // the file path is converted through UriUtils.file2Uri.
+                        if (DeviceUtils.getSDKVersionCode() > Build.VERSION_CODES.P) {
                             results[i] = Uri.parse(selectList.get(i).getPath());
                         }else {
-                            results[i] = l1.a(new File(selectList.get(i).getPath()));
+                            results[i] = UriUtils.file2Uri(new File(selectList.get(i).getPath()));
                         }
                     }
                 }

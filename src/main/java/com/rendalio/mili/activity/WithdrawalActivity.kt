@@ -21,8 +21,8 @@ import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.WithdrawInfoEntity
-import app.model.UserInfoHolder
-import app.net.ApiClient
+import com.rendalio.mili.event.EventLoginSuccess
+import app.net.RetrofitHelp
 import app.net.BaseObserver
 import app.dialog.WithdrawPopup
 import app.dispatch.AppLauncher
@@ -31,14 +31,15 @@ import app.dispatch.TimedCountdown
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import h.c.a.b.i1
-import h.c.a.b.j0
-import h.f.a.b.a.t.g_2
-import h.h.d.f_2
-import i.a.e1.b
-import i.a.s0.d.a
+import com.blankj.utilcode.util.MapUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.google.gson.Gson
+import com.lxj.xpopup.XPopup
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_withdrawal.*
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * description：零钱提现页面，部分提现档位需要先观看激励视频
@@ -53,8 +54,8 @@ class WithdrawalActivity : BaseActivity() {
         val adapter = WithdrawAdapter()
         rvWithdrawal.layoutManager = GridLayoutManager(this, 3)
         rvWithdrawal.adapter = adapter
-        adapter.a(object : g_2 {
-            override fun a(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 adapter.choosePosition = i
                 // Tiers with ad_views 0 need no video. Any pending countdown is stopped and the
                 // button is enabled straight away.
@@ -147,11 +148,11 @@ class WithdrawalActivity : BaseActivity() {
      * 看完激励视频后领取提现奖励
      */
     private fun claimAdReward() {
-        ApiClient.getInstance().getApi()
+        RetrofitHelp.getInstance().apiService
             .adViews()
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     isRead = true
                     requestData()
@@ -159,14 +160,14 @@ class WithdrawalActivity : BaseActivity() {
 
                 override fun onFailResponse(response: BaseResponse<String>) {
                     super.onFailResponse(response)
-                    f_2().a(response)
-                    i1.b(response.msg)
+                    Gson().toJson(response)
+                    ToastUtils.showShort(response.msg)
                     requestData()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    i1.b("提现失败请稍后重试")
+                    ToastUtils.showShort("提现失败请稍后重试")
                 }
             })
     }
@@ -177,7 +178,7 @@ class WithdrawalActivity : BaseActivity() {
      */
     fun initLeftClick() {
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            i1.b(getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(getString(R.string.install_wechat_first_please))
             AppLauncher.openMarket(this, "com.tencent.mm")
             return
         }
@@ -198,18 +199,18 @@ class WithdrawalActivity : BaseActivity() {
                 map: Map<String, String>
             ) {
                 hideLoading()
-                if (j0.b(map)) {
+                if (MapUtils.isNotEmpty(map)) {
                     val param = HashMap<String, String>()
                     param["wx_openid"] = map["openid"] ?: throw IllegalStateException("1")
                     param["wx_unionid"] = map["unionid"] ?: throw IllegalStateException("1")
                     param["wx_nickname"] = map["screen_name"] ?: throw IllegalStateException("1")
                     param["avatar"] = map["iconurl"] ?: throw IllegalStateException("1")
-                    param["udid"] = MiLiWenXueApp.deviceInfo.getUdid()
-                    ApiClient.getInstance().getApi()
-                        .wechatLogin(param)
-                        .c(b.b())
-                        .a(a.a())
-                        .a(object :
+                    param["udid"] = MiLiWenXueApp.getUdid()
+                    RetrofitHelp.getInstance().apiService
+                        .weChatLogin(param)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object :
                             BaseObserver<BaseResponse<BookInfoEntity>>(this@WithdrawalActivity) {
                             override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                                 loginSuccess(response)
@@ -226,7 +227,7 @@ class WithdrawalActivity : BaseActivity() {
              * 授权失败的回调
              */
             override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
-                i1.b(throwable.message)
+                ToastUtils.showShort(throwable.message)
                 hideLoading()
             }
 
@@ -241,43 +242,43 @@ class WithdrawalActivity : BaseActivity() {
     }
 
     private fun loginSuccess(response: BaseResponse<BookInfoEntity>) {
-        i1.b("登录成功")
+        ToastUtils.showShort("登录成功")
         // A null user_info counts as a login failure. is_withdraw 0 goes straight to withdrawal,
         // and any other value shows MessageDialog.
         if (response.result.user_info != null) {
-            c_2.f().c(UserInfoHolder(response.result.user_info))
+            EventBus.getDefault().post(EventLoginSuccess(response.result.user_info))
             tvWithdrawalMoney.text = response.result.user_info.amount
             requestData()
 
             if (response.result.is_withdraw == 0) {
                 applyWithdrawal()
             } else {
-                h.o.c.b.a(this@WithdrawalActivity)
-                    .d(false)
-                    .c(false)
-                    .a(
+                XPopup.Builder(this@WithdrawalActivity)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(
                         MessageDialog(
                             this@WithdrawalActivity,
                             {})
                     )
-                    .r()
+                    .show()
             }
         } else {
-            i1.b("登录失败请重试")
+            ToastUtils.showShort("登录失败请重试")
         }
     }
 
     override fun requestData() {
         super.requestData()
-        ApiClient.getInstance().getApi()
+        RetrofitHelp.getInstance().apiService
             .withdrawConfig()
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     response.result?.configs?.let {
                         resultInfo = response
-                        f_2().a(response)
+                        Gson().toJson(response)
                         if (initEye()) {//华为、荣耀机型
                             val time = System.currentTimeMillis()
                             // On these brands, before this fixed epoch-ms cutoff, only tiers
@@ -289,12 +290,12 @@ class WithdrawalActivity : BaseActivity() {
                                         list.add(response.result.configs[i])
                                     }
                                 }
-                                withdrawAdapter.c(list)
+                                withdrawAdapter.setNewData(list)
                             } else {
-                                withdrawAdapter.c(it)
+                                withdrawAdapter.setNewData(it)
                             }
                         } else {
-                            withdrawAdapter.c(it)
+                            withdrawAdapter.setNewData(it)
                         }
                         //等于0的正常都展示提现按钮。
                         if ((withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).ad_views == 0) {//adViews
@@ -332,16 +333,16 @@ class WithdrawalActivity : BaseActivity() {
     }
 
     private fun loadUserInfo() {
-        ApiClient.getInstance().getApi()
-            .userInfo()
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(this) {
-                override fun onFailResponse(response: BaseResponse<String>) {
-                    f_2().a(response)
+        RetrofitHelp.getInstance().apiService
+            .getUserInfo()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
+                override fun onFailResponse(response: BaseResponse<BookInfoEntity>) {
+                    Gson().toJson(response)
                 }
 
-                override fun onSuccessResponse(response: BaseResponse<String>) {
+                override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     val result = response.result
                     if (result.user_info != null) {
                         MiLiWenXueApp.userInfo = response.result.user_info;
@@ -355,7 +356,7 @@ class WithdrawalActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    f_2().a(e)
+                    Gson().toJson(e)
                 }
             })
     }
@@ -498,27 +499,27 @@ class WithdrawalActivity : BaseActivity() {
             if (MiLiWenXueApp.userInfo.type == "2") {
                 showWithdrawPopup()
             } else {
-                ApiClient.getInstance().getApi()
+                RetrofitHelp.getInstance().apiService
                     .withdraw(withdrawAdapter.getItem(withdrawAdapter.choosePosition).withdraw_amount.toString())
-                    .c(b.b())
-                    .a(a.a())
-                    .a(object : BaseObserver<BaseResponse<String>>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                         override fun onSuccessResponse(response: BaseResponse<String>) {
-                            i1.b("提现成功")
+                            ToastUtils.showShort("提现成功")
                             requestData()
                         }
 
                         override fun onFailResponse(response: BaseResponse<String>) {
                             super.onFailResponse(response)
-                            f_2().a(response)
-                            i1.b(response.msg)
+                            Gson().toJson(response)
+                            ToastUtils.showShort(response.msg)
                             requestData()
                         }
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
-                            i1.b("提现失败请稍后重试")
-                            f_2().a(e)
+                            ToastUtils.showShort("提现失败请稍后重试")
+                            Gson().toJson(e)
                         }
 
                         override fun showEmptyView(): Boolean {

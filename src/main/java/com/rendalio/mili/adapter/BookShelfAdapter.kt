@@ -47,7 +47,7 @@ class BookShelfAdapter : BaseDelegateMultiAdapter<BookInfoEntity, BaseViewHolder
                 // unchanged for this bind.
                 try {
 
-                    BookRepository.getCache().getRecord(item.id.toString())?.also {
+                    BookRepository.getInstance().getBookRecord(item.id.toString())?.also {
 
                         // A chapter_no of 0 or less would make the division meaningless, so the
                         // stored progress is shown instead.

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.FriendEntity
-import h.c.a.b.h1
+import com.blankj.utilcode.util.TimeUtils
 import app.dispatch.ImageLoader
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -25,7 +25,7 @@ class FriendAdapter : BaseQuickAdapter<FriendEntity, BaseViewHolder>(R.layout.it
 
         // reg_time is taken as seconds and scaled to milliseconds before formatting. For example,
         // 1000 becomes 1,000,000 ms.
-        holder.setText(R.id.tvTime, "注册:" + h1.a(item.reg_time.toLong() * 1000, sdf))
+        holder.setText(R.id.tvTime, "注册:" + TimeUtils.millis2String(item.reg_time.toLong() * 1000, sdf))
 
         val spannableString = SpannableString("累计奖励 ${item.total_award}元")
 

@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.JiFenDetailEntity
 
-import h.c.a.b.h1
-import h.c.a.b.u
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ConvertUtils
 import app.dispatch.FormatUtil
 
 import java.text.SimpleDateFormat
@@ -31,7 +31,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
         // becomes 1600000000000.
         holder.setText(
             R.id.tvJiFenRecordTime,
-            h1.a(
+            TimeUtils.millis2String(
                 item.create_time * 1000,
                 SimpleDateFormat("yyyy年MM月", Locale.getDefault())
             )
@@ -40,7 +40,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
         // device locale.
         holder.setText(
             R.id.tvJiFenRecordTimeEnglish,
-            h1.a(
+            TimeUtils.millis2String(
                 item.create_time * 1000,
                 SimpleDateFormat("MMMM yyyy", Locale.ENGLISH)
             )
@@ -98,7 +98,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
                 TextAppearanceSpan(
                     null,
                     Typeface.NORMAL,
-                    u.d(20f),
+                    ConvertUtils.sp2px(20f),
                     ContextCompat.getColorStateList(context, R.color.red),
                     null
                 ), 0,
@@ -111,7 +111,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
             val amount = "¥ ${item.money}"
             val sb = SpannableString(amount)
             sb.setSpan(
-                TextAppearanceSpan(null, Typeface.NORMAL, u.d(20f), null, null),
+                TextAppearanceSpan(null, Typeface.NORMAL, ConvertUtils.sp2px(20f), null, null),
                 0,
                 2,
                 SPAN_INCLUSIVE_EXCLUSIVE
@@ -133,7 +133,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
 
         // pay_time is in seconds, like the other timestamps, and is converted to milliseconds
         // first.
-        val formatTimestamp = h1.a(
+        val formatTimestamp = TimeUtils.millis2String(
             item.pay_time * 1000,
             SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
         )
@@ -149,7 +149,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
            defSbPay
         )
         val defSbValide = SpannableString(
-            "生效时间 ${h1.a(
+            "生效时间 ${TimeUtils.millis2String(
                 item.vip_start_time * 1000,
                 SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             )}"
@@ -164,7 +164,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
             R.id.tvJiFenOrderValideTime, defSbValide
         )
         val defSbEnd = SpannableString(
-            "到期时间 ${h1.a(
+            "到期时间 ${TimeUtils.millis2String(
                 item.vip_end_time * 1000,
                 SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             )}"

@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.JiFenDetailEntity
 
-import h.c.a.b.h1
-import h.c.a.b.u
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ConvertUtils
 import app.dispatch.ImageLoader
 
 import java.text.SimpleDateFormat
@@ -28,9 +28,9 @@ class JiFenDetailAdapter : BaseDelegateMultiAdapter<JiFenDetailEntity, BaseViewH
 
     init {
         // The delegate must be set before the item types are registered on it; otherwise
-        // multiTypeDelegate is null and apply is skipped.
+        // getMultiTypeDelegate() is null and apply is skipped.
         setMultiTypeDelegate(TypeResolver())
-        multiTypeDelegate?.apply {
+        getMultiTypeDelegate()?.apply {
             addItemType(
                 990,
                 R.layout.item_ji_fen_detail_add
@@ -77,7 +77,7 @@ class JiFenDetailAdapter : BaseDelegateMultiAdapter<JiFenDetailEntity, BaseViewH
                     TextAppearanceSpan(
                         null,
                         Typeface.NORMAL,
-                        u.d(14f),
+                        ConvertUtils.sp2px(14f),
                         ContextCompat.getColorStateList(context, R.color.text_color_normal),
                         null
                     ),
@@ -115,7 +115,7 @@ class JiFenDetailAdapter : BaseDelegateMultiAdapter<JiFenDetailEntity, BaseViewH
                 holder.setText(
                     R.id.tvJiFenExpiredTime,
                     "有效期至：" +
-                            h1.a(
+                            TimeUtils.millis2String(
                                 item.vip_end_time * 1000,
                                 SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                             )

@@ -10,7 +10,7 @@ import com.rendalio.mili.R
 import com.rendalio.mili.entity.BookInfoEntity
 import app.dispatch.ImageLoader
 import com.rendalio.mili.widget.EnhanceEmphasisTextView
-import h.b.a.c_2
+import com.athkalia.emphasis.HighlightMode
 
 /**
  * Binds search results into item_book_info_search and highlights the current search key inside
@@ -61,7 +61,7 @@ class SearchBookAdapter :
         // An empty key highlights nothing, while text is still set, so the title shows plainly.
         etvBookName?.textToHighlight = searchKey
         etvBookName?.textHighlightColor = R.color.red
-        etvBookName?.highlightMode = c_2.TEXT
+        etvBookName?.highlightMode = HighlightMode.TEXT
         etvBookName?.isCaseInsensitive = true
         // Called last, after the text, key, colour, mode and case flag are all set, so it sees
         // their final values.

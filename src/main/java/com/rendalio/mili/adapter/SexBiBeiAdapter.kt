@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.BookInfoEntity
 import app.dispatch.ImageLoader
-import h.f.a.b.a.q.a
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 
 class SexBiBeiAdapter : BaseDelegateMultiAdapter<BookInfoEntity, BaseViewHolder>() {
 
@@ -16,9 +16,9 @@ class SexBiBeiAdapter : BaseDelegateMultiAdapter<BookInfoEntity, BaseViewHolder>
     /**
      * Type depends on position only, so reordering the data moves which book becomes the header.
      */
-    class ItemTypeResolver : a<BookInfoEntity>() {
+    class ItemTypeResolver : BaseMultiTypeDelegate<BookInfoEntity>() {
         // the first item uses the header layout, all others the small one
-        override fun a(data: List<BookInfoEntity>, position: Int): Int {
+        override fun getItemType(data: List<BookInfoEntity>, position: Int): Int {
             return when (position) {
                 // These type ids must match both the layouts registered in init and the branches
                 // in convert.
@@ -31,9 +31,9 @@ class SexBiBeiAdapter : BaseDelegateMultiAdapter<BookInfoEntity, BaseViewHolder>
     init {
         // The resolver is registered before the layouts so each position can be mapped to a
         // layout.
-        a(ItemTypeResolver())
-        I()?.a(2449, R.layout.item_sex_bi_bei_header)
-            ?.a(2450, R.layout.item_book_info_small)
+        setMultiTypeDelegate(ItemTypeResolver())
+        getMultiTypeDelegate()?.addItemType(2449, R.layout.item_sex_bi_bei_header)
+            ?.addItemType(2450, R.layout.item_book_info_small)
     }
 
     override fun convert(holder: BaseViewHolder, item: BookInfoEntity) {

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.SignDaysEntity
-import h.c.a.b.h1
-import h.c.a.b.x0
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.reflect.KFunction1
@@ -69,14 +69,14 @@ class SignFuliAdapter(
             }
         }
         val formatter = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
-        // When sign_day, formatted as yyyyMMdd, is judged by h1.i against this formatter,
-        // alreadySign receives whether that day is signed.
-        if (h1.i(item.sign_day, formatter)) {
+        // When sign_day, parsed as yyyyMMdd with this formatter, is today, alreadySign receives
+        // whether that day is signed.
+        if (TimeUtils.isToday(item.sign_day, formatter)) {
             alreadySign((item.signed != 0))
         }
         // This runs on every bind, so signForFuLi can fire once per bound cell, and again when
         // rows are rebound.
-        if (x0.c().a("autoSign", false) && MiLiWenXueApp.isLogin()) {
+        if (SPUtils.getInstance().getBoolean("autoSign", false) && MiLiWenXueApp.isLogin()) {
             signForFuLi(item, false)
         }
     }

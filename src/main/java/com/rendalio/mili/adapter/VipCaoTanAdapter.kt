@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.TaoCanEntity
 
-import h.c.a.b.u
+import com.blankj.utilcode.util.ConvertUtils
 
 /**
  * 升级套餐适配器
@@ -49,7 +49,7 @@ class VipCaoTanAdapter(
         // Spans index 0 to 1, which covers only the leading "¥". The amount after it keeps the
         // view's own text size.
         badgeSpan.setSpan(
-            TextAppearanceSpan(null, 0, u.d(12f),  null,  null), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+            TextAppearanceSpan(null, 0, ConvertUtils.sp2px(12f),  null,  null), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // Both visibility flags derive from new_user, so exactly one of the new-user badge and the
         // struck-through original price shows.
@@ -69,15 +69,15 @@ class VipCaoTanAdapter(
             // matches, and the unselected style is used.
             holder.setTextColor(
                 R.id.tvTaoCanName,
-                this.e().resources.getColor(R.color.color_fu_li2)
+                this.context.resources.getColor(R.color.color_fu_li2)
             )
             holder.setTextColor(
                 R.id.tvTaoCanFee,
-                this.e().resources.getColor(R.color.color_fu_li2)
+                this.context.resources.getColor(R.color.color_fu_li2)
             )
             holder.setTextColor(
                 R.id.tvOnlyNewUser,
-                this.e().resources.getColor(R.color.white)
+                this.context.resources.getColor(R.color.white)
             )
             holder.setBackgroundResource(R.id.tvOnlyNewUser, R.drawable.bg_corner_fd6d4d_bottom)
         } else {
@@ -85,15 +85,15 @@ class VipCaoTanAdapter(
             // selected.
             holder.setTextColor(
                 R.id.tvTaoCanName,
-                this.e().resources.getColor(R.color.color_999999)
+                this.context.resources.getColor(R.color.color_999999)
             )
             holder.setTextColor(
                 R.id.tvTaoCanFee,
-                this.e().resources.getColor(R.color.color_333333)
+                this.context.resources.getColor(R.color.color_333333)
             )
             holder.setTextColor(
                 R.id.tvOnlyNewUser,
-                this.e().resources.getColor(R.color.color_888888)
+                this.context.resources.getColor(R.color.color_888888)
             )
             holder.setBackgroundResource(R.id.tvOnlyNewUser, R.drawable.bg_corner_gray_bottom)
         }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rendalio.mili.R
 import com.rendalio.mili.entity.PayTypeEntity
 
-import app.dispatch.j_2
+import app.dispatch.ImageLoader
 
 /**
  * 升级套餐-支付方式适配器
@@ -41,7 +41,7 @@ class VipPayWayAdapter(
         // 是否选中
         holder.getView<RadioButton>(R.id.rbPayWay).isChecked = choosePosition == holder.adapterPosition
         // 支付方式图标
-        j_2.a(e(), item.icon, holder.getView<ImageView>(R.id.ivPayWayIcon))
+        ImageLoader.loadImage(context, item.icon, holder.getView<ImageView>(R.id.ivPayWayIcon))
         // 支付方式名
         holder.setText(R.id.tvPayWayTitle, item.title)
     }

@@ -30,13 +30,13 @@ class WithdrawAdapter(var choosePosition: Int = 0) :  BaseQuickAdapter<WithdrawI
         // 是否选中文字颜色
         if (choosePosition == holder.adapterPosition) {
             holder.setBackgroundResource(R.id.tvTips, R.drawable.card_selwithdraw)
-            holder.setTextColor(R.id.tvTips, e().resources.getColor(R.color.white))
+            holder.setTextColor(R.id.tvTips, context.resources.getColor(R.color.white))
         } else {
             holder.setBackgroundResource(R.id.tvTips, R.drawable.card_unwithdraw)
-            holder.setTextColor(R.id.tvTips, e().resources.getColor(R.color.color_888888))
+            holder.setTextColor(R.id.tvTips, context.resources.getColor(R.color.color_888888))
         }
         // 价格
-        holder.setText(R.id.tvMoney, item.withdraw_amount+"元")
+        holder.setText(R.id.tvMoney, "${item.withdraw_amount}元")
         // 根据所需看广告次数设置提示
         if(item.ad_views == 0){
             // The tip text depends only on whether ad_views is zero. Any nonzero count, including

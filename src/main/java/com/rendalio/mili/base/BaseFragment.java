@@ -12,12 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.ToastUtils;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.animator.EmptyAnimator;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.rendalio.mili.R;
-
-import h.c.a.b.i1;
-import h.o.c.b;
-import h.o.c.c.a;
 
 /**
  * Fragment基类,包含空数据，错误数据, 分页加载的处理
@@ -33,23 +32,28 @@ public abstract class BaseFragment extends Fragment {
     public TextView titleView, rightView;
     public LoadingPopupView loadingPopup;
     /**
-     * True until loadData runs; while true, every onResume reloads the first page, so refreshData
-     * and retryLoad set it to force a reload on the next resume as well.
+     * True until requestData runs; while true, every onResume reloads the first page, so
+     * refreshData and retryLoad set it to force a reload on the next resume as well.
      */
     public boolean needLoad = true;
-    public boolean  noMoreData;
+    public boolean  hasNoMoreData;
     /**
      * Page numbers start at 1; refreshData, retryLoad and loadFirstPage all reset to 1, and
      * advancing it is left to subclasses.
      */
     public int page = 1;
-    public TextView noDataTip;
+    public TextView mTvEmptyDataTip;
     public TextView refreshButton;
     public TextView networkErrorTip;
     public int pageSize = 20;
 
-    public abstract int getContentLayoutId();
+    public abstract int getLayoutId();
     public abstract void initView(View contentView);
+    /**
+     * Reads the fragment's arguments, after initView and before the first requestData.
+     */
+    public void getArgumentsData(){
+    }
     public void initData(){
     };
     public void onPageChanged(int pages){};
@@ -67,13 +71,13 @@ public abstract class BaseFragment extends Fragment {
      * loadingPopup is null.
      */
     private void createLoadingPopup(){
-        loadingPopup=new b
-                .a(getActivity())
-                .e(false)
-                .c(true)
-                .a(new a())
-                .d(false)
-                .a();
+        loadingPopup=new XPopup
+                .Builder(getActivity())
+                .hasShadowBg(false)
+                .dismissOnBackPressed(true)
+                .customAnimator(new EmptyAnimator())
+                .dismissOnTouchOutside(false)
+                .asLoading();
     }
 
     @Nullable
@@ -86,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
         FrameLayout flRootFragmentContainer = flRoot.findViewById(R.id.flRoot);
         //empty view
         emptyView = flRoot.findViewById(R.id.clEmptyView);
-        noDataTip = flRoot.findViewById(R.id.tvNoDataTip);
+        mTvEmptyDataTip = flRoot.findViewById(R.id.tvNoDataTip);
         retryView = flRoot.findViewById(R.id.tvRetry);
         errorView = flRoot.findViewById(R.id.clErrorView);
         retryView.setOnClickListener((it)->retryLoad());// 点击按钮重试
@@ -97,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
         refreshButton.setOnClickListener((it)->refreshData());// 点击按钮刷新
 
         //contentView
-        contentView = getLayoutInflater().inflate(getContentLayoutId(), null);
+        contentView = getLayoutInflater().inflate(getLayoutId(), null);
 
         titleView = flRoot.findViewById(R.id.tvFragmentTitle);
         rightView = flRoot.findViewById(R.id.tvFragmentRight);
@@ -125,7 +129,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading(){
-        if (loadingPopup!=null)loadingPopup.r();
+        if (loadingPopup!=null)loadingPopup.show();
     }
 
     public void showTitle(){
@@ -140,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void dismissLoading(){
-        if (loadingPopup!=null)loadingPopup.c();
+        if (loadingPopup!=null)loadingPopup.dismiss();
     }
 
     public void hideTitle(){
@@ -163,9 +167,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
-        // initView runs before initData so views are bound before data setup; both run before the
-        // first onResume load.
+        // initView runs before getArgumentsData and initData so views are bound before data setup;
+        // all run before the first onResume load.
         initView(contentView);
+        getArgumentsData();
         initData();
     }
 
@@ -173,14 +178,14 @@ public abstract class BaseFragment extends Fragment {
      * 加载更多
      */
     public void loadMore(){
-        // Once noMoreData is set, further loads are refused with a toast until loadFirstPage
+        // Once hasNoMoreData is set, further loads are refused with a toast until loadFirstPage
         // clears the flag; refreshData and retryLoad do not clear it.
-        if(noMoreData){
-            onNoMoreData();
-            i1.i(R.string.no_more_data);
+        if(hasNoMoreData){
+            noMoreData();
+            ToastUtils.showShort(R.string.no_more_data);
             return;
         }
-        loadData();
+        requestData();
     }
 
     /**
@@ -189,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
     public void refreshData(){
         page=1;
         needLoad=true;
-        loadData();
+        requestData();
     }
 
     /**
@@ -198,19 +203,39 @@ public abstract class BaseFragment extends Fragment {
     public void retryLoad(){
         page=1;
         needLoad=true;
-        loadData();
+        requestData();
     }
 
     /**
      * 加载第一页数据
      */
     public void loadFirstPage() {
-        this.noMoreData=false;
+        this.hasNoMoreData=false;
         page=1;
-        loadData();
+        requestData();
     }
 
-    public void onNoMoreData(){
+    public void noMoreData(){
+    }
+
+    public boolean isNoMoreData() {
+        return hasNoMoreData;
+    }
+
+    public boolean getNoMoreData() {
+        return hasNoMoreData;
+    }
+
+    public void setNoMoreData(boolean noMoreData) {
+        hasNoMoreData = noMoreData;
+    }
+
+    public int getPageNum() {
+        return page;
+    }
+
+    public void setPageNum(int pageNum) {
+        page = pageNum;
     }
 
     /**
@@ -218,7 +243,7 @@ public abstract class BaseFragment extends Fragment {
      * first-page load.
      */
     @CallSuper
-    public void loadData(){
+    public void requestData(){
         needLoad=false;
     }
 }

@@ -77,6 +77,10 @@ public class ResultEntity<T>{
     public FuLiProductEntity product;
     public String order_info;
     public int is_new;
+    /**
+     * This device's id; MiLiWenXueApp keeps it in the config it holds.
+     */
+    public String udid;
     public UserInfoEntity user_info;
     public CategorySexEntity category;
     public List<BookInfoEntity> recommend;
@@ -493,6 +497,10 @@ public class ResultEntity<T>{
 
     public void setIs_new(int is_new) {
         this.is_new = is_new;
+    }
+
+    public void setIsNew(int isNew) {
+        setIs_new(isNew);
     }
 
     public void setIs_withdraw(int is_withdraw) {

@@ -13,8 +13,8 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.TouristLoginEntity
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
-import h.h.d.f_2
+import app.net.RetrofitHelp
+import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_book_city.*
@@ -48,10 +48,10 @@ class BookCityFragment : BaseFragment() {
 
     override fun requestData() {
         super.requestData()
-        RetrofitHelp.getInstance().getAPIService().getBookCityData()
+        RetrofitHelp.getInstance().apiService.getBookCityData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@BookCityFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     // A section missing from the response leaves that fragment without arguments,
                     // but it is still added as a tab.
@@ -83,11 +83,11 @@ class BookCityFragment : BaseFragment() {
             return
         }
         //登录
-        RetrofitHelp.getInstance().getAPIService().touristLogin(MiLiWenXueApp.getDeviceId())
+        RetrofitHelp.getInstance().apiService.touristLogin(MiLiWenXueApp.getDeviceId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                BaseObserver<BaseResponse<TouristLoginEntity>>(context!!, this) {
+                BaseObserver<BaseResponse<TouristLoginEntity>>(context!!, this@BookCityFragment) {
                 override fun onSuccessResponse(response: BaseResponse<TouristLoginEntity>) {
                     // The token lives outside user_info, so it is copied onto the user object
                     // before that object is stored globally.
@@ -95,7 +95,7 @@ class BookCityFragment : BaseFragment() {
                         MiLiWenXueApp.userInfo = response.result.user_info.also {
                             it.token = response.result.token
                         }
-                        if (!MiLiWenXueApp.userInfo.mobile.isNullOrBlank()
+                        if (!MiLiWenXueApp.userInfo.mobile.toString().isNullOrBlank()
                         ) {
                         }
                     }
@@ -109,12 +109,12 @@ class BookCityFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    // Errors and failed responses are also passed to f_2().a.
-                    f_2().a(e)
+                    // Errors and failed responses are also serialized by Gson; the result is unused.
+                    Gson().toJson(e)
                 }
 
                 override fun onFailResponse(response: BaseResponse<TouristLoginEntity>) {
-                    f_2().a(response)
+                    Gson().toJson(response)
                 }
             })
     }

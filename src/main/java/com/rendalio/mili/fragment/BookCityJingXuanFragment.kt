@@ -18,7 +18,7 @@ import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.BtnMenuEntity
 import com.rendalio.mili.event.EventSetReadingPrefer
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.rendalio.mili.widget.PreLoadRecyclerOnScrollListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -27,7 +27,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import h.c.a.b.u
+import com.blankj.utilcode.util.ConvertUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -80,7 +80,7 @@ class BookCityJingXuanFragment : BaseFragment() {
                 bannerEntity.value
             )
         }
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan).setAdapter(bannersAdapter)
+        headView.findViewById<Banner<BtnMenuEntity, BannersAdapter>>(R.id.bannerBookCityJingXuan).setAdapter(bannersAdapter)
 
         val rvBookCityBtn = headView.findViewById<RecyclerView>(R.id.rvBookCityBtn)
 
@@ -175,7 +175,7 @@ class BookCityJingXuanFragment : BaseFragment() {
         // holds a null value.
         queryMap["module_type"] = type
 
-        RetrofitHelp.getInstance().apiService.getModuleBooks(page, pageSize, queryMap)
+        RetrofitHelp.getInstance().apiService.getBooks(page, pageSize, queryMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
@@ -236,15 +236,15 @@ class BookCityJingXuanFragment : BaseFragment() {
      * setData calls this again on every refresh.
      */
     private fun setBannerIndicator() {
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan).isAutoLoop(true)
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan)
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan).isAutoLoop(true)
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan)
             .setIndicator(RectangleIndicator(context))
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan)
-            .setIndicatorNormalWidth(u.a(12f))
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan)
-            .setIndicatorSpace(u.a(4f))
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan).setIndicatorRadius(0)
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan).start()
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan)
+            .setIndicatorNormalWidth(ConvertUtils.dp2px(12f))
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan)
+            .setIndicatorSpace(ConvertUtils.dp2px(4f))
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan).setIndicatorRadius(0)
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan).start()
     }
 
     private fun setData(bookCityChannel: BookCityChannelEntity?) {
@@ -268,7 +268,7 @@ class BookCityJingXuanFragment : BaseFragment() {
 
     override fun refreshData() {
         super.refreshData()
-        RetrofitHelp.getInstance().apiService.getHomeChannel()
+        RetrofitHelp.getInstance().apiService.getBookCityData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
@@ -291,7 +291,7 @@ class BookCityJingXuanFragment : BaseFragment() {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     preLoadRecyclerOnScrollListener.reset()
 
-                    // A refresh reloads the whole channel from getHomeChannel and feeds its
+                    // A refresh reloads the whole channel from getBookCityData and feeds its
                     // hot_category through the same setData path used for the arguments.
                     setData(response.result.hot_category)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
@@ -306,7 +306,7 @@ class BookCityJingXuanFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan).stop()
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan).stop()
     }
 
     /**
@@ -315,7 +315,7 @@ class BookCityJingXuanFragment : BaseFragment() {
      */
     override fun onStart() {
         super.onStart()
-        headView.findViewById<Banner>(R.id.bannerBookCityJingXuan).start()
+        headView.findViewById<Banner<*, *>>(R.id.bannerBookCityJingXuan).start()
     }
 
     /**

@@ -20,7 +20,7 @@ import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.BtnMenuEntity
 import com.rendalio.mili.event.EventSetReadingPrefer
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.ActionRouter
 import com.rendalio.mili.widget.PreLoadRecyclerOnScrollListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -30,7 +30,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import h.c.a.b.u
+import com.blankj.utilcode.util.ConvertUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -85,14 +85,14 @@ class BookCitySexFragment : BaseFragment() {
             bannerList.addAll(it)
             bannersAdapter.notifyDataSetChanged()
         }
-        btnAdapter.c(bookCityChannel?.tab_menu)
+        btnAdapter.setNewData(bookCityChannel?.tab_menu)
         // The first module shows at most 5 books: a list of 7 is cut to items 0 to 4, and a list
         // of 3 is shown whole.
         bookCityChannel?.modules?.get(0)?.list?.let {
             if (it.size > 5) {
-                sexBiBeiAdapter.c(it.subList(0, 5))
+                sexBiBeiAdapter.setNewData(it.subList(0, 5))
             } else {
-                sexBiBeiAdapter.c(it)
+                sexBiBeiAdapter.setNewData(it)
             }
         }
 
@@ -102,9 +102,9 @@ class BookCitySexFragment : BaseFragment() {
         // The second module shows at most 8 books, the same way the first module is capped at 5.
         bookCityChannel?.modules?.get(1)?.list?.let {
             if (it.size > 8) {
-                hotReadingAdatper.c(it.subList(0, 8))
+                hotReadingAdatper.setNewData(it.subList(0, 8))
             } else {
-                hotReadingAdatper.c(it)
+                hotReadingAdatper.setNewData(it)
             }
         }
         headerView.findViewById<TextView>(R.id.tvHotReadingCategory).text =
@@ -112,7 +112,7 @@ class BookCitySexFragment : BaseFragment() {
         headerView.findViewById<TextView>(R.id.tvHotReading).text =
             bookCityChannel?.modules?.get(1)?.title
 
-        moreBookAdapter.c(bookCityChannel?.book?.list)
+        moreBookAdapter.setNewData(bookCityChannel?.book?.list)
         // The channel payload counts as the first page of the book list, so the next loadMoreBook
         // call asks for the page after it.
         page++
@@ -132,11 +132,11 @@ class BookCitySexFragment : BaseFragment() {
 
     private fun initSmartRereshListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreBook()
             }
         })
@@ -148,28 +148,28 @@ class BookCitySexFragment : BaseFragment() {
     private fun loadMoreBook() {
         val params = HashMap<String, String?>()
         params["module_type"] = type
-        RetrofitHelp.getInstance().apiService.getBookCity(page, pageSize, params).c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+        RetrofitHelp.getInstance().apiService.getBooks(page, pageSize, params).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@BookCitySexFragment) {
                 override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                     preLoadRecyclerOnScrollListener.loadComplete()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMore()
                     t.result?.list?.let {
-                        moreBookAdapter.a(it)
+                        moreBookAdapter.addData(it)
                     }
                     // page advances even when the response is empty. A null or empty list is the
                     // only signal that sets noMoreData.
                     page++
                     if (t.result.list == null || t.result.list.isEmpty()) {
                         noMoreData = true
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).e()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMoreWithNoMoreData()
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).j()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMore()
                 }
 
                 override fun showLoading(): Boolean {
@@ -190,8 +190,8 @@ class BookCitySexFragment : BaseFragment() {
         headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).isAutoLoop(true)
         headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex)
             .setIndicator(RectangleIndicator(context))
-        headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).setIndicatorNormalWidth(u.a(12f))
-        headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).setIndicatorSpace(u.a(4f))
+        headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).setIndicatorNormalWidth(ConvertUtils.dp2px(12f))
+        headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).setIndicatorSpace(ConvertUtils.dp2px(4f))
         headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).setIndicatorRadius(0)
         headerView.findViewById<Banner<*, *>>(R.id.bannerBookCitySex).start()
     }
@@ -202,9 +202,9 @@ class BookCitySexFragment : BaseFragment() {
      */
     override fun refreshData() {
         super.refreshData()
-        RetrofitHelp.getInstance().apiService.getBookCityChannel().c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+        RetrofitHelp.getInstance().apiService.getBookCityData().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@BookCitySexFragment) {
                 override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                     preLoadRecyclerOnScrollListener.loadComplete()
                     if (type == "boy") {
@@ -212,8 +212,8 @@ class BookCitySexFragment : BaseFragment() {
                     } else {
                         setData(t.result.girl)
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).j()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).s(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).setEnableLoadMore(true)
                 }
 
                 override fun showLoading(): Boolean {
@@ -232,7 +232,7 @@ class BookCitySexFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().g(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -258,7 +258,7 @@ class BookCitySexFragment : BaseFragment() {
     }
 
     override fun initView(view: View?) {
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().register(this)
         bannersAdapter = BannersAdapter(bannerList)
         headerView.findViewById<Banner<BtnMenuEntity, BannersAdapter>>(R.id.bannerBookCitySex).setAdapter(bannersAdapter)
 
@@ -280,7 +280,7 @@ class BookCitySexFragment : BaseFragment() {
         btnAdapter = BtnAdapter()
         headerView.findViewById<RecyclerView>(R.id.rvBookCityBtn).adapter = btnAdapter
         // Each tab-menu button routes by its own module_type and open_type.
-        btnAdapter.a { adapter, view, position ->
+        btnAdapter.setOnItemClickListener { adapter, view, position ->
             val btnMenuEntity = btnAdapter.data[position]
             ActionRouter.route(context!!, btnMenuEntity.module_type, btnMenuEntity.open_type)
         }
@@ -300,13 +300,13 @@ class BookCitySexFragment : BaseFragment() {
         headerView.findViewById<RecyclerView>(R.id.rvChannelSex).layoutManager =
             gridLayoutManager
         VerticalDividerItemDecoration.Builder(context!!)
-            .b(R.color.transparent)
-            .d(u.a(10f))
-            .c()
+            .colorResId(R.color.transparent)
+            .size(ConvertUtils.dp2px(10f))
+            .build()
         HorizontalDividerItemDecoration.Builder(context!!)
-            .b(R.color.transparent)
-            .d(u.a(15f))
-            .c()
+            .colorResId(R.color.transparent)
+            .size(ConvertUtils.dp2px(15f))
+            .build()
             .apply {
                 headerView.findViewById<RecyclerView>(R.id.rvChannelSex).addItemDecoration(this)
             }
@@ -319,13 +319,13 @@ class BookCitySexFragment : BaseFragment() {
         headerView.findViewById<RecyclerView>(R.id.rvHotReading).adapter = hotReadingAdatper
 
         VerticalDividerItemDecoration.Builder(context!!)
-            .b(R.color.transparent)
-            .d(u.a(10f))
-            .c()
+            .colorResId(R.color.transparent)
+            .size(ConvertUtils.dp2px(10f))
+            .build()
         HorizontalDividerItemDecoration.Builder(context!!)
-            .b(R.color.transparent)
-            .d(u.a(10f))
-            .c()
+            .colorResId(R.color.transparent)
+            .size(ConvertUtils.dp2px(10f))
+            .build()
             .apply {
                 headerView.findViewById<RecyclerView>(R.id.rvHotReading).addItemDecoration(this)
             }
@@ -335,27 +335,27 @@ class BookCitySexFragment : BaseFragment() {
         // The header is added before the adapter is set on rvMoreBook, so it appears above the
         // first book.
         moreBookAdapter = MoreBookAdapter(R.layout.item_book_info_horizon)
-        moreBookAdapter.b(headerView)
+        moreBookAdapter.addHeaderView(headerView)
         requireView().findViewById<RecyclerView>(R.id.rvMoreBook).adapter = moreBookAdapter
         requireView().findViewById<RecyclerView>(R.id.rvMoreBook)
             .addOnScrollListener(preLoadRecyclerOnScrollListener)
         HorizontalDividerItemDecoration.Builder(context!!)
-            .b(R.color.divider_color)
-            .e(R.dimen.divider_size)
-            .b()
-            .c()
+            .colorResId(R.color.divider_color)
+            .sizeResId(R.dimen.divider_size)
+            .showLastDivider()
+            .build()
 
         initSmartRereshListener()
 
-        moreBookAdapter.a { adapter, view, position ->
+        moreBookAdapter.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(context!!, moreBookAdapter.getItem(position))
         }
 
-        sexBiBeiAdapter.a { adapter, view, position ->
+        sexBiBeiAdapter.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(context!!, sexBiBeiAdapter.getItem(position))
         }
 
-        hotReadingAdatper.a { adapter, view, position ->
+        hotReadingAdatper.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(context!!, hotReadingAdatper.getItem(position))
         }
 
@@ -368,20 +368,20 @@ class BookCitySexFragment : BaseFragment() {
             // channel data has arrived.
             params["module_type"] = moduleType
             RetrofitHelp.getInstance().apiService
-                .getBookCity(++sexBiBeiAdapter.startPage, pageSize, params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(
+                .getBooks(++sexBiBeiAdapter.startPage, pageSize, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(
                     context!!,
                     this@BookCitySexFragment
                 ) {
                     override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMore()
                         t.result?.list?.let {
                             if (it.size > 5) {
-                                sexBiBeiAdapter.c(it.subList(0, 5))
+                                sexBiBeiAdapter.setNewData(it.subList(0, 5))
                             } else {
-                                sexBiBeiAdapter.c(it)
+                                sexBiBeiAdapter.setNewData(it)
                             }
                         }
                     }
@@ -402,20 +402,20 @@ class BookCitySexFragment : BaseFragment() {
             val params = HashMap<String, String?>()
             params["module_type"] = moduleType2
             RetrofitHelp.getInstance().apiService
-                .getBookCity(++hotReadingAdatper.startPage, pageSize, params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(
+                .getBooks(++hotReadingAdatper.startPage, pageSize, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(
                     context!!,
                     this@BookCitySexFragment
                 ) {
                     override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMore()
                         t.result?.list?.let {
                             if (it.size > 8) {
-                                hotReadingAdatper.c(it.subList(0, 8))
+                                hotReadingAdatper.setNewData(it.subList(0, 8))
                             } else {
-                                hotReadingAdatper.c(it)
+                                hotReadingAdatper.setNewData(it)
                             }
                         }
                     }

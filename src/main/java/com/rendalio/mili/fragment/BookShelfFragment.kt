@@ -33,21 +33,25 @@ import com.rendalio.mili.event.EventDeleteBookFromBookShelf
 import com.rendalio.mili.event.EventLoginSuccess
 import com.rendalio.mili.event.EventLogout
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.ImageLoader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import h.c.a.b.a1
-import h.c.a.b.c1
-import h.c.a.b.x0
-import h.f.a.b.a.t.g_2
-import h.o.c.b
-import h.t.a.b.d.a.f_2
-import h.t.a.b.d.d.h_2
-import n.a.a.m_2
+import com.blankj.utilcode.util.ShadowUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SPUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.animator.EmptyAnimator
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -71,41 +75,41 @@ class BookShelfFragment : BaseFragment() {
      * created. Every button dismisses the popup before acting.
      */
     private val toolPopUp: BasePopupView by lazy {
-        b.a(requireContext())
-                .a(requireView().findViewById<View>(R.id.vDivider))
-                .a(h.o.c.c.a())
-                .c(true)
-                .a(BookShelfToolsDialog(requireContext())).apply {
+        XPopup.Builder(requireContext())
+                .atView(requireView().findViewById<View>(R.id.vDivider))
+                .customAnimator(EmptyAnimator())
+                .dismissOnBackPressed(true)
+                .asCustom(BookShelfToolsDialog(requireContext())).apply {
                     //收藏
                     findViewById<TextView>(R.id.tvMyFavor).setOnClickListener {
-                        c()
+                        dismiss()
                         RecordActivity.startAtPosition(context, 1)
                     }
                     //点赞
                     findViewById<TextView>(R.id.tvMyRating).setOnClickListener {
-                        c()
+                        dismiss()
                         RecordActivity.startAtPosition(context, 2)
                     }
                     //书架管理
                     findViewById<TextView>(R.id.tvBookShelfManager)
                             .setOnClickListener {
-                                c()
+                                dismiss()
                                 BookShelfManagerActivity.start(context)
                             }
                     //搜索
                     findViewById<TextView>(R.id.textView26)
                             .setOnClickListener {
-                                c()
+                                dismiss()
                                 SearchActivity.start(context)
                             }
                     //关闭弹窗
                     findViewById<ImageView>(R.id.ivBtnClose)
                             .setOnClickListener {
-                                c()
+                                dismiss()
                             }
                     findViewById<ImageView>(R.id.ivBtnSign)
                             .setOnClickListener {
-                                c()
+                                dismiss()
                                 (this@BookShelfFragment.activity as MainActivity).goToSignFragment()
                             }
                 }
@@ -119,7 +123,7 @@ class BookShelfFragment : BaseFragment() {
         super.onResume()
         // Today's read time defaults to 0 when nothing is stored. tvReadTime copies it with a
         // minutes suffix.
-        requireView().findViewById<TextView>(R.id.tvTodayReadTime).text = x0.c().a("readTime", 0L).toString()
+        requireView().findViewById<TextView>(R.id.tvTodayReadTime).text = SPUtils.getInstance().getLong("readTime", 0L).toString()
         requireView().findViewById<TextView>(R.id.tvReadTime).text = requireView().findViewById<TextView>(R.id.tvTodayReadTime).text.toString() + "分钟"
         ImmersionBar.setTitleBar(this, requireView().findViewById(R.id.clBookShlefTop))
         // Accessing toolPopUp here builds the lazy popup on the first resume, once the view
@@ -136,14 +140,14 @@ class BookShelfFragment : BaseFragment() {
     /**
      * 登录成功-同步书架书籍
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccess(loginSuccess: EventLoginSuccess) {
         //清除最近阅读
         BookRepository.getInstance().saveBookRecentRead(BookInfoEntity())
         // Paging restarts from 1 so that the sync result replaces the shelf instead of being
         // appended.
         page = 1
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).s(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableLoadMore(true)
         //同步书架
         uploadBookShelf()
     }
@@ -155,7 +159,7 @@ class BookShelfFragment : BaseFragment() {
     override fun onDestroy() {
         //保存书架数据到本地
         BookRepository.getInstance().saveBookShelfs(bookShelfAdapter.data)
-        n.a.a.c_2.f().g(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -185,14 +189,14 @@ class BookShelfFragment : BaseFragment() {
             // same getShelftFromServer path as requestData, so the shelf shows the merged server
             // state.
             RetrofitHelp.getInstance().apiService.uploadBookShelf(map)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .a { _ ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap { _ ->
                         //同步书架书籍后，再次请求书籍
                         RetrofitHelp.getInstance().apiService.fetchBookShelf(page, pageSize)
-                                .c(i.a.e1.b.b())
-                                .a(i.a.s0.d.a.a())
-                    }.a(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this) {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                    }.subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@BookShelfFragment) {
                         override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                             getShelftFromServer(response)
                         }
@@ -217,9 +221,9 @@ class BookShelfFragment : BaseFragment() {
         val userInfo = MiLiWenXueApp.userInfo
         userInfo?.token
         RetrofitHelp.getInstance().apiService.fetchBookShelf(page, pageSize)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@BookShelfFragment) {
                     override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                         getShelftFromServer(response)
                     }
@@ -238,7 +242,7 @@ class BookShelfFragment : BaseFragment() {
 
     override fun noMoreData() {
         //没有更多数据
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).e()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMoreWithNoMoreData()
     }
 
 
@@ -250,10 +254,10 @@ class BookShelfFragment : BaseFragment() {
         if (page == 1 && response?.result?.recommend != null) {
             requireView().findViewById<LinearLayout>(R.id.llHotBanner).visibility = View.VISIBLE
             bannerHotBookAdapter = BannerHotBookAdapter(response.result?.recommend)
-            requireView().findViewById<Banner>(R.id.bannerHotBook).adapter = bannerHotBookAdapter
-            requireView().findViewById<Banner>(R.id.bannerHotBook).start()
-            bannerHotBookAdapter.setOnBannerListener(object : OnBannerListener<Any> {
-                override fun OnBannerClick(item: Any, position: Int) {
+            requireView().findViewById<Banner<BookInfoEntity, BannerHotBookAdapter>>(R.id.bannerHotBook).setAdapter(bannerHotBookAdapter)
+            requireView().findViewById<Banner<*, *>>(R.id.bannerHotBook).start()
+            bannerHotBookAdapter.setOnBannerListener(object : OnBannerListener<BookInfoEntity> {
+                override fun OnBannerClick(item: BookInfoEntity, position: Int) {
                     //跳转详情
                     BookDetailActivity.start(requireContext(),bannerHotBookAdapter.getData(position)as BookInfoEntity)
                 }
@@ -262,18 +266,18 @@ class BookShelfFragment : BaseFragment() {
         }
 
         //书架
-        if (MiLiWenXueApp.loginManager.isLogin()) {
+        if (MiLiWenXueApp.isLogin()) {
             // The total comes from the server, not from the adapter size.
             requireView().findViewById<TextView>(R.id.tvBookShelfNum).text = response?.result?.total
             val dataList = response?.result?.list
             if (dataList != null && dataList.isNotEmpty()) {
-                // A page shorter than pageSize is the last one. On page 1 the refresh layout's i()
-                // is called. On later pages hasNoMoreData is set.
+                // A page shorter than pageSize is the last one. On page 1 the refresh layout's
+                // finishRefreshWithNoMoreData() is called. On later pages hasNoMoreData is set.
                 if (dataList.size < pageSize) {
                     if (page != 1) {
                         hasNoMoreData = true
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).i()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                     }
                 }
                 // Only page 1 (or 0) replaces the list. An empty BookInfoEntity is appended as the
@@ -284,16 +288,16 @@ class BookShelfFragment : BaseFragment() {
                     if (dataList.isNotEmpty()) {
                         dataList.add(BookInfoEntity())
                     }
-                    bookShelfAdapter.c(dataList)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).j()
+                    bookShelfAdapter.setNewData(dataList)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefresh()
                     //保存书架数据到本地
                     BookRepository.getInstance().saveBookShelfs(bookShelfAdapter.data)
                 } else if (bookShelfAdapter.data.size > 0) {
                     // Later pages are inserted at size - 1, before the trailing book-city entry,
                     // so that entry stays last. For example, with 4 books plus the entry, new
                     // books go in at index 4.
-                    bookShelfAdapter.a(bookShelfAdapter.data.size - 1, dataList)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).b()
+                    bookShelfAdapter.addData(bookShelfAdapter.data.size - 1, dataList)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMore()
                     //保存书架数据到本地
                     BookRepository.getInstance().saveBookShelfs(bookShelfAdapter.data)
                 }
@@ -301,27 +305,28 @@ class BookShelfFragment : BaseFragment() {
                 // appended.
                 page++
             } else {
-                // An empty later page ends paging. An empty first page only calls i().
+                // An empty later page ends paging. An empty first page only calls
+                // finishRefreshWithNoMoreData().
                 if (page != 1) {
                     hasNoMoreData = true
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).e()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMoreWithNoMoreData()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).i()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                 }
             }
         } else {
             // When logged out, the shelf comes from local storage. A trailing book-city entry is
             // added only when that list is non-empty.
-            bookShelfAdapter.c(BookRepository.getInstance().getBookShelf())
+            bookShelfAdapter.setNewData(BookRepository.getInstance().getBookShelf())
 
             if (bookShelfAdapter.data.size > 0)
-                bookShelfAdapter.a(BookInfoEntity())
+                bookShelfAdapter.addData(BookInfoEntity())
 
             if (page != 1) {
                 hasNoMoreData = true
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMore()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).i()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
             }
 
             // The visible count excludes the trailing book-city entry, so it is size - 1, or "0"
@@ -334,15 +339,15 @@ class BookShelfFragment : BaseFragment() {
     /**
      * 退出登录、移除最近阅读
      */
-    @m_2
+    @Subscribe
     fun onUserLogout(logout: EventLogout) {
         // 清空最近阅读
         BookRepository.getInstance().saveBookRecentRead(BookInfoEntity())
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).h(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).s(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableLoadMore(false)
     }
 
-    @m_2
+    @Subscribe
     fun onAddBookShelf(addBookShelf: EventAddBookShelf) {
         // The new book goes to the front, so it appears first and the trailing entry stays last.
         bookShelfAdapter.data.add(0, addBookShelf.bookInfo)
@@ -364,13 +369,13 @@ class BookShelfFragment : BaseFragment() {
     }
 
 
-    @m_2
+    @Subscribe
     fun deleteBookFromBookShelf(event: EventDeleteBookFromBookShelf) {
         bookShelfAdapter.data.remove(event.bookInfo)
         bookShelfAdapter.notifyDataSetChanged()
         // When exactly one item is left and its view type is 2451, that item is removed too.
         if (bookShelfAdapter.data.size == 1 && bookShelfAdapter.getItemViewType(0) == 2451) {
-            bookShelfAdapter.e(0)
+            bookShelfAdapter.removeAt(0)
         }
         // Same count rule: size - 1 for the trailing entry, "0" when empty.
         requireView().findViewById<TextView>(R.id.tvBookShelfNum).text = if (bookShelfAdapter.data.size == 0) "0" else (bookShelfAdapter.data.size - 1).toString()
@@ -386,7 +391,7 @@ class BookShelfFragment : BaseFragment() {
         if (bookInfoRecent == null || bookInfoRecent.id == 0L) {
             bookInfoRecent = bookRecentRemote
         }
-        if (MiLiWenXueApp.loginManager.isLogin()) {
+        if (MiLiWenXueApp.isLogin()) {
             bookInfoRecent = bookRecentRemote
         }
         // The recent-reading card is hidden both for null and for id 0.
@@ -421,39 +426,39 @@ class BookShelfFragment : BaseFragment() {
     override fun initView(view: View) {
         // Registered here and unregistered in onDestroy, so the event handlers only run while the
         // fragment exists.
-        n.a.a.c_2.f().e(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<RecyclerView>(R.id.rvBookShelfBook).layoutManager = GridLayoutManager(requireContext(), 3)
         bookShelfAdapter = BookShelfAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvBookShelfBook).adapter = bookShelfAdapter
-        bookShelfAdapter.f(R.layout.layout_empty_bookshelf)
+        bookShelfAdapter.setEmptyView(R.layout.layout_empty_bookshelf)
         //分隔线
-        HorizontalDividerItemDecoration.a(requireContext())
-                .b(R.color.transparent)
-                .e(R.dimen.normal_divider)
-                .b()
-                .c()
+        HorizontalDividerItemDecoration.Builder(requireContext())
+                .colorResId(R.color.transparent)
+                .sizeResId(R.dimen.normal_divider)
+                .showLastDivider()
+                .build()
         //分隔线
-        VerticalDividerItemDecoration.a(requireContext())
-                .b(R.color.transparent)
-                .e(R.dimen.big_divider)
-                .c()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).a(object : h_2 {
-            override fun b(refreshLayout: f_2) {
+        VerticalDividerItemDecoration.Builder(requireContext())
+                .colorResId(R.color.transparent)
+                .sizeResId(R.dimen.big_divider)
+                .build()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
 
-            override fun a(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFirstPage()
             }
         })
-        bookShelfAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        bookShelfAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The last position is the trailing book-city entry appended when the list is
                 // filled, so tapping it posts a BookPlaceholder event instead of opening a detail
                 // page.
                 if (position == adapter.data.size - 1) {
                     //书城逛逛
-                    n.a.a.c_2.f().c(BookPlaceholder())
+                    EventBus.getDefault().post(BookPlaceholder())
                 } else {
                     BookDetailActivity.start(requireContext(), bookShelfAdapter.getItem(position))
                 }
@@ -461,9 +466,9 @@ class BookShelfFragment : BaseFragment() {
         })
         // Logged-out users get local data only, so the two refresh-layout switches are set to
         // false. onUserLogout does the same after logout.
-        if (!MiLiWenXueApp.loginManager.isLogin()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).h(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).s(false)
+        if (!MiLiWenXueApp.isLogin()) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableLoadMore(false)
         }
         requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).setOnClickListener {
             //开始搜索
@@ -491,10 +496,10 @@ class BookShelfFragment : BaseFragment() {
         }
         requireView().findViewById<ImageView>(R.id.ivBtnMore).setOnClickListener {
             //打开工具弹窗
-            toolPopUp.r()
+            toolPopUp.show()
         }
         //书架为空
-        val frameLayout = bookShelfAdapter.i()
+        val frameLayout = bookShelfAdapter.emptyLayout
         if (frameLayout != null) {
             val tvBtnGoShopping = frameLayout.findViewById<TextView>(R.id.tvBtngGoToBookCity)
             tvBtnGoShopping?.setOnClickListener {
@@ -502,8 +507,8 @@ class BookShelfFragment : BaseFragment() {
             }
         }
         //设置阴影
-        a1.a(requireView().findViewById<ConstraintLayout>(R.id.clRecentReading), a1.a().a(0x66eeeeee, 0x66eeeeee).c(c1.a(5f)).a(c1.a(5f).toFloat()))
-        a1.a(requireView().findViewById<LinearLayout>(R.id.llHotBanner), a1.a().a(0x66eeeeee, 0x66eeeeee).c(c1.a(5f)).a(c1.a(5f).toFloat()))
+        ShadowUtils.apply(requireView().findViewById<ConstraintLayout>(R.id.clRecentReading), ShadowUtils.Config().setShadowColor(0x66eeeeee, 0x66eeeeee).setShadowSize(SizeUtils.dp2px(5f)).setShadowRadius(SizeUtils.dp2px(5f).toFloat()))
+        ShadowUtils.apply(requireView().findViewById<LinearLayout>(R.id.llHotBanner), ShadowUtils.Config().setShadowColor(0x66eeeeee, 0x66eeeeee).setShadowSize(SizeUtils.dp2px(5f)).setShadowRadius(SizeUtils.dp2px(5f).toFloat()))
         requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
         // The top bar starts fully transparent and fades in as the page scrolls.
         requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 0

@@ -16,7 +16,7 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.MessageEntity
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -38,21 +38,22 @@ class MessageFragment : BaseFragment() {
     override fun requestData() {
         super.requestData()
         RetrofitHelp.getInstance().apiService.getMessageList(pageNum, type = type)
-            .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<MessageEntity>>(context!!, this@MessageFragment) {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<MessageEntity>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<MessageEntity>) {
                     val result = response.result
                     if (result != null) {
                         val list = result.list
                         if (list != null) {
                             // A short page ends paging only after the first page; a short first
-                            // page instead goes to the refresh layout's i() call, so a one-page
-                            // list sets isNoMoreData on no path.
+                            // page instead goes to the refresh layout's
+                            // finishRefreshWithNoMoreData() call, so a one-page list sets
+                            // isNoMoreData on no path.
                             if (list.size < pageSize) {
                                 if (pageNum != 1) {
                                     isNoMoreData = true
                                 } else {
-                                    smartRresh.i()
+                                    smartRresh.finishRefreshWithNoMoreData()
                                 }
                             }
                             if (pageNum == 1) {
@@ -63,13 +64,13 @@ class MessageFragment : BaseFragment() {
                                 // A null title falls back to the "no unread messages" text rather
                                 // than leaving the previous title in place.
                                 messageCenterActivity.updateTitle(response.result?.title ?: "您没有未读消息")
-                                // Page one replaces the adapter contents through c(); later pages
-                                // append through a(), so a refresh discards the old list.
-                                messageAdapter.c(list)
-                                smartRresh.j()
+                                // Page one replaces the adapter contents through setNewData(); later pages
+                                // append through addData(), so a refresh discards the old list.
+                                messageAdapter.setNewData(list)
+                                smartRresh.finishRefresh()
                             } else {
-                                messageAdapter.a(list)
-                                smartRresh.b()
+                                messageAdapter.addData(list)
+                                smartRresh.finishLoadMore()
                             }
                             // pageNum advances only when the list is non-null, so an empty or
                             // failed response retries the same page on the next load.
@@ -94,8 +95,8 @@ class MessageFragment : BaseFragment() {
         val linearLayoutManager = LinearLayoutManager(context!!);
         rvMessage.layoutManager = linearLayoutManager
         val dividerItemDecoration =
-            HorizontalDividerItemDecoration.Builder(context).e(R.dimen.normal_divider)
-                .b(R.color.divider_color).c();
+            HorizontalDividerItemDecoration.Builder(context).sizeResId(R.dimen.normal_divider)
+                .colorResId(R.color.divider_color).build();
         rvMessage.addItemDecoration(dividerItemDecoration)
         messageAdapter = MessageAdapter(View.OnClickListener {
             // The adapter is expected to put the row position into each clickable view's tag as an
@@ -133,13 +134,12 @@ class MessageFragment : BaseFragment() {
         rvMessage.adapter = messageAdapter
 
         smartRresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            // a() loads the next page and b() reloads from page one.
-            override fun a(refreshLayout: RefreshLayout) {
-                loadMore()
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                loadFirstPage()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
-                loadFirstPage()
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                loadMore()
             }
         })
     }
@@ -153,14 +153,14 @@ class MessageFragment : BaseFragment() {
     fun deleteMessage(position: Int) {
         val data = messageAdapter.data.get(position)
         RetrofitHelp.getInstance().apiService.deleteMessage(type, data.id)
-            .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<String>) {
                     // position is captured when the delete is tapped; if the list changes before
                     // the reply arrives, this removes whatever item now sits at that index.
-                    messageAdapter.e(position)
+                    messageAdapter.removeAt(position)
                     if (messageAdapter.data.size == 0) showEmpty()
-                    ToastUtils.b("删除成功")
+                    ToastUtils.showShort("删除成功")
                 }
 
                 // Per-item delete and read run without the loading indicator.
@@ -173,8 +173,8 @@ class MessageFragment : BaseFragment() {
     fun readMessage(messagePosition: Int) {
         val data = messageAdapter.getItem(messagePosition)
         RetrofitHelp.getInstance().apiService.readMessage(type, data.id)
-            .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<String>) {
                     // The item is looked up again by index on success, so it marks whatever row
                     // now holds messagePosition, not necessarily the one that was opened.
@@ -199,15 +199,15 @@ class MessageFragment : BaseFragment() {
                 .setPositiveButton("确定", View.OnClickListener {
                     // -1 removes every message of this type
                     RetrofitHelp.getInstance().apiService.deleteMessage(type, -1L)
-                        .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
                             override fun onHandleSuccess(response: BaseResponse<String>) {
                                 // The list is cleared locally only after the server confirms, so
                                 // the size check that follows always succeeds and the empty view
                                 // is shown.
-                                messageAdapter.c(ArrayList<MessageEntity>())
+                                messageAdapter.setNewData(ArrayList<MessageEntity>())
                                 if (messageAdapter.data.size == 0) showEmpty()
-                                ToastUtils.b("删除成功")
+                                ToastUtils.showShort("删除成功")
                             }
 
                             override fun showLoading(): Boolean {
@@ -219,15 +219,15 @@ class MessageFragment : BaseFragment() {
             // manager.
             dialogBuilder.show(activity?.supportFragmentManager)
         } else {
-            ToastUtils.b("您没有消息可删除")
+            ToastUtils.showShort("您没有消息可删除")
         }
     }
 
-    fun unReadAllMessage() {
+    fun markAllRead() {
         // -1 marks every message of this type as read
         RetrofitHelp.getInstance().apiService.readMessage(type, -1L)
-            .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<String>) {
                     // Marking all as read changes only the rows already loaded; pages not yet
                     // fetched come from the server with its own state.

@@ -31,7 +31,7 @@ import com.rendalio.mili.entity.UserInfoEntity
 import com.rendalio.mili.event.EventLoginSuccess
 import com.rendalio.mili.event.EventLogout
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.ActionRouter
 import app.dispatch.AppLauncher
 import app.dispatch.FormatUtil
@@ -41,12 +41,14 @@ import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import h.c.a.b.i1
-import h.c.a.b.j0
-import h.c.a.b.x0
-import h.f.a.b.a.t.g
-import h.h.d.f
-import h.o.c.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.MapUtils
+import com.blankj.utilcode.util.SPUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.google.gson.Gson
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -63,13 +65,13 @@ class MineFragment : BaseFragment() {
      */
     private fun onWeChatLogin() {
         if (!UMShareAPI.get(context).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
-            i1.b(getString(R.string.install_wechat_first_please))
+            ToastUtils.showShort(getString(R.string.install_wechat_first_please))
             AppLauncher.launch(context, "com.tencent.mm")
         } else {
             UMShareAPI.get(context).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                 override fun onComplete(share_media: SHARE_MEDIA, action: Int, map: Map<String, String>) {
                     dismissLoading()
-                    if (j0.b(map)) {
+                    if (MapUtils.isNotEmpty(map)) {
                         val params = HashMap<String, String>()
                         // A missing openid, unionid, screen_name or iconurl key throws
                         // IllegalStateException here, inside the SDK callback, and the login
@@ -80,9 +82,9 @@ class MineFragment : BaseFragment() {
                         params["avatar"] = map["iconurl"] ?: error("1")
                         params["udid"] = MiLiWenXueApp.udid
                         RetrofitHelp.getInstance().apiService.weChatLogin(params)
-                            .c(i.a.e1.b.b())
-                            .a(i.a.s0.d.a.a())
-                            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext()) {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext()) {
                                 // Login failures show no error view in place of the fragment
                                 // content.
                                 override fun showErrorView(): Boolean = false
@@ -100,7 +102,7 @@ class MineFragment : BaseFragment() {
                 }
 
                 override fun onError(share_media: SHARE_MEDIA, action: Int, throwable: Throwable) {
-                    i1.b(throwable.message)
+                    ToastUtils.showShort(throwable.message)
                     dismissLoading()
                 }
 
@@ -120,16 +122,16 @@ class MineFragment : BaseFragment() {
     override fun requestData() {
         super.requestData()
         RetrofitHelp.getInstance().apiService.homeInfo()
-            .c(i.a.e1.b.b())
-            .a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@MineFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     setUserInfo(response.result.user_info)
                     response.result?.scroll?.let {
-                        mineBtnAdapter.c(it)
+                        mineBtnAdapter.setNewData(it)
                     }
                     response.result?.button?.let {
-                        mineBtnBottomAdapter.c(it)
+                        mineBtnBottomAdapter.setNewData(it)
                     }
                 }
 
@@ -139,9 +141,9 @@ class MineFragment : BaseFragment() {
             })
 
         RetrofitHelp.getInstance().apiService.messageCount(page, type = "1")
-            .c(i.a.e1.b.b())
-            .a(i.a.s0.d.a.a())
-            .a(object : BaseObserver<BaseResponse<MessageEntity>>(requireContext(), this) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<MessageEntity>>(requireContext(), this@MineFragment) {
                 override fun showErrorToast(): Boolean = false
 
                 override fun onSuccessResponse(response: BaseResponse<MessageEntity>) {
@@ -173,7 +175,7 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroy() {
         EventBus.getDefault()
-            .g(this)
+            .unregister(this)
         super.onDestroy()
     }
 
@@ -227,11 +229,11 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loginSuccess(response: BaseResponse<BookInfoEntity>) {
-        i1.b("登录成功")
+        ToastUtils.showShort("登录成功")
         if (response.result.user_info != null) {
             // Posting this event lets every subscriber, including this fragment's onUserLogin,
             // refresh its UI from the new user info.
-            EventBus.getDefault().c(EventLoginSuccess(response.result.user_info))
+            EventBus.getDefault().post(EventLoginSuccess(response.result.user_info))
             // The flag is stored globally before the branch, so it is set whether or not the
             // preference screen opens.
             MiLiWenXueApp.isNew = response.result.is_new
@@ -242,7 +244,7 @@ class MineFragment : BaseFragment() {
                 ReadingPreferActivity.start(requireContext())
             }
         } else {
-            i1.b("登录失败请重试")
+            ToastUtils.showShort("登录失败请重试")
         }
     }
 
@@ -250,32 +252,32 @@ class MineFragment : BaseFragment() {
     override fun initView(view: View) {
         // Registered here and unregistered in onDestroy. Both subscribe methods need the view, so
         // events before initView or after destruction are not handled.
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<RecyclerView>(R.id.rvMineBtn).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         val divider = VerticalDividerItemDecoration.Builder(requireContext())
-            .e(R.dimen.normal_divider)
-            .b(R.color.transparent)
-            .c()
+            .sizeResId(R.dimen.normal_divider)
+            .colorResId(R.color.transparent)
+            .build()
         requireView().findViewById<RecyclerView>(R.id.rvMineBtn).addItemDecoration(divider)
         requireView().findViewById<RecyclerView>(R.id.rvMineBtn).adapter = mineBtnAdapter
         // A tapped button is dispatched by its type_name through ActionRouter. The bottom list
         // below uses the same scheme.
-        mineBtnAdapter.a(object : g {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        mineBtnAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val btnMenuEntity = mineBtnAdapter.data[position]
                 ActionRouter.route(requireContext(), btnMenuEntity.type_name)
             }
         })
         val decoration = HorizontalDividerItemDecoration.Builder(requireContext())
-            .e(R.dimen.divider_size)
-            .b(R.color.divider_color)
-            .b()
-            .c()
+            .sizeResId(R.dimen.divider_size)
+            .colorResId(R.color.divider_color)
+            .showLastDivider()
+            .build()
         requireView().findViewById<RecyclerView>(R.id.rvMineBtnBottom).addItemDecoration(decoration)
         requireView().findViewById<RecyclerView>(R.id.rvMineBtnBottom).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rvMineBtnBottom).adapter = mineBtnBottomAdapter
-        mineBtnBottomAdapter.a(object : g {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        mineBtnBottomAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val btnMenuEntity = mineBtnBottomAdapter.data[position]
                 ActionRouter.route(requireContext(), btnMenuEntity.type_name)
             }
@@ -309,28 +311,28 @@ class MineFragment : BaseFragment() {
         // inert.
         requireView().findViewById<LinearLayout>(R.id.llLogin).setOnClickListener {
             if (MiLiWenXueApp.userConfig!!.type.isNullOrBlank()) {
-                b.a(context)
-                    .d(false)
-                    .c(false)
-                    .a(
+                XPopup.Builder(context)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(
                         LoginPopWindow(
                             requireContext()
                         ) {
                             onWeChatLogin()
                         }
-                    ).r()
+                    ).show()
             } else {
                 if (MiLiWenXueApp.userConfig!!.type.equals("2")) {
-                    b.a(context)
-                        .d(false)
-                        .c(false)
-                        .a(
+                    XPopup.Builder(context)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(false)
+                        .asCustom(
                             LoginPopWindow(
                                 requireContext()
                             ) {
                                 onWeChatLogin()
                             }
-                        ).r()
+                        ).show()
                 }
             }
         }
@@ -338,28 +340,28 @@ class MineFragment : BaseFragment() {
         // Same popup rule as the login row. Any other type opens personal info instead.
         requireView().findViewById<ImageView>(R.id.ivUserHead).setOnClickListener {
             if (MiLiWenXueApp.userConfig!!.type.isNullOrBlank()) {
-                b.a(context)
-                    .d(false)
-                    .c(false)
-                    .a(
+                XPopup.Builder(context)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(
                         LoginPopWindow(
                             requireContext()
                         ) {
                             onWeChatLogin()
                         }
-                    ).r()
+                    ).show()
             } else {
                 if (MiLiWenXueApp.userConfig!!.type.equals("2")) {
-                    b.a(context)
-                        .d(false)
-                        .c(false)
-                        .a(
+                    XPopup.Builder(context)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(false)
+                        .asCustom(
                             LoginPopWindow(
                                 requireContext()
                             ) {
                                 onWeChatLogin()
                             }
-                        ).r()
+                        ).show()
                 } else {
                     PersonalInfoActivity.start(requireContext())
                 }
@@ -373,7 +375,7 @@ class MineFragment : BaseFragment() {
      * Later reads of userConfig see this object even if a view update below throws.
      */
     private fun setUserInfo(userInfo: UserInfoEntity) {
-        f().a(userInfo)
+        Gson().toJson(userInfo)
         MiLiWenXueApp.userConfig = userInfo
         if (userInfo != null) {
             requireView().findViewById<TextView>(R.id.tvUserNick).text = userInfo.nickname
@@ -386,7 +388,7 @@ class MineFragment : BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.ivUserHead)
                 )
             }
-            x0.c().b("token", MiLiWenXueApp.userConfig?.token)
+            SPUtils.getInstance().put("token", MiLiWenXueApp.userConfig?.token)
             // A non-blank token switches the host to the mine tab. This cast requires the fragment
             // to live inside MainActivity.
             if (userInfo.token != null && userInfo.token?.isNotBlank() == true) {

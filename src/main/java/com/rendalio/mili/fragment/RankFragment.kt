@@ -11,7 +11,7 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.RankTitleEntity
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -34,18 +34,18 @@ class RankFragment : BaseFragment() {
         map["module_type"] = moduleType
         RetrofitHelp.getInstance().apiService
             .getBooks(page, pageSize, map)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+                BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@RankFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     val list = response.result?.list
                     // A missing or empty list replaces what is shown with an empty list and the
                     // empty layout on any page, and leaves page unchanged.
                     if (list.isNullOrEmpty()) {
-                        rankBookAdapter.c(arrayListOf())
-                        rankBookAdapter.f(R.layout.layout_empty_data)
-                        requireView().smartRresh.i()
+                        rankBookAdapter.setNewData(arrayListOf())
+                        rankBookAdapter.setEmptyView(R.layout.layout_empty_data)
+                        requireView().smartRresh.finishRefreshWithNoMoreData()
                         return
                     }
                     // A page shorter than the page size means there is nothing more to load
@@ -55,16 +55,16 @@ class RankFragment : BaseFragment() {
                         if (page != 1) {
                             isNoMoreData = true
                         } else {
-                            requireView().smartRresh.i()
+                            requireView().smartRresh.finishRefreshWithNoMoreData()
                         }
                     }
                     // Page 1 replaces the items, later pages are appended.
                     if (page == 1) {
-                        rankBookAdapter.c(list)
-                        requireView().smartRresh.j()
+                        rankBookAdapter.setNewData(list)
+                        requireView().smartRresh.finishRefresh()
                     } else {
-                        rankBookAdapter.a(list)
-                        requireView().smartRresh.b()
+                        rankBookAdapter.addData(list)
+                        requireView().smartRresh.finishLoadMore()
                     }
                     // Advanced only after a non-empty success, so a failed or empty response asks
                     // for the same page again.
@@ -84,9 +84,9 @@ class RankFragment : BaseFragment() {
     override fun initView(view: View) {
         requireView().rvRankHead.layoutManager = LinearLayoutManager(context)
         val decoration = HorizontalDividerItemDecoration.Builder(context)
-            .e(R.dimen.big_divider)
-            .b(R.color.transparent)
-            .c()
+            .sizeResId(R.dimen.big_divider)
+            .colorResId(R.color.transparent)
+            .build()
         requireView().rvRankHead.addItemDecoration(decoration)
         rankTitleAdapter = RankTitleAdapter()
         val rankTitles = arrayListOf<RankTitleEntity>(
@@ -94,7 +94,7 @@ class RankFragment : BaseFragment() {
             RankTitleEntity(2, "阅读"),
             RankTitleEntity(3, "收藏")
         )
-        rankTitleAdapter.c(rankTitles)
+        rankTitleAdapter.setNewData(rankTitles)
         requireView().rvRankHead.adapter = rankTitleAdapter
         // Position indexes rankTitles, whose id becomes the order sent with the request; switching
         // restarts from the first page and scrolls the list back to the top.
@@ -110,14 +110,14 @@ class RankFragment : BaseFragment() {
 
         requireView().rvRankContent.layoutManager = LinearLayoutManager(context)
         val decoration1 = HorizontalDividerItemDecoration.Builder(context)
-            .e(R.dimen.divider_size)
-            .b(R.color.divider_color)
-            .b()
-            .c()
+            .sizeResId(R.dimen.divider_size)
+            .colorResId(R.color.divider_color)
+            .showLastDivider()
+            .build()
         requireView().rvRankContent.addItemDecoration(decoration1)
         rankBookAdapter = RankBookAdapter()
         requireView().rvRankContent.adapter = rankBookAdapter
-        requireView().smartRresh.h(false)
+        requireView().smartRresh.setEnableRefresh(false)
         requireView().smartRresh.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
@@ -133,7 +133,7 @@ class RankFragment : BaseFragment() {
     }
 
     override fun noMoreData() {
-        requireView().smartRresh.e()
+        requireView().smartRresh.finishLoadMoreWithNoMoreData()
     }
 
     override fun onDestroyView() {

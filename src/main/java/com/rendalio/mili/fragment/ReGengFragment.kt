@@ -10,7 +10,7 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import app.bookshelf.callback.BookShelfInterface
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import app.dispatch.BookShelfUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -33,10 +33,10 @@ class ReGengFragment : BaseFragment(), BookShelfInterface {
         super.requestData()
         RetrofitHelp.getInstance().apiService
             .getBooks(page, pageSize, queryMap)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+                BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@ReGengFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     val list = response.result?.list
                     // A null list is ignored and page stays the same; an empty list still goes
@@ -48,15 +48,15 @@ class ReGengFragment : BaseFragment(), BookShelfInterface {
                             if (page != 1) {
                                 isNoMoreData = true
                             } else {
-                                smartRresh.i()
+                                smartRresh.finishRefreshWithNoMoreData()
                             }
                         }
                         if (page == 1) {
-                            reGengBookAdapter.c(list)
-                            smartRresh.j()
+                            reGengBookAdapter.setNewData(list)
+                            smartRresh.finishRefresh()
                         } else {
-                            reGengBookAdapter.a(list)
-                            smartRresh.b()
+                            reGengBookAdapter.addData(list)
+                            smartRresh.finishLoadMore()
                         }
                         // Also advances after an empty later page.
                         page++
@@ -71,9 +71,9 @@ class ReGengFragment : BaseFragment(), BookShelfInterface {
     override fun initView(view: View?) {
         rvReGengBook.layoutManager = LinearLayoutManager(context!!)
         val decoration = HorizontalDividerItemDecoration.Builder(context)
-            .e(R.dimen.divider_size)
-            .b(R.color.divider_color)
-            .c()
+            .sizeResId(R.dimen.divider_size)
+            .colorResId(R.color.divider_color)
+            .build()
         rvReGengBook.addItemDecoration(decoration)
         rvReGengBook.adapter = reGengBookAdapter
         // Pulling down reloads from the first page; pulling up asks for the next one.
@@ -85,7 +85,7 @@ class ReGengFragment : BaseFragment(), BookShelfInterface {
                 loadMore()
             }
         })
-        reGengBookAdapter.a(R.id.ivBtnAddBookShelf)
+        reGengBookAdapter.addChildClickViewIds(R.id.ivBtnAddBookShelf)
         // Only the add-to-shelf button is handled; `this` inside the lambda is the fragment, which
         // receives the BookShelfInterface callbacks.
         reGengBookAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -103,11 +103,11 @@ class ReGengFragment : BaseFragment(), BookShelfInterface {
     }
 
     // Redraws every row rather than locating the changed book; the entity argument is not used.
-    override fun addBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onAddedToShelf(bookInfoEntity: BookInfoEntity) {
         reGengBookAdapter.notifyDataSetChanged()
     }
 
-    override fun removeBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onRemovedFromShelf(bookInfoEntity: BookInfoEntity) {
         reGengBookAdapter.notifyDataSetChanged()
     }
 

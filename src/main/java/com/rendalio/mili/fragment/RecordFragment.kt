@@ -23,14 +23,14 @@ import com.rendalio.mili.entity.BookInfoEntity
 import app.bookshelf.callback.BookShelfInterface
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import h.c.a.b.i1
-import h.f.a.b.a.t.e_2
-import h.f.a.b.a.t.g_2
-import h.r.a.b.b_2
-import h.t.a.b.d.a.f_2
-import h.t.a.b.d.d.h_2
-import i.a.e1.b
-import i.a.s0.d.a
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.mylhyl.circledialog.CircleDialog
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RecordFragment: BaseFragment(), BookShelfInterface {
 
@@ -44,7 +44,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
         when(operation_type) {
             "1" -> {
                 baseQuickAdapter = RecordReadAdapter().apply {
-                    a(R.id.ivBtnAddBookShelf, R.id.tvBtnReadRecord)
+                    addChildClickViewIds(R.id.ivBtnAddBookShelf, R.id.tvBtnReadRecord)
                 }
             }
             "2" -> {
@@ -52,7 +52,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                     // Only the favourites list shows the cancel-favourite button. Its click sends
                     // type 2 through deleteChooseRecord.
                     requireView().findViewById<TextView>(R.id.tvBtnCancellFavor).visibility = View.VISIBLE
-                    a(R.id.ivBtnFavorBook)
+                    addChildClickViewIds(R.id.ivBtnFavorBook)
                 }
             }
             "3" -> {
@@ -74,17 +74,17 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
         }
         // Every record type registers the checkbox id, so the child-click handler below gets
         // checkbox taps on any list.
-        baseQuickAdapter.a(R.id.cbBookRecord)
+        baseQuickAdapter.addChildClickViewIds(R.id.cbBookRecord)
         requireView().findViewById<RecyclerView>(R.id.rvRecord).adapter = baseQuickAdapter
-        baseQuickAdapter.a(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        baseQuickAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position indexes baseQuickAdapter.data directly, so it is only valid while
                 // that list matches what is shown on screen.
                 BookDetailActivity.launch(context!!, baseQuickAdapter.data[position])
             }
         })
-        baseQuickAdapter.a(object : e_2 {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        baseQuickAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = baseQuickAdapter.data[position]
                 when(view.id){
                     R.id.ivBtnAddBookShelf -> {
@@ -104,7 +104,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
     }
 
     override fun noMoreData() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).i()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
     }
 
     /**
@@ -115,9 +115,9 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
         // operation_type.
         super.requestData()
         RetrofitHelp.getInstance().apiService.getRecordList(page, operation_type)
-            .c(b.b())
-            .a(a.a())
-            .a(object: BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@RecordFragment){
                 override fun showLoading(): Boolean {
                     return needLoad
                 }
@@ -133,18 +133,18 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                                 if (page != 1) {
                                     isNoMoreData = true
                                 } else {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).i()
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                                 }
                             }
                             // Page 1 replaces the whole list, for example on pull-to-refresh.
                             // Later pages are appended. With pageSize 20, a second page of 7 items
                             // appends 7 rows and marks that there is no more data.
                             if (page == 1) {
-                                baseQuickAdapter.c(list)
-                                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).j()
+                                baseQuickAdapter.setNewData(list)
+                                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefresh()
                             } else {
-                                baseQuickAdapter.a(list)
-                                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).b()
+                                baseQuickAdapter.addData(list)
+                                requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMore()
                             }
                             // page only advances after a non-null list arrives. A response with no
                             // result leaves page unchanged, so the next load asks for the same
@@ -160,32 +160,32 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
         BookShelfUtil.addBookToShelf(context!!, bookInfoEntity, this)
     }
 
-    override fun addBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onAddedToShelf(bookInfoEntity: BookInfoEntity) {
         // Adding to the shelf changes how existing rows are drawn, so every row is rebound rather
         // than one item being updated.
         baseQuickAdapter.notifyDataSetChanged()
     }
 
-    override fun removeBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onRemovedFromShelf(bookInfoEntity: BookInfoEntity) {
         baseQuickAdapter.notifyDataSetChanged()
     }
 
 
     override fun initView(view: View?) {
         requireView().findViewById<RecyclerView>(R.id.rvRecord).layoutManager = LinearLayoutManager(context!!)
-        val divider = HorizontalDividerItemDecoration.a(context)
-            .b(R.color.divider_color)
-            .e(R.dimen.divider_size)
-            .b()
-            .c()
+        val divider = HorizontalDividerItemDecoration.Builder(context)
+            .colorResId(R.color.divider_color)
+            .sizeResId(R.dimen.divider_size)
+            .showLastDivider()
+            .build()
         requireView().findViewById<RecyclerView>(R.id.rvRecord).addItemDecoration(divider)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).a(object :
-            h_2 {
-            override fun a(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setOnRefreshLoadMoreListener(object :
+            OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFirstPage()
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
         })
@@ -202,14 +202,14 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
         // 清除所有历史记录
         requireView().findViewById<TextView>(R.id.tvBtnClearRecord).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                b_2()
-                    .a(0.8f)
-                    .c(false)
-                    .b(false)
-                    .h("清除记录")
-                    .g("您确定要清除所有记录吗？")
-                    .a("取消", null)
-                    .c("确定", object : View.OnClickListener{
+                CircleDialog.Builder()
+                    .setWidth(0.8f)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
+                    .setTitle("清除记录")
+                    .setText("您确定要清除所有记录吗？")
+                    .setNegative("取消", null)
+                    .setPositive("确定", object : View.OnClickListener{
                         override fun onClick(view: View) {
                             // The local list is emptied before the request is sent. An empty id
                             // list with the default type 1 is what this screen sends for "clear
@@ -218,7 +218,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                             deleteRecord(arrayListOf())
                         }
                     })
-                    .a(activity?.supportFragmentManager)
+                    .show(activity?.supportFragmentManager)
             }
         })
 
@@ -252,9 +252,9 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
     private fun deleteRecord(ids :ArrayList<Long>, type: Int = 1){
         RetrofitHelp.getInstance().apiService
             .deleteRecords(operation_type, ids, type)
-            .c(b.b())
-            .a(a.a())
-            .a(object : BaseObserver<BaseResponse<String>>(context!!, this){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@RecordFragment){
                 // A failed delete does not swap the list for an error view, so the remaining rows
                 // stay visible.
                 override fun showErrorView(): Boolean {
@@ -268,7 +268,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                     if (baseQuickAdapter.data.size == 0){
                         showEmpty()
                     }
-                    i1.b(response.msg)
+                    ToastUtils.showShort(response.msg)
                 }
             })
     }
@@ -293,7 +293,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
         if (ids.size > 0) {
             deleteRecord(ids, type)
         } else {
-            i1.b("您还没有选择")
+            ToastUtils.showShort("您还没有选择")
         }
     }
 

@@ -12,7 +12,7 @@ import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import app.bookshelf.callback.BookShelfInterface
 import app.net.BaseObserver
-import com.rendalio.mili.net.RetrofitHelp
+import app.net.RetrofitHelp
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -37,10 +37,10 @@ class WanBenFragment : BaseFragment(), BookShelfInterface {
         super.requestData()
         // Fetches `page` of `pageSize` items filtered by queryMap. The work runs on io, and the
         // callback runs on the main thread because it touches views.
-        RetrofitHelp.getInstance().getApiService().getData(page, pageSize, queryMap)
+        RetrofitHelp.getInstance().getApiService().getBooks(page, pageSize, queryMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this) {
+            .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@WanBenFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     // A null result or list changes nothing, and page is not advanced, so the next
                     // request asks for the same page again.
@@ -51,19 +51,19 @@ class WanBenFragment : BaseFragment(), BookShelfInterface {
                                 noMoreData = true
                             } else {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh)
-                                    .i()
+                                    .finishRefreshWithNoMoreData()
                             }
                         }
-                        // Page 1 replaces the adapter contents through c(). Later pages are
+                        // Page 1 replaces the adapter contents through setNewData(). Later pages are
                         // appended.
                         if (page == 1) {
-                            wanBenBookAdapter.c(list)
+                            wanBenBookAdapter.setNewData(list)
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh)
-                                .j()
+                                .finishRefresh()
                         } else wanBenBookAdapter
                             .addData(list).also {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh)
-                                    .b()
+                                    .finishLoadMore()
                             }
                         // Advanced after every non-null list, even an empty one, so the next
                         // loadMore asks for the following page.
@@ -76,7 +76,7 @@ class WanBenFragment : BaseFragment(), BookShelfInterface {
     /**
      * Every row is rebound, because the entity is not mapped to a row position here.
      */
-    override fun addBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onAddedToShelf(bookInfoEntity: BookInfoEntity) {
         wanBenBookAdapter.notifyDataSetChanged()
     }
 
@@ -114,7 +114,7 @@ class WanBenFragment : BaseFragment(), BookShelfInterface {
             // Only ids registered here reach the child click listener below.
             addChildClickViewIds(R.id.ivBtnAddBookShelf)
             // The fragment passes itself as the callback, so a shelf change comes back through
-            // addBookShelfSuccess and the list is rebound.
+            // onAddedToShelf and the list is rebound.
             setOnItemChildClickListener { adapter, view, position ->
                 if (view.id == R.id.ivBtnAddBookShelf) BookShelfUtil.addBookToShelf(this@WanBenFragment.context!!, getItem(position), this@WanBenFragment)
             }
@@ -126,7 +126,7 @@ class WanBenFragment : BaseFragment(), BookShelfInterface {
 
     }
 
-    override fun removeBookShelfSuccess(bookInfoEntity: BookInfoEntity) {
+    override fun onRemovedFromShelf(bookInfoEntity: BookInfoEntity) {
         wanBenBookAdapter.notifyDataSetChanged()
 
     }

@@ -1,12 +1,34 @@
 package zalverio.library.ad.model;
 
+import zalverio.library.ad.AdMacroSource;
+import zalverio.library.util.HttpHelper;
+import zalverio.library.util.MacroReplacer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * One ad as delivered by the ad server: its material, texts, landing targets and the report URLs
  * to call for each event.
  */
-public class AdData {
+public class AdData implements IAdmNativeAd, AdMacroSource {
+
+    /**
+     * Report URLs are called one after another on a background thread.
+     */
+    private static final Executor REPORTER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "adm-report");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final String jumpUrl;
     private final String imageUrl;
@@ -35,6 +57,9 @@ public class AdData {
     private String noticeMarkImage;
     private String noticeMarkDarkImage;
     private boolean linkLoadType;
+
+    private int downX, downY, upX, upY, downSX, downSY, upSX, upSY;
+    private boolean exposed;
 
     public AdData(String jumpUrl, String imageUrl, List<String> clickReports, List<String> showReports,
                   String title, String content, List<String> installReports, List<String> startDownReports,
@@ -198,5 +223,123 @@ public class AdData {
 
     public void setLinkLoadType(boolean linkLoadType) {
         this.linkLoadType = linkLoadType;
+    }
+
+    @Override
+    public boolean isVideo() {
+        return false;
+    }
+
+    @Override
+    public void readyTouch(View view) {
+        view.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downX = (int) event.getRawX();
+                downY = (int) event.getRawY();
+                downSX = (int) event.getX();
+                downSY = (int) event.getY();
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                upX = (int) event.getRawX();
+                upY = (int) event.getRawY();
+                upSX = (int) event.getX();
+                upSY = (int) event.getY();
+            }
+            // The touch goes on to the view's own click handling.
+            return false;
+        });
+    }
+
+    /**
+     * Reports the click, then opens the deep link (reporting it) or, when there is none or no app
+     * takes it, the landing page.
+     */
+    @Override
+    public void adClick(View view) {
+        report(clickReports);
+        if (view == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(scheme) && open(view, scheme)) {
+            report(schemeReports);
+        } else if (!TextUtils.isEmpty(jumpUrl)) {
+            open(view, jumpUrl);
+        }
+    }
+
+    @Override
+    public void adExposure(View view) {
+        if (!exposed) {
+            exposed = true;
+            report(showReports);
+        }
+    }
+
+    private static boolean open(View view, String uri) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            view.getContext().startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Calls each URL in the background with the click macros and the event time filled in.
+     */
+    protected void report(List<String> urls) {
+        if (urls == null || urls.isEmpty()) {
+            return;
+        }
+        final List<String> filled = new ArrayList<>();
+        for (String url : urls) {
+            filled.add(MacroReplacer.replaceEventTime(MacroReplacer.replaceMacros(url, this)));
+        }
+        REPORTER.execute(() -> {
+            for (String url : filled) {
+                HttpHelper.followRedirects(url, null, 0, new ArrayList<>());
+            }
+        });
+    }
+
+    @Override
+    public int getDownX() {
+        return downX;
+    }
+
+    @Override
+    public int getDownY() {
+        return downY;
+    }
+
+    @Override
+    public int getUpX() {
+        return upX;
+    }
+
+    @Override
+    public int getUpY() {
+        return upY;
+    }
+
+    @Override
+    public int getDownSX() {
+        return downSX;
+    }
+
+    @Override
+    public int getDownSY() {
+        return downSY;
+    }
+
+    @Override
+    public int getUpSX() {
+        return upSX;
+    }
+
+    @Override
+    public int getUpSY() {
+        return upSY;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * A rewarded video ad: a video ad plus its end page, the reports for skip, close, mute, unmute
  * and reward callback, and the player settings.
  */
-public class RewardVideoAdData extends VideoAdData {
+public class RewardVideoAdData extends VideoAdData implements IAdmNativeRewardAd {
 
     private String videoEndHtml;
     private List<String> skipVideoReports;

@@ -1,11 +1,18 @@
 package zalverio.library.ad.model;
 
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.VideoView;
+
 import java.util.List;
 
 /**
  * An ad with video material: the video itself plus the report URLs for each playback event.
  */
-public class VideoAdData extends AdData {
+public class VideoAdData extends AdData implements IAdmNativeVideoAd {
 
     private String videoUrl;
     private int duration;
@@ -18,6 +25,8 @@ public class VideoAdData extends AdData {
     private List<String> finishVideoReports;
     private List<String> videoErrorReports;
     private List<String> videoCacheErrorReports;
+    private MediaPlayer.OnCompletionListener completionListener;
+    private MediaPlayer.OnErrorListener errorListener;
 
     public VideoAdData(String jumpUrl, String imageUrl, List<String> clickReports, List<String> showReports,
                        String title, String content, List<String> installReports, List<String> startDownReports,
@@ -89,5 +98,41 @@ public class VideoAdData extends AdData {
 
     public List<String> getVideoCacheErrorReports() {
         return videoCacheErrorReports;
+    }
+
+    @Override
+    public boolean isVideo() {
+        return !TextUtils.isEmpty(videoUrl);
+    }
+
+    @Override
+    public View getAdView(Context context) {
+        final VideoView videoView = new VideoView(context);
+        videoView.setOnPreparedListener(mp -> {
+            report(loadedVideoReports);
+            videoView.start();
+            report(startVideoReports);
+        });
+        videoView.setOnCompletionListener(mp -> {
+            report(finishVideoReports);
+            if (completionListener != null) {
+                completionListener.onCompletion(mp);
+            }
+        });
+        videoView.setOnErrorListener((mp, what, extra) -> {
+            report(videoErrorReports);
+            if (errorListener != null) {
+                errorListener.onError(mp, what, extra);
+            }
+            return true;
+        });
+        videoView.setVideoURI(Uri.parse(videoUrl == null ? "" : videoUrl));
+        return videoView;
+    }
+
+    public void setVideoListener(MediaPlayer.OnCompletionListener completionListener,
+                                 MediaPlayer.OnErrorListener errorListener) {
+        this.completionListener = completionListener;
+        this.errorListener = errorListener;
     }
 }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -88,9 +89,8 @@ public class NativeExpressAdapter extends BaseAdapter2<ADSuyiNativeAdListener> i
 
         pendingAds = new ArrayList<>();
         renderedAds = new ArrayList<>();
-        // totalCount counts null entries too, which are skipped below and never report a render
-        // result, so with any null entry completedCount may never reach totalCount.
-        totalCount = list.size();
+        // Null entries are skipped below and never report a render result, so they are not counted.
+        totalCount = list.size() - Collections.frequency(list, null);
 
         for (int i = 0; i < list.size(); i++) {
             final TTNativeExpressAd ad = list.get(i);

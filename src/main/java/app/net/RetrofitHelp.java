@@ -2,32 +2,35 @@ package app.net;
 
 import java.util.concurrent.TimeUnit;
 
+import com.orhanobut.logger.Logger;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * @Description: 提供网络请求入口
  */
-public class ApiClient {
+public class RetrofitHelp {
 /**
  * Not synchronized, so concurrent first calls may build more than one client.
  */
-public static ApiClient INSTANCE;
-    public final s retrofit;
+public static RetrofitHelp INSTANCE;
+    public final Retrofit retrofit;
     public final ApiService apiService;
 
-    public ApiClient() {
+    public RetrofitHelp() {
         //日志拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             //JSON消息单独格式化输出
             if (message.startsWith("{")) {
                 // JSON lines are printed once in formatted form and again as raw text below.
-                h.s.a.j_2.a(message);
+                Logger.json(message);
 
             }
-            h.s.a.j_2.a((Object) ("retrofit:------" + message));
+            Logger.d((Object) ("retrofit:------" + message));
         });
         // BODY level logs full request and response bodies, including auth query parameters.
         loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
@@ -40,26 +43,27 @@ public static ApiClient INSTANCE;
                  .addInterceptor(new SignInterceptor())
                 .addInterceptor(loggingInterceptor)
                 .build();
-        this.retrofit = new s.b()
-                .a(okHttpClient)
-                .a(GsonConverterFactory.createWithDefaultGson())
-                .a(p.x.a.h_2.a())
-                .a("https://dev.novel-api.example/")
-                .a();
+        this.retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.createWithDefaultGson())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // the server is a setting: -Dmili.baseUrl=http://127.0.0.1:8080/
+                .baseUrl(System.getProperty("mili.baseUrl", "https://dev.novel-api.example/"))
+                .build();
 
-        apiService = retrofit.a(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
 
     }
 
-    public static ApiClient getInstance() {
+    public static RetrofitHelp getInstance() {
         if (INSTANCE == null) {
-            INSTANCE = new ApiClient();
+            INSTANCE = new RetrofitHelp();
         }
 
         return INSTANCE;
     }
 
-    public s getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 

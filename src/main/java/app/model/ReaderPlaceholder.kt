@@ -1,0 +1,4 @@
+package app.model
+
+/** Go to the shelf tab. */
+class ReaderPlaceholder

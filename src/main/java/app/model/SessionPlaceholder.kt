@@ -1,0 +1,4 @@
+package app.model
+
+/** A tourist logged in. */
+class SessionPlaceholder

@@ -1,0 +1,4 @@
+package app.model
+
+/** Go to the welfare tab. */
+class SettingsPlaceholder

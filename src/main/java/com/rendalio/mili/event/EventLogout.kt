@@ -1,0 +1,4 @@
+package com.rendalio.mili.event
+
+/** The user logged out. */
+class EventLogout

@@ -1,0 +1,4 @@
+package com.rendalio.mili.event
+
+/** The reading preferences were saved. */
+class EventSetReadingPrefer

@@ -1,0 +1,281 @@
+// Stand-in for XPopup's BasePopupView (com.lxj.xpopup, not served): a layer over the activity's decor view.
+package com.lxj.xpopup.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.lxj.xpopup.animator.PopupAnimator;
+
+/**
+ * Covers the whole window: draws the shadow, holds the content (getImplLayoutId(), inflated when the
+ * popup is made so that callers can look up its views before show()), places it centred or below
+ * popupInfo.atView, and closes on an outside touch or back as popupInfo says.
+ */
+public class BasePopupView extends FrameLayout {
+    private static final int SHADOW_COLOR = 0x7F000000;
+    private static final int FADE_MILLIS = 200;
+
+    public PopupInfo popupInfo = new PopupInfo();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Paint shadowPaint = new Paint();
+    private final Runnable removeTask = this::removeFromWindow;
+    private View contentView;
+    private PopupAnimator animator;
+    private OnBackPressedCallback backCallback;
+    private Runnable afterDismiss;
+    private boolean created;
+    private boolean showing;
+    private boolean dismissing;
+    private int shadowTop;
+
+    public BasePopupView(Context context) {
+        super(context);
+        setWillNotDraw(false);
+        shadowPaint.setColor(SHADOW_COLOR);
+        int layoutId = getImplLayoutId();
+        if (layoutId != 0) {
+            attachContent(LayoutInflater.from(context).inflate(layoutId, this, false));
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(this, (v, insets) -> {
+            int keyboard = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+            setPadding(0, 0, 0, popupInfo.moveUpToKeyboard ? keyboard : 0);
+            return insets;
+        });
+    }
+
+    protected int getImplLayoutId() {
+        return 0;
+    }
+
+    /** Runs once, before the popup is first shown, with the content in place. */
+    protected void onCreate() {
+    }
+
+    /** Content of popups that build it in code rather than from getImplLayoutId(). */
+    protected View createContentView() {
+        return null;
+    }
+
+    public View getPopupContentView() {
+        return contentView;
+    }
+
+    private void attachContent(View content) {
+        contentView = content;
+        LayoutParams lp = content.getLayoutParams() instanceof LayoutParams
+                ? (LayoutParams) content.getLayoutParams()
+                : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        if (lp.gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
+            lp.gravity = Gravity.CENTER;
+        }
+        addView(content, lp);
+    }
+
+    public BasePopupView show() {
+        if (showing && !dismissing) {
+            return this;
+        }
+        if (dismissing) {
+            handler.removeCallbacks(removeTask);
+            removeFromWindow();
+        }
+        Activity activity = findActivity(getContext());
+        if (activity == null) {
+            throw new IllegalStateException("a popup is shown over an Activity; its context is none");
+        }
+        if (contentView == null) {
+            View content = createContentView();
+            if (content != null) {
+                attachContent(content);
+            }
+        }
+        if (!created) {
+            created = true;
+            onCreate();
+        }
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        showing = true;
+        setFocusableInTouchMode(true);
+        requestFocus();
+        if (activity instanceof ComponentActivity) {
+            backCallback = new OnBackPressedCallback(true) {
+                @Override
+                public void handleOnBackPressed() {
+                    if (popupInfo.dismissOnBackPressed) {
+                        dismiss();
+                    }
+                }
+            };
+            ((ComponentActivity) activity).getOnBackPressedDispatcher().addCallback(backCallback);
+        }
+        animator = popupInfo.customAnimator != null ? popupInfo.customAnimator : new FadeAnimator(this);
+        animator.targetView = this;
+        setAlpha(1f);
+        animator.initAnimator();
+        animator.animateShow();
+        return this;
+    }
+
+    public void dismiss() {
+        if (!showing || dismissing) {
+            return;
+        }
+        dismissing = true;
+        if (backCallback != null) {
+            backCallback.remove();
+            backCallback = null;
+        }
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+        }
+        animator.animateDismiss();
+        if (animator.getDuration() > 0) {
+            handler.postDelayed(removeTask, animator.getDuration());
+        } else {
+            removeFromWindow();
+        }
+    }
+
+    /** Dismisses, then runs the action once the popup is gone (at once if it is not showing). */
+    public void dismissWith(Runnable action) {
+        if (!showing) {
+            if (action != null) {
+                action.run();
+            }
+            return;
+        }
+        afterDismiss = action;
+        dismiss();
+    }
+
+    /** True from show() until the popup has been taken off the window. */
+    public boolean isShow() {
+        return showing;
+    }
+
+    private void removeFromWindow() {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        showing = false;
+        dismissing = false;
+        Runnable action = afterDismiss;
+        afterDismiss = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /** Top of the content below popupInfo.atView, in this view's coordinates; -1 when centred. */
+    protected int anchorBottom() {
+        View atView = popupInfo.atView;
+        if (atView == null) {
+            return -1;
+        }
+        int[] anchor = new int[2];
+        int[] self = new int[2];
+        atView.getLocationInWindow(anchor);
+        getLocationInWindow(self);
+        return Math.max(0, anchor[1] + atView.getHeight() - self[1]);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int top = anchorBottom();
+        if (contentView != null && top >= 0) {
+            ViewGroup.LayoutParams lp = contentView.getLayoutParams();
+            int height = Math.max(0, getMeasuredHeight() - top - getPaddingBottom());
+            contentView.measure(
+                    getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                            getPaddingLeft() + getPaddingRight(), lp.width),
+                    getChildMeasureSpec(MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), 0, lp.height));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int anchor = anchorBottom();
+        shadowTop = Math.max(anchor, 0);
+        if (contentView != null && anchor >= 0) {
+            contentView.layout(contentView.getLeft(), anchor, contentView.getLeft() + contentView.getMeasuredWidth(),
+                    anchor + contentView.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (popupInfo.hasShadowBg) {
+            canvas.drawRect(0, shadowTop, getWidth(), getHeight(), shadowPaint);
+        }
+    }
+
+    /** Touches that no content view takes land here: outside the content they may close the popup. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && popupInfo.dismissOnTouchOutside && !isOnContent(event)) {
+            dismiss();
+        }
+        return true;
+    }
+
+    private boolean isOnContent(MotionEvent event) {
+        return contentView != null && event.getX() >= contentView.getLeft() && event.getX() < contentView.getRight()
+                && event.getY() >= contentView.getTop() && event.getY() < contentView.getBottom();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The animation a popup gets when the builder names none. */
+    private static class FadeAnimator extends PopupAnimator {
+        FadeAnimator(View target) {
+            super(target, FADE_MILLIS);
+        }
+
+        @Override
+        public void initAnimator() {
+            targetView.setAlpha(0f);
+        }
+
+        @Override
+        public void animateShow() {
+            targetView.animate().alpha(1f).setDuration(animationDuration).start();
+        }
+
+        @Override
+        public void animateDismiss() {
+            targetView.animate().alpha(0f).setDuration(animationDuration).start();
+        }
+    }
+}
