@@ -246,7 +246,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
             .subscribe(object: BaseObserver<BaseResponse<String>>(this@VipCenterActivity){
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     if (TextUtils.equals(paytype,"2")){
-                        Alipay.payByAlipay(this@VipCenterActivity,response.result.order_info) { paySuccess() }
+                        Alipay.payByAlipay(this@VipCenterActivity,response.result.order_info, VipCenterPaySuccessReference(this@VipCenterActivity))
                     }else{
                         val wxApi = WXAPIFactory.createWXAPI(this@VipCenterActivity,"YOUR_WECHAT_APP_ID")
 
