@@ -1,6 +1,6 @@
 // Stand-in for the ad library's ad client (the ad service, not available here): it asks the backend
-// replacement server for an ad as JSON, by type and placement, and turns it into an ad with
-// AdDataParser.
+// replacement server for the ads of a type and placement, takes one of them and turns its JSON into
+// an ad with AdDataParser.
 package zalverio.library.business;
 
 import zalverio.library.ad.IAdmobileAdClient;
@@ -18,6 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AdmobileAdClient {
 
@@ -51,10 +54,11 @@ public class AdmobileAdClient {
     }
 
     /**
-     * GET {base}api/ads?type=..&pos=.. answers the ad's JSON object (see AdDataParser); anything
-     * else, or a body AdDataParser cannot read, is a failure.
+     * GET {base}api/ads?type=..&pos=.. answers in the backend's envelope, result.list holding the
+     * ads as AdDataParser reads them; the index-th one, counting round, is taken. A failed envelope, an empty
+     * list or an ad AdDataParser cannot read is a failure.
      */
-    private static AdData fetch(String adType, String posId) throws Throwable {
+    private static AdData fetch(String adType, String posId, int index) throws Throwable {
         String url = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL) + "api/ads?type="
                 + URLEncoder.encode(adType, "UTF-8") + "&pos=" + URLEncoder.encode(posId, "UTF-8");
         HttpURLConnection connection = HttpHelper.openConnection(url, null);
@@ -70,8 +74,17 @@ public class AdmobileAdClient {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 body.write(buffer, 0, n);
             }
-            AdData ad = AdDataParser.parseAdData(body.toString("UTF-8"), "rewardvod".equals(adType), true,
-                    false, false, 0);
+            JSONObject answer = new JSONObject(body.toString("UTF-8"));
+            if (answer.optInt("code", -1) != 0) {
+                throw new IllegalStateException(answer.optString("msg"));
+            }
+            JSONObject result = answer.optJSONObject("result");
+            JSONArray list = result == null ? null : result.optJSONArray("list");
+            if (list == null || list.length() == 0) {
+                throw new IllegalStateException("no ad in the answer");
+            }
+            AdData ad = AdDataParser.parseAdData(list.optString(index % list.length()), "rewardvod".equals(adType),
+                    true, false, false, 0);
             if (ad == null) {
                 throw new IllegalStateException("no ad in the answer");
             }
@@ -85,6 +98,10 @@ public class AdmobileAdClient {
     private class Client implements IAdmobileAdClient {
 
         private volatile boolean released;
+        /**
+         * Loads made by this client: each takes the next ad of the list.
+         */
+        private int loads;
 
         /**
          * The server picks ads by type and placement alone, so the size is not sent.
@@ -96,11 +113,12 @@ public class AdmobileAdClient {
         @Override
         public void loadAd(boolean preferCache, boolean allowRefresh, String adType, String posId, String adKey,
                            AdLoadListener listener) {
+            final int index = loads++;
             executor.execute(() -> {
                 AdData ad = null;
                 String error = null;
                 try {
-                    ad = fetch(adType, posId);
+                    ad = fetch(adType, posId, index);
                 } catch (Throwable e) {
                     error = e.toString();
                 }

@@ -205,7 +205,7 @@ public class AdDataParser {
         if (arr != null && arr.length() > 0) {
             for (int i = 0; i < arr.length(); i++) {
                 String value = arr.optString(i);
-                if (!TextUtils.isEmpty(value)) {
+                if (!arr.isNull(i) && !TextUtils.isEmpty(value)) {
                     out.add(value);
                 }
             }

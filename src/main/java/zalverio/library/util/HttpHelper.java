@@ -118,6 +118,7 @@ public class HttpHelper {
         urlConnection.setConnectTimeout(3000);
         urlConnection.setReadTimeout(3000);
         urlConnection.setUseCaches(false);
+        urlConnection.setInstanceFollowRedirects(false);
         return urlConnection;
     }
 

@@ -43,7 +43,7 @@ public class BasePopupView extends FrameLayout {
     private boolean created;
     private boolean showing;
     private boolean dismissing;
-    private int shadowTop;
+    private int shadowTop, shadowBottom;
 
     public BasePopupView(Context context) {
         super(context);
@@ -188,26 +188,30 @@ public class BasePopupView extends FrameLayout {
         }
     }
 
-    /** Top of the content below popupInfo.atView, in this view's coordinates; -1 when centred. */
-    protected int anchorBottom() {
+    /**
+     * The free space for the content by popupInfo.atView, {top, bottom} in this view's coordinates: below it, or
+     * above it when it sits in the lower half (as XPopup's part-shadow popup does); null when centred.
+     */
+    protected int[] anchorSpace() {
         View atView = popupInfo.atView;
         if (atView == null) {
-            return -1;
+            return null;
         }
         int[] anchor = new int[2];
         int[] self = new int[2];
         atView.getLocationInWindow(anchor);
         getLocationInWindow(self);
-        return Math.max(0, anchor[1] + atView.getHeight() - self[1]);
+        int top = anchor[1] - self[1], bottom = Math.max(0, top + atView.getHeight());
+        return top + atView.getHeight() / 2 > getMeasuredHeight() / 2 ? new int[]{0, Math.max(0, top)} : new int[]{bottom, getMeasuredHeight()};
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int top = anchorBottom();
-        if (contentView != null && top >= 0) {
+        int[] space = anchorSpace();
+        if (contentView != null && space != null) {
             ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-            int height = Math.max(0, getMeasuredHeight() - top - getPaddingBottom());
+            int height = Math.max(0, space[1] - space[0] - getPaddingBottom());
             contentView.measure(
                     getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
                             getPaddingLeft() + getPaddingRight(), lp.width),
@@ -218,18 +222,21 @@ public class BasePopupView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int anchor = anchorBottom();
-        shadowTop = Math.max(anchor, 0);
-        if (contentView != null && anchor >= 0) {
-            contentView.layout(contentView.getLeft(), anchor, contentView.getLeft() + contentView.getMeasuredWidth(),
-                    anchor + contentView.getMeasuredHeight());
+        int[] space = anchorSpace();
+        shadowTop = space == null ? 0 : space[0];
+        shadowBottom = space == null ? getHeight() : space[1];
+        if (contentView != null && space != null) {
+            boolean above = space[0] == 0 && space[1] < getHeight();
+            int contentTop = above ? space[1] - contentView.getMeasuredHeight() : space[0];
+            contentView.layout(contentView.getLeft(), contentTop, contentView.getLeft() + contentView.getMeasuredWidth(),
+                    contentTop + contentView.getMeasuredHeight());
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (popupInfo.hasShadowBg) {
-            canvas.drawRect(0, shadowTop, getWidth(), getHeight(), shadowPaint);
+            canvas.drawRect(0, shadowTop, getWidth(), shadowBottom, shadowPaint);
         }
     }
 

@@ -18,8 +18,8 @@ public class CenterPopupView extends BasePopupView {
 
     /** Centred whatever atView says. */
     @Override
-    protected int anchorBottom() {
-        return -1;
+    protected int[] anchorSpace() {
+        return null;
     }
 
     @Override

@@ -236,8 +236,8 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
 
     private lateinit var bookRecommonAdapter:RecommendBookAdapter
     override fun getIntentData() {
-        // Every other member reads bookInfoEntity, so this must run before initView and
-        // requestData.
+        // Every other member reads bookInfoEntity, so this must run before requestData; initView
+        // (run before this) only wires listeners that read it later.
         bookInfoEntity = intent.getParcelableExtra<BookInfoEntity>("detail")
     }
 

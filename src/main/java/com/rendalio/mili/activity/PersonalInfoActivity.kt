@@ -85,7 +85,7 @@ class PersonalInfoActivity : BaseActivity() {
             // A mobile value of "0", or null, which prints as "null" and does not match, decides
             // whether binding is offered; only the literal "0" opens the bind screen.
             if(TextUtils.equals(MiLiWenXueApp.f.mobile.toString(),"0")){
-                BindPhoneActivity.start(this)
+                BindPhoneActivity.startForResult(this)
             }else{
                 ToastUtils.showShort("已绑定过手机号码")
             }

@@ -154,6 +154,8 @@ class ReadingActivity : BaseActivity(), UMShareListener {
         novel.chapter = null
         // As on the detail page, the shelf state stored on this device wins over the server's.
         BookRepository.getInstance().getBookShelfBook(novel.id.toString())?.let { novel.shelf_status = it.shelf_status }
+        // the chapter the caller opened the book at (a record's, the recent book's), else the server's
+        val chapterId = bookInfo?.chapter_id?.takeIf { it != 0L } ?: novel.chapter_id
         bookInfo = novel
         setHeaderTitle(novel.title)
         if (chapters.isEmpty()) {
@@ -164,7 +166,7 @@ class ReadingActivity : BaseActivity(), UMShareListener {
         if (record != null && record.chapter in chapters.indices) {
             showChapter(record.chapter, record.pagePos)
         } else {
-            showChapter(chapters.indexOfFirst { it.id == novel.chapter_id }.coerceAtLeast(0))
+            showChapter(chapters.indexOfFirst { it.id == chapterId }.coerceAtLeast(0))
         }
     }
 

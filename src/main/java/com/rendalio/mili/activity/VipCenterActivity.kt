@@ -529,6 +529,11 @@ class VipCenterActivity : BaseActivity(), IPayView {
             findViewById<RecyclerView>(R.id.rvVipSpecial).addItemDecoration(dividerItemDecoration)
             findViewById<RecyclerView>(R.id.rvVipSpecial).adapter = vipSpecialBtnAdapter
         }
+        // the points products, exchanged on their detail page
+        findViewById<RecyclerView>(R.id.rvVipExchange).apply {
+            layoutManager = LinearLayoutManager(this@VipCenterActivity, LinearLayoutManager.HORIZONTAL, false)
+            adapter = fuliProductAdapter
+        }
         // 9 and 19 are the character range of the linked clause in the agreement text passed to
         // tvAgree below. Changing that text means updating this range.
         val b = MultiActionClickableSpan(

@@ -60,6 +60,9 @@ class BookCityJingXuanFragment : BaseFragment() {
     override fun getArgumentsData() {
         type = arguments?.getString("type")
         setData(arguments?.getParcelable<BookCityChannelEntity>("data"))
+        // The first page came with the arguments: the first resume must not load it again and
+        // reset page.
+        needLoad = false
     }
 
     override fun initView(view: View?) {

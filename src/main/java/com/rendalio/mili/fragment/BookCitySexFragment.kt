@@ -67,6 +67,9 @@ class BookCitySexFragment : BaseFragment() {
     override fun getArgumentsData() {
         type = arguments?.getString("type")
         setData(arguments?.getParcelable("data"))
+        // The first page came with the arguments: the first resume must not load it again and
+        // reset page.
+        needLoad = false
     }
 
     /**
