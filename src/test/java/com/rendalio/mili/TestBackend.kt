@@ -6,6 +6,7 @@ import app.net.RetrofitHelp
 import com.rendalio.mili.entity.ResultEntity
 import com.rendalio.mili.entity.UserInfoEntity
 import com.rendalio.mili.host.BackendServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -27,6 +28,8 @@ object TestBackend {
         server.stop()
         System.clearProperty("mili.baseUrl")
         RetrofitHelp.INSTANCE = null
+        // screens of this test stay registered on the event bus; the next test starts with a new bus
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [done] holds: network answers arrive from a background thread. */
