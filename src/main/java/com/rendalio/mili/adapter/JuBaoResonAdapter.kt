@@ -7,7 +7,7 @@ import com.rendalio.mili.R
 /**
  * Report reasons as chips; exactly one is selected, the first one until another is tapped.
  */
-class JuBaoResonAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_reason) {
+open class JuBaoResonAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_reason) {
 
     var selectedPosition = 0
         private set
