@@ -9,6 +9,9 @@ import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.rendalio.mili.entity.ResultEntity
 import com.rendalio.mili.entity.UserInfoEntity
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.UUID
 
 class MiLiWenXueApp : Application() {
@@ -22,6 +25,9 @@ class MiLiWenXueApp : Application() {
         appConfig.udid = udid
         // the session token the mine page keeps (SP "token") is the one requests carry
         userInfo.token = SPUtils.getInstance().getString("token")
+        // every SmartRefreshLayout ends its refresh and load-more through its header and footer
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
     }
 
     /** ANDROID_ID, else an id made once and kept. */

@@ -2,8 +2,11 @@ package com.rendalio.mili
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -36,6 +39,7 @@ import com.rendalio.mili.fragment.BookCityJingXuanFragment
 import com.rendalio.mili.fragment.BookCitySexFragment
 import com.rendalio.mili.host.BackendServer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
@@ -52,6 +56,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Book city, search and the book lists (J16–J24, J40 as the book city uses it) against the backend on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -396,6 +401,40 @@ class BookCityJobsTest {
         val ranking = pageOf(Robolectric.buildActivity(RankActivity::class.java, girls).setup().get().findViewById(R.id.vpRank), 1)
         wait("girl ranking") { titles(ranking.findViewById(R.id.rvRankContent)).size == 3 }
         assertFalse(ranking.findViewById<SmartRefreshLayout>(R.id.smartRresh).autoLoadMore())
+    }
+
+    /** A finger dragging over [layout] from one end to the other, down or up, then lifted. */
+    private fun drag(layout: View, down: Boolean) {
+        val (from, to) = if (down) 10f to layout.height - 10f else layout.height - 10f to 10f
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..11) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(t, t + 16L * i, action, layout.width / 2f, from + (to - from) * minOf(i, 10) / 10, 0)
+            layout.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    @Test
+    fun pullingDownAndUpLoadsEachTimeAndEnds() {
+        val featured = bookCity().fragment<BookCityJingXuanFragment>("hot_category")
+        val layout = featured.requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
+        val more = adapter(featured.requireView().findViewById(R.id.rvMoreBook))
+        fun settle(what: String, done: () -> Boolean) = wait(what) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done() && layout.state == RefreshState.None
+        }
+        repeat(2) {
+            val shown = more.data
+            drag(layout, down = true)
+            settle("refresh ${it + 1}") { more.data !== shown }
+        }
+        featured.requireView().findViewById<RecyclerView>(R.id.rvMoreBook).scrollToPosition(more.itemCount - 1)
+        val page = featured.page
+        shadowOf(Looper.getMainLooper()).idle()
+        drag(layout, down = false)
+        settle("load more") { featured.page > page }
+        assertEquals(6, more.data.size)
     }
 
     @Test
