@@ -144,9 +144,9 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
     protected open  fun onFailResponse(tBaseResponse: T) {
 
         // Codes 10055 and 10056 prompt login, 10057 opens the block dialog with the server
-        // message, and other codes toast the message.
+        // message, and other codes toast the message; the toasts follow the error-toast switches.
         if ((tBaseResponse.code == 10055)||(tBaseResponse.code == 10056)) {
-            ToastUtils.showShort("请先登录")
+            if (errorToast()) ToastUtils.showShort("请先登录")
         } else  if ((tBaseResponse.code == 10057)) {
             val reason = tBaseResponse.msg
             showBlockListDialog(reason)

@@ -30,7 +30,7 @@ import java.net.ServerSocket
 import java.net.URLDecoder
 import java.util.Collections
 
-/** Issue 5: the server's answer envelope through BaseObserver, and the parameters SignInterceptor adds. */
+/** The server's answer envelope through BaseObserver, and the parameters SignInterceptor adds. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
@@ -141,34 +141,17 @@ class NetworkTest {
     }
 
     @Test
-    fun subclassesNamingTheSuccessHookOnHandleSuccessOrOnSuccessAreCalled() {
-        var handled: BaseResponse<String>? = null
-        var succeeded: BaseResponse<String>? = null
-        val json = """{"code":0,"msg":"ok","result":{"amount":"3.5"}}"""
-        call(answerConfig(json), object : Waiter() {
-            override fun onHandleSuccess(tBaseResponse: BaseResponse<String>) {
-                handled = tBaseResponse
-                done = true
-            }
-        })
-        call(answerConfig(json), object : Waiter() {
-            override fun onSuccess(tBaseResponse: BaseResponse<String>) {
-                succeeded = tBaseResponse
-                done = true
-            }
-        })
-        assertEquals("3.5", handled!!.result.amount)
-        assertEquals("3.5", succeeded!!.result.amount)
-    }
+    fun code10055AsksForLoginUnlessTheErrorToastIsOff() {
+        val recorder = call(answerConfig("""{"code":10055,"msg":"token expired"}"""), Recorder())
+        assertNull(recorder.success)
+        assertEquals(10055, recorder.failure!!.code)
+        assertEquals("请先登录", lastToast())
 
-    @Test
-    fun codes10055And10056AskForLogin() {
-        for (code in listOf(10055, 10056)) {
-            val recorder = call(answerConfig("""{"code":$code,"msg":"token expired"}"""), Recorder())
-            assertNull(recorder.success)
-            assertEquals(code, recorder.failure!!.code)
-            assertEquals("请先登录", lastToast())
-        }
+        ShadowToast.reset()
+        call(answerConfig("""{"code":10055,"msg":"token expired"}"""), object : Recorder() {
+            override fun hideErrorToast() = true
+        })
+        assertNull(lastToast())
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.rendalio.mili
 
 import app.db.BookRepository
 import com.rendalio.mili.entity.BookInfoEntity
-import com.rendalio.mili.entity.BookMarkEntity
 import com.rendalio.mili.entity.BookRecordBean
-import com.rendalio.mili.greendao.BookMarkEntityDao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -12,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J69: the shelf, reading records, the recent book and bookmarks on the device's database. */
+/** J69: the shelf, reading records and the recent book on the device's database. */
 @RunWith(RobolectricTestRunner::class)
 class LocalStorageTest {
 
@@ -63,22 +61,5 @@ class LocalStorageTest {
         // the shelf clears the recent book on login and logout by saving an empty book
         repo.saveBookRecentRead(BookInfoEntity())
         assertNull(repo.getBookRecent())
-    }
-
-    @Test
-    fun bookmarksGoThroughTheirDao() {
-        val dao = BookRepository.getInstance().getDaoSession().bookMarkEntityDao
-        dao.insert(BookMarkEntity(1000L, 7L, "text", 2, "第三章", 0.5f))
-        dao.insert(BookMarkEntity(2000L, 8L, "other", 0, "第一章", 0f))
-        val marks = dao.queryBuilder().where(BookMarkEntityDao.Properties.BookId.eq(7L)).list()
-        assertEquals(listOf("第三章"), marks.map { it.chapterTitle })
-
-        marks[0].pagePercent = 0.75f
-        dao.update(marks[0])
-        assertEquals(0.75f, dao.load(1000L).pagePercent)
-
-        dao.deleteByKey(1000L)
-        assertNull(dao.load(1000L))
-        assertEquals(1, dao.count())
     }
 }

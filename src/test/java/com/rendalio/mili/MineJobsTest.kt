@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.net.RetrofitHelp
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -371,13 +372,17 @@ class MineJobsTest {
         dialogButton(set, "确定")
         waitUntil("back to a tourist") { MiLiWenXueApp.userInfo.type == "2" }
         assertTrue(set.isFinishing)
+        assertEquals(1, main.findViewById<ViewPager>(R.id.vpHome).currentItem)
+        assertEquals("未登录", text(main, R.id.tvUserNick))
         assertNotEquals(oldToken, MiLiWenXueApp.userInfo.token)
         assertTrue(URL(server.baseUrl() + "api/getUserInfo?token=$oldToken").readText().contains("10055"))
-        controller.pause().resume()
-        click(main, R.id.home_navigation_4)
-        waitUntil("mine shows the tourist") { text(main, R.id.tvUserNick).startsWith("游客") }
-        assertEquals("登录赚取零花钱", text(main, R.id.tvInvitationCode))
-        assertEquals(MiLiWenXueApp.userInfo.token, SPUtils.getInstance().getString("token"))
+        // after a restart the app goes on as that tourist
+        val tourist = MiLiWenXueApp.userInfo.uid
+        controller.pause().stop().destroy()
+        MiLiWenXueApp.userInfo = UserInfoEntity()
+        app.onCreate()
+        assertEquals(tourist, me().uid)
+        mine()
     }
 
     @Test

@@ -22,6 +22,7 @@ import app.model.ShelfPlaceholder
 import app.net.RetrofitHelp
 import com.blankj.utilcode.util.SPUtils
 import com.rendalio.mili.activity.BookDetailActivity
+import com.rendalio.mili.activity.JiFenDetailActivity
 import com.rendalio.mili.activity.LoginActivity
 import com.rendalio.mili.activity.MainActivity
 import com.rendalio.mili.activity.MessageDetailActivity
@@ -29,6 +30,7 @@ import com.rendalio.mili.activity.RankActivity
 import com.rendalio.mili.activity.SplashActivity
 import com.rendalio.mili.activity.WebviewActivity
 import com.rendalio.mili.activity.WithdrawalActivity
+import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.UserInfoEntity
 import com.rendalio.mili.event.EventLogout
 import com.rendalio.mili.host.BackendServer
@@ -207,6 +209,26 @@ class StartJobsTest {
     }
 
     @Test
+    fun j2_j7_aRestartGoesOnWithTheFirstRunsTouristSession() {
+        firstRunDone()
+        main()
+        until("tourist login") { !MiLiWenXueApp.userInfo.token.isNullOrBlank() }
+        val uid = MiLiWenXueApp.userInfo.uid
+        prefs.put("autoSign", true)
+        // the process ends and the app starts again: memory goes, the preferences stay
+        controllers.forEach { it.pause().stop().destroy() }
+        controllers.clear()
+        MiLiWenXueApp.userInfo = UserInfoEntity()
+        app.onCreate()
+        val splash = build(SplashActivity::class.java)
+        until("splash ad") { splashAdsShown() > 0 }
+        untilStarted(splash, MainActivity::class.java)
+        assertEquals(uid, MiLiWenXueApp.userInfo.uid)
+        main()
+        until("sign toast") { toast() == "签到成功" }
+    }
+
+    @Test
     fun j2_vipSkipsTheAdAndAGuideNotSeenComesFirst() {
         firstRunDone(guide = false)
         touristSession()
@@ -348,6 +370,17 @@ class StartJobsTest {
         val page = push(main, "open_type" to "open_url", "url" to server.baseUrl() + "page/vip")!!
         assertEquals(WebviewActivity::class.java.name, page.component!!.className)
         assertNull(push(main, "title" to "no open_type"))
+    }
+
+    @Test
+    fun j9_aPushSdkHandingTheApplicationContextOpensTheBookAndTheIncome() {
+        val main = main()
+        MiLiWenXueApp.userInfo = api.weChatLogin(mapOf("wx_openid" to "oid-9", "wx_unionid" to "uid-9", "wx_nickname" to "书虫", "avatar" to "")).blockingFirst().result.user_info
+        val handler = PushAgent.getInstance(main).notificationClickHandler
+        handler.dealWithCustomAction(app, UMessage().apply { extra.putAll(mapOf("open_type" to "open_novel", "novel_id" to "901")) })
+        assertEquals(901L, shadowOf(app).nextStartedActivity.getParcelableExtra<BookInfoEntity>("detail")!!.id)
+        handler.dealWithCustomAction(app, UMessage().apply { extra["open_type"] = "income_detail" })
+        assertEquals(JiFenDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     // ---- J10 feature router -----------------------------------------------------------------------------------

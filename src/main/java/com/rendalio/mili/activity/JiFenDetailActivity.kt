@@ -1,5 +1,6 @@
 package com.rendalio.mili.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +23,7 @@ class JiFenDetailActivity : BaseActivity() {
         fun start(context: Context) {
             // 是否有登录
             if (MiLiWenXueApp.isLoggedIn()) {
-                context.startActivity(Intent(context, JiFenDetailActivity::class.java))
+                if (context is Activity) context.startActivity(Intent(context, JiFenDetailActivity::class.java)) else startNewTask(context)
             } else {
                 // 跳转到登录页
                 LoginActivity.start(context)

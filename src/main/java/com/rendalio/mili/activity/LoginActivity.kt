@@ -1,5 +1,6 @@
 package com.rendalio.mili.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -32,7 +33,8 @@ class LoginActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) {
-            context.startActivity(Intent(context, LoginActivity::class.java))
+            // a non-Activity context (a push SDK's) needs a new task
+            context.startActivity(Intent(context, LoginActivity::class.java).addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

@@ -103,6 +103,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                         if (response.result.user_info!=null){
                             MiLiWenXueApp.userInfo = response.result.user_info
                             MiLiWenXueApp.userInfo!!.token = response.result.token
+                            SPUtils.getInstance().put("token", response.result.token)
                             MiLiWenXueApp.userInfo!!.mobile
                             Gson().toJson(response)
                             // Ask for the newcomer bag only while its flag is unset. A successful
@@ -198,7 +199,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                             val bookInfo = BookInfoEntity()
                             // Throws if "novel_id" is missing or not a whole number.
                             bookInfo.id = it["novel_id"]!!.toLong()
-                            BookDetailActivity.start(context, bookInfo)
+                            BookDetailActivity.startForUpdate(context, bookInfo)
                         }
                         "open_url" -> {
                             WebviewActivity.start(context, it["url"].toString())

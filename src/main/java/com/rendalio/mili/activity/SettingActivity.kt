@@ -10,12 +10,14 @@ import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.TouristLoginEntity
+import com.rendalio.mili.entity.UserInfoEntity
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.MapUtils
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
 import com.mylhyl.circledialog.CircleDialog
@@ -189,10 +191,12 @@ class SettingActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
-                    // After server logout the event is posted first. A tourist login is then
-                    // started to give the app a session again. The activity finishes without
-                    // waiting for that login.
+                    // After server logout the old user and its token are dropped and the event is
+                    // posted. A tourist login is then started to give the app a session again. The
+                    // activity finishes without waiting for that login.
                     override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
+                        MiLiWenXueApp.userInfo = UserInfoEntity()
+                        SPUtils.getInstance().remove("token")
                         EventBus.getDefault().post(EventLogout())
                         logintourise()
                         this@SettingActivity.finish()
@@ -230,6 +234,7 @@ class SettingActivity : BaseActivity() {
                             // The token arrives beside user_info, not inside it, so it is copied
                             // onto the user object here.
                             MiLiWenXueApp.userInfo.token = response.result.token
+                            SPUtils.getInstance().put("token", response.result.token)
                             MiLiWenXueApp.userInfo.mobile
                             MiLiWenXueApp.appConfig.setIsNew(response.result.is_new)
                             EventBus.getDefault().post(SessionPlaceholder())

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.rendalio.mili.MiLiWenXueApp
+import com.blankj.utilcode.util.SPUtils
 import com.rendalio.mili.R
 import com.rendalio.mili.activity.SearchActivity
 import com.rendalio.mili.base.BaseFragment
@@ -95,6 +96,7 @@ class BookCityFragment : BaseFragment() {
                         MiLiWenXueApp.userInfo = response.result.user_info.also {
                             it.token = response.result.token
                         }
+                        SPUtils.getInstance().put("token", response.result.token)
                         if (!MiLiWenXueApp.userInfo.mobile.toString().isNullOrBlank()
                         ) {
                         }

@@ -183,17 +183,7 @@ class MineFragment : BaseFragment() {
         // userConfig must be non-null here or the !! throws. A blank token resets every profile
         // field to the logged-out placeholders.
         if (MiLiWenXueApp.userConfig!!.token.isNullOrBlank()) {
-            requireView().findViewById<ImageView>(R.id.ivUserHead).setImageResource(R.mipmap.icon_unlogin)
-            requireView().findViewById<TextView>(R.id.tvUserNick).text = "未登录"
-            requireView().findViewById<ImageView>(R.id.ivIsVip).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.ivIsVip).setImageResource(R.mipmap.icon_vip)
-            requireView().findViewById<TextView>(R.id.tvInvitationCode).text = "登录赚取零花钱"
-            requireView().findViewById<ImageView>(R.id.ivIsVip).visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.tvVipDay).visibility = View.GONE
-            requireView().findViewById<RelativeLayout>(R.id.rlVipBG).background = resources.getDrawable(R.mipmap.bg_unvip)
-            requireView().findViewById<TextView>(R.id.tvTotalPrice).text = "-"
-            requireView().findViewById<TextView>(R.id.tvWithdrawalPrice).text = "-"
-            requireView().findViewById<TextView>(R.id.tvBalancePrice).text = "-"
+            showLoggedOut()
         } else if (MiLiWenXueApp.userConfig?.token != null && !needLoad) {
             loadFirstPage()
         }
@@ -220,12 +210,26 @@ class MineFragment : BaseFragment() {
 
 
     /**
-     * With no thread mode given, this runs on the posting thread. setUserInfo touches views, so it
-     * must be posted from the main thread.
+     * With no thread mode given, this runs on the posting thread. The logged-out placeholders touch
+     * views, so it must be posted from the main thread.
      */
     @Subscribe
     fun onUserLogout(logout: EventLogout) {
-        setUserInfo(MiLiWenXueApp.userConfig!!)
+        showLoggedOut()
+    }
+
+    private fun showLoggedOut() {
+        requireView().findViewById<ImageView>(R.id.ivUserHead).setImageResource(R.mipmap.icon_unlogin)
+        requireView().findViewById<TextView>(R.id.tvUserNick).text = "未登录"
+        requireView().findViewById<ImageView>(R.id.ivIsVip).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.ivIsVip).setImageResource(R.mipmap.icon_vip)
+        requireView().findViewById<TextView>(R.id.tvInvitationCode).text = "登录赚取零花钱"
+        requireView().findViewById<ImageView>(R.id.ivIsVip).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tvVipDay).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rlVipBG).background = resources.getDrawable(R.mipmap.bg_unvip)
+        requireView().findViewById<TextView>(R.id.tvTotalPrice).text = "-"
+        requireView().findViewById<TextView>(R.id.tvWithdrawalPrice).text = "-"
+        requireView().findViewById<TextView>(R.id.tvBalancePrice).text = "-"
     }
 
     private fun loginSuccess(response: BaseResponse<BookInfoEntity>) {
