@@ -333,7 +333,7 @@ class StartJobsTest {
         assertEquals(0L, prefs.getLong("readTime"))
         main.findViewById<View>(R.id.home_navigation_4).performClick()
         assertEquals(3, tab(main))
-        MiLiWenXueApp.userInfo = UserInfoEntity()  // the user is gone (the Mine tab goes back to a session's user)
+        MiLiWenXueApp.userInfo = UserInfoEntity()  // the user is gone, as the logout leaves it
         EventBus.getDefault().post(EventLogout())
         assertEquals(1, tab(main))
         EventBus.getDefault().post(ReaderPlaceholder())
