@@ -518,7 +518,10 @@ class MineJobsTest {
         fav.findViewById<View>(R.id.tvBtnDeleteRecord).performClick()
         waitToast("删除成功")
         assertEquals(2, rv.adapter!!.itemCount)
+        // ticked, unticked, then the other ticked: only the other goes
         row(rv, 0).findViewById<View>(R.id.cbBookRecord).performClick()
+        row(rv, 0).findViewById<View>(R.id.cbBookRecord).performClick()
+        row(rv, 1).findViewById<View>(R.id.cbBookRecord).performClick()
         fav.findViewById<View>(R.id.tvBtnCancellFavor).performClick()
         waitToast("取消收藏成功")
         assertEquals(1, rv.adapter!!.itemCount)

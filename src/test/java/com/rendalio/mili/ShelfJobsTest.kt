@@ -385,6 +385,12 @@ class ShelfJobsTest {
         reader.findViewById<View>(R.id.tvNextChapter).performClick()
         val second = text(reader, R.id.tvChapterTitle)
         assertTrue(second != first)
+        // two sessions of 31 s (resumed 31 s ago): today's read time keeps each one's part-minute
+        SPUtils.getInstance().put("readTime", 0L)
+        val resumedAt = ReadingActivity::class.java.getDeclaredField("resumedAt").apply { isAccessible = true }
+        resumedAt.setLong(reader, System.currentTimeMillis() - 31_000)
+        controller.pause().resume()
+        resumedAt.setLong(reader, System.currentTimeMillis() - 31_000)
         controller.pause().stop()
         assertEquals(1, BookRepository.getInstance().getBookRecord("1")!!.chapter)
 
@@ -394,6 +400,7 @@ class ShelfJobsTest {
         assertEquals("星河剑主", text(main, R.id.tvBookNameRecent))
         assertEquals("读到：66.67%", text(main, R.id.tvReadProgress))
         assertEquals(second, text(main, R.id.tvReadedChapter))
+        assertEquals("1分钟", text(main, R.id.tvReadTime))
     }
 
     @Test

@@ -306,6 +306,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         // date is reset to now.
         if (!TimeUtils.isToday(SPUtils.getInstance().getLong("date"))) {
             SPUtils.getInstance().put("readTime", 0L)
+            SPUtils.getInstance().put("readTimeRest", 0L)
             SPUtils.getInstance().put("date", System.currentTimeMillis())
         }
     }

@@ -251,8 +251,9 @@ class ReadingActivity : BaseActivity(), UMShareListener {
     }
 
     override fun onPause() {
-        val minutes = (System.currentTimeMillis() - resumedAt) / 60_000
-        SPUtils.getInstance().put("readTime", SPUtils.getInstance().getLong("readTime", 0L) + minutes)
+        val elapsed = System.currentTimeMillis() - resumedAt + SPUtils.getInstance().getLong("readTimeRest", 0L)
+        SPUtils.getInstance().put("readTime", SPUtils.getInstance().getLong("readTime", 0L) + elapsed / 60_000)
+        SPUtils.getInstance().put("readTimeRest", elapsed % 60_000)
         saveRecord(findViewById<NestedScrollView>(R.id.svReadContent).scrollY)
         super.onPause()
     }

@@ -1,6 +1,7 @@
 package com.rendalio.mili.fragment
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -94,9 +95,9 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                         ReadingActivity.launch(context!!, data)
                     }
                     R.id.cbBookRecord -> {
-                        // A checkbox tap marks the row so that deleteChooseRecord picks up its
-                        // rid.
-                        data.isChecked = true
+                        // The row follows its box, so deleteChooseRecord picks up only the rids of
+                        // ticked rows.
+                        data.isChecked = (view as CheckBox).isChecked
                     }
                 }
             }
