@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.dispatch.ActionRouter
 import app.net.RetrofitHelp
+import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.SPUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.rendalio.mili.activity.BindPhoneActivity
@@ -359,8 +360,13 @@ class MoneyJobsTest {
         assertEquals("立即开通", text(screen, R.id.tvBtnBeVip))
         assertEquals(0, me().is_vip)
 
-        assertTrue(server.markOrderPaid(server.lastOrder(user.uid)))
-        screen = open()
+        // paid: the test marks the next order paid (as Alipay and its notice to the server would) before the app pays it
+        val unpaid = server.lastOrder(user.uid)
+        click(screen, R.id.rlAliPay)
+        repeat(400) { if (server.lastOrder(user.uid) == unpaid) Thread.sleep(20) }
+        server.lastOrder(user.uid).let { PayTask.PAID.add(it); assertTrue(server.markOrderPaid(it)) }
+        TestBackend.waitUntil("the success popup") { popupWindow()?.isShowing == true }
+        idle(1000)
         TestBackend.waitUntil("the VIP state") { text(screen, R.id.tvBtnBeVip) == "续费" }
         assertTrue(text(screen, R.id.tvVipSpecialTip).startsWith("到期时间："))
         assertEquals("NO.8000 0001 0001", text(screen, R.id.tvVipId))
@@ -447,6 +453,19 @@ class MoneyJobsTest {
         TestBackend.waitUntil("the praise reward") { text(row(daily, 1), R.id.tvBtnTask) == "已领取" }
     }
 
+    @Test
+    fun j60_theWelfareTabsShareTaskSharesTheEarningsAndTurnsClaimable() {
+        account()
+        val main = main()
+        click(main, R.id.home_navigation_3)
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<YouShuiFragment>().first().requireView()
+        val daily = tab.findViewById<RecyclerView>(R.id.rvNormalTasks)
+        waitRows(daily, 4)
+        assertEquals("晒收入", text(row(daily, 0), R.id.tvTaskTip))
+        row(daily, 0).findViewById<View>(R.id.tvBtnTask).performClick()
+        TestBackend.waitUntil("the share reported") { text(row(daily, 0), R.id.tvBtnTask) == "立即领取" }
+    }
+
     // ---- error paths -------------------------------------------------------------------------------------------
 
     @Test
@@ -473,6 +492,22 @@ class MoneyJobsTest {
         idle()
         assertNull(popupWindow())
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun payingFromThePayPopupNeedsTheTermsTickedForEitherPayType() {
+        val user = account()
+        val screen = open<VipCenterActivity>()
+        TestBackend.waitUntil("the packages") { text(screen, R.id.tvAliPay) == "支付宝支付6元" }
+        click(screen, R.id.tvBtnBeVip)
+        click(screen, R.id.tvBtnPayNow)
+        assertEquals("请您勾选《会员订阅服务条款》才能购买", toast())
+        row(list(screen, R.id.rvPayWay), 1).performClick()
+        idle()
+        click(screen, R.id.tvBtnPayNow)
+        Thread.sleep(300)
+        idle()
+        assertNull(server.lastOrder(user.uid))
     }
 
     @Test

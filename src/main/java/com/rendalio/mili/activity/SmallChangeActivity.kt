@@ -61,15 +61,7 @@ class SmallChangeActivity : BaseActivity() {
             // 0: 去完成任务
             if (task.status == 0) {
                 if (TextUtils.equals("revenue", task.type_name)) {
-                    // 类型为 2 的用户需先微信登录
-                    if(MiLiWenXueApp.userInfoEntity.type.equals("2")){
-                            XPopup.Builder(activity)
-                                .dismissOnTouchOutside(false)
-                                .dismissOnBackPressed(false)
-                                .asCustom(LoginPopWindow(activity) { activity.onWeChatLogin() })
-                                .show()
-                    }else
-                    sharefirend()
+                    shareRevenue(activity) { startPage = 1; requestData() }
                 } else if (TextUtils.equals("read_novel_make_ money", task.type_name)) {
                     // Posts a ShelfPlaceholder event and then closes this screen, so reading
                     // starts from the shelf rather than from here.
@@ -83,74 +75,6 @@ class SmallChangeActivity : BaseActivity() {
              receive(task.type_name)
             }
         }
-    }
-
-    /**
-     * 微信登陆
-     */
-    private fun onWeChatLogin() {
-        // Without WeChat installed, authorization cannot run, so the user is asked to install it
-        // first.
-        if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-            AppLauncher.open(this, "com.tencent.mm")
-            return
-        }
-        UMShareAPI.get(this)
-            .getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-                override fun onStart(share_media: SHARE_MEDIA) {
-                    showLoading()
-                }
-
-                override fun onComplete(
-                    share_media: SHARE_MEDIA,
-                    i2: Int,
-                    map: Map<String, String>
-                ) {
-                    hideLoading()
-                    // Login proceeds only when the returned map passes this check; otherwise the
-                    // loading state is cleared and nothing else happens.
-                    if (MapUtils.isNotEmpty(map)) {
-                        val params: MutableMap<String, String> = HashMap()
-                        // Each WeChat field is required; a missing openid, unionid, screen_name or
-                        // iconurl throws before any request is sent.
-                        params["wx_openid"] = checkNotNull(map["openid"]) { "1" }
-                        params["wx_unionid"] = checkNotNull(map["unionid"]) { "1" }
-                        params["wx_nickname"] = checkNotNull(map["screen_name"]) { "1" }
-                        params["avatar"] = checkNotNull(map["iconurl"]) { "1" }
-                        // The device id is sent together with the WeChat identity.
-                        params["udid"] = MiLiWenXueApp.getUdid()
-                        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-                        apiClient.apiService.weChatLogin(params).subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object :
-                                BaseObserver<BaseResponse<BookInfoEntity>>(this@SmallChangeActivity) {
-                                // Login failures do not replace the page with an error view.
-                                override fun showErrorView(): Boolean {
-                                    return false
-                                }
-
-                                override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
-                                    loginSuccess(t)
-                                }
-                            })
-                    }
-
-                }
-
-                override fun onError(
-                    share_media: SHARE_MEDIA,
-                    i2: Int,
-                    throwable: Throwable
-                ) {
-                    ToastUtils.showShort(throwable.message)
-                    hideLoading()
-                }
-
-                override fun onCancel(share_media: SHARE_MEDIA, i2: Int) {
-                    hideLoading()
-                }
-            })
     }
 
     private fun refreshUserinfo() {
@@ -183,19 +107,6 @@ class SmallChangeActivity : BaseActivity() {
                     return false
                 }
             })
-    }
-
-    private fun loginSuccess(t: BaseResponse<BookInfoEntity>) {
-        // The success message is shown before user_info is checked, so a response without
-        // user_info shows both the success and the retry messages.
-        ToastUtils.showShort("登录成功")
-        if (t.result.user_info != null) {
-            // The new user info is published as an EventLoginSuccess event instead of being stored
-            // here.
-            EventBus.getDefault().post(EventLoginSuccess(t.result.user_info))
-        } else {
-            ToastUtils.showShort("登录失败请重试")
-        }
     }
 
     /**
@@ -349,47 +260,6 @@ class SmallChangeActivity : BaseActivity() {
             })
     }
 
-    fun sharefirend() {
-        ShareHelper.shareEarnings(this,
-            SHARE_MEDIA.WEIXIN_CIRCLE,
-            object : UMShareListener {
-                override fun onStart(share_media: SHARE_MEDIA?) {
-                    showLoading()
-                }
-
-                // The share is reported to the server only after the share SDK reports a result;
-                // an error or cancel just clears the loading state.
-                override fun onResult(share_media: SHARE_MEDIA?) {
-                    hideLoading()
-                    val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-                    apiClient.apiService.reportShare().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
-
-                            override fun onSuccessResponse(t: BaseResponse<String>) {
-                                // A reported share reloads the task list from page 1 but does not
-                                // refresh the balance.
-                                startPage = 1
-                                requestData()
-                                ToastUtils.showShort("")
-                            }
-
-                            override fun showErrorView(): Boolean {
-                                return false
-                            }
-                        })
-                }
-
-                override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
-                    hideLoading()
-                }
-
-                override fun onCancel(share_media: SHARE_MEDIA?) {
-                    hideLoading()
-                }
-            }
-        )
-    }
-
     /**
      * Opens this screen from any Context.
      */
@@ -397,6 +267,143 @@ class SmallChangeActivity : BaseActivity() {
         fun start(context: Context) {
             val intent = Intent(context, SmallChangeActivity::class.java)
             context.startActivity(intent)
+        }
+
+        /**
+         * 晒收入, for this screen's task list and the welfare tab: a user of type 2 logs in with WeChat
+         * first; anyone else shares the earnings image, and reported runs once the share is reported.
+         */
+        fun shareRevenue(activity: BaseActivity, reported: () -> Unit) {
+            // 类型为 2 的用户需先微信登录
+            if(MiLiWenXueApp.userInfoEntity.type.equals("2")){
+                    XPopup.Builder(activity)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(false)
+                        .asCustom(LoginPopWindow(activity) { activity.onWeChatLogin() })
+                        .show()
+            }else
+            activity.sharefirend(reported)
+        }
+
+        /**
+         * 微信登陆
+         */
+        private fun BaseActivity.onWeChatLogin() {
+            // Without WeChat installed, authorization cannot run, so the user is asked to install it
+            // first.
+            if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+                ToastUtils.showShort(getString(R.string.install_wechat_first_please))
+                AppLauncher.open(this, "com.tencent.mm")
+                return
+            }
+            UMShareAPI.get(this)
+                .getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+                    override fun onStart(share_media: SHARE_MEDIA) {
+                        showLoading()
+                    }
+
+                    override fun onComplete(
+                        share_media: SHARE_MEDIA,
+                        i2: Int,
+                        map: Map<String, String>
+                    ) {
+                        hideLoading()
+                        // Login proceeds only when the returned map passes this check; otherwise the
+                        // loading state is cleared and nothing else happens.
+                        if (MapUtils.isNotEmpty(map)) {
+                            val params: MutableMap<String, String> = HashMap()
+                            // Each WeChat field is required; a missing openid, unionid, screen_name or
+                            // iconurl throws before any request is sent.
+                            params["wx_openid"] = checkNotNull(map["openid"]) { "1" }
+                            params["wx_unionid"] = checkNotNull(map["unionid"]) { "1" }
+                            params["wx_nickname"] = checkNotNull(map["screen_name"]) { "1" }
+                            params["avatar"] = checkNotNull(map["iconurl"]) { "1" }
+                            // The device id is sent together with the WeChat identity.
+                            params["udid"] = MiLiWenXueApp.getUdid()
+                            val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+                            apiClient.apiService.weChatLogin(params).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object :
+                                    BaseObserver<BaseResponse<BookInfoEntity>>(this@onWeChatLogin) {
+                                    // Login failures do not replace the page with an error view.
+                                    override fun showErrorView(): Boolean {
+                                        return false
+                                    }
+
+                                    override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
+                                        loginSuccess(t)
+                                    }
+                                })
+                        }
+
+                    }
+
+                    override fun onError(
+                        share_media: SHARE_MEDIA,
+                        i2: Int,
+                        throwable: Throwable
+                    ) {
+                        ToastUtils.showShort(throwable.message)
+                        hideLoading()
+                    }
+
+                    override fun onCancel(share_media: SHARE_MEDIA, i2: Int) {
+                        hideLoading()
+                    }
+                })
+        }
+
+        private fun loginSuccess(t: BaseResponse<BookInfoEntity>) {
+            // The success message is shown before user_info is checked, so a response without
+            // user_info shows both the success and the retry messages.
+            ToastUtils.showShort("登录成功")
+            if (t.result.user_info != null) {
+                // The new user info is published as an EventLoginSuccess event instead of being stored
+                // here.
+                EventBus.getDefault().post(EventLoginSuccess(t.result.user_info))
+            } else {
+                ToastUtils.showShort("登录失败请重试")
+            }
+        }
+
+        private fun BaseActivity.sharefirend(reported: () -> Unit) {
+            ShareHelper.shareEarnings(this,
+                SHARE_MEDIA.WEIXIN_CIRCLE,
+                object : UMShareListener {
+                    override fun onStart(share_media: SHARE_MEDIA?) {
+                        showLoading()
+                    }
+
+                    // The share is reported to the server only after the share SDK reports a result;
+                    // an error or cancel just clears the loading state.
+                    override fun onResult(share_media: SHARE_MEDIA?) {
+                        hideLoading()
+                        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
+                        apiClient.apiService.reportShare().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : BaseObserver<BaseResponse<String>>(this@sharefirend) {
+
+                                override fun onSuccessResponse(t: BaseResponse<String>) {
+                                    // A reported share runs reported (the task list reloads) but does
+                                    // not refresh the balance.
+                                    reported()
+                                    ToastUtils.showShort("")
+                                }
+
+                                override fun showErrorView(): Boolean {
+                                    return false
+                                }
+                            })
+                    }
+
+                    override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
+                        hideLoading()
+                    }
+
+                    override fun onCancel(share_media: SHARE_MEDIA?) {
+                        hideLoading()
+                    }
+                }
+            )
         }
     }
 

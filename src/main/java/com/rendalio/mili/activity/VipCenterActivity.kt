@@ -106,8 +106,9 @@ class VipCenterActivity : BaseActivity(), IPayView {
                     })
                 findViewById<TextView>(R.id.tvBtnPayNow)
                     .setOnClickListener(object : View.OnClickListener {
+                        // The same terms and login checks as the pay row of the chosen pay type.
                         override fun onClick(v: View?) {
-                            onPayMoney()
+                            (if (TextUtils.equals(paytype, "2")) VipCenterBuyClickListener(this@VipCenterActivity) else VipCenterSecondBuyClickListener(this@VipCenterActivity)).onClick(v!!)
                         }
                     })
             }

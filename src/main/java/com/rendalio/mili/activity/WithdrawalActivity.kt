@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 class WithdrawalActivity : BaseActivity() {
     /**
      * The adapter is built on first access, and that access also attaches the RecyclerView to a
-     * three-column grid. Tapping a tier stores its index as choosePosition, then updates the
+     * three-column grid. Tapping a tier selects it (setChoosedPosition redraws the grid), then updates the
      * button for that tier's ad_views.
      */
     private val withdrawAdapter: WithdrawAdapter by lazy {
@@ -56,7 +56,7 @@ class WithdrawalActivity : BaseActivity() {
         rvWithdrawal.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                adapter.choosePosition = i
+                adapter.setChoosedPosition(i)
                 // Tiers with ad_views 0 need no video. Any pending countdown is stopped and the
                 // button is enabled straight away.
                 if ((withdrawAdapter.data[i] as WithdrawInfoEntity).ad_views == 0) {//adViews

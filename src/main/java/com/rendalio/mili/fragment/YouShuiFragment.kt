@@ -13,8 +13,10 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.rendalio.mili.R
+import com.rendalio.mili.activity.SmallChangeActivity
 import com.rendalio.mili.adapter.FuLiTaskAdapter
 import com.rendalio.mili.adapter.SignFuliAdapter
+import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.base.BaseFragment
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.SignDaysEntity
@@ -149,7 +151,8 @@ class YouShuiFragment : BaseFragment() {
     /** Status 0: go and do the task; status 1: claim its reward; 2 (claimed) is disabled. */
     private fun onTaskClick(task: TaskEntity) {
         when (task.status) {
-            0 -> ActionRouter.route(requireContext(), task.type_name)
+            0 -> if (task.type_name == "revenue") SmallChangeActivity.shareRevenue(requireActivity() as BaseActivity) { requestData() }
+                else ActionRouter.route(requireContext(), task.type_name)
             1 -> receive(task.type_name)
         }
     }
