@@ -363,6 +363,8 @@ class MineJobsTest {
         val main = controller.get()
         waitUntil("tourist login") { !MiLiWenXueApp.userInfo.token.isNullOrBlank() }
         click(main, R.id.home_navigation_4)
+        // the start's tourist logins have all come back once Mine shows the tourist
+        waitUntil("home info") { text(main, R.id.tvUserNick).startsWith("游客") }
         weChatLogin(main)
         val oldToken = MiLiWenXueApp.userInfo.token
         click(main, R.id.ivBtnSetting)
