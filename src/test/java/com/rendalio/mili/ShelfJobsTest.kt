@@ -387,6 +387,7 @@ class ShelfJobsTest {
         assertTrue(second != first)
         // two sessions of 31 s (resumed 31 s ago): today's read time keeps each one's part-minute
         SPUtils.getInstance().put("readTime", 0L)
+        SPUtils.getInstance().put("readTimeRest", 0L)
         val resumedAt = ReadingActivity::class.java.getDeclaredField("resumedAt").apply { isAccessible = true }
         resumedAt.setLong(reader, System.currentTimeMillis() - 31_000)
         controller.pause().resume()
