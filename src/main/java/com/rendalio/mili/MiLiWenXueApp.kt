@@ -23,7 +23,7 @@ class MiLiWenXueApp : Application() {
         Logger.addLogAdapter(AndroidLogAdapter())
         udid = readUdid()
         appConfig.udid = udid
-        // the session token the mine page keeps (SP "token") is the one requests carry
+        // the session token the logins keep (SP "token") is the one requests carry
         userInfo.token = SPUtils.getInstance().getString("token")
         // every SmartRefreshLayout ends its refresh and load-more through its header and footer
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }

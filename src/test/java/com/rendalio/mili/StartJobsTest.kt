@@ -191,22 +191,7 @@ class StartJobsTest {
         assertTrue(prefs.getLong("grantPermission_time") > 0)
     }
 
-    // ---- J2 cold start ----------------------------------------------------------------------------------------
-
-    @Test
-    fun j2_coldStartLoadsConfigShowsSplashAdThenMain() {
-        firstRunDone()
-        val uid = touristSession()
-        val splash = build(SplashActivity::class.java)
-        val ads = splash.findViewById<FrameLayout>(R.id.flAdContainer)
-        until("splash ad") { ads.childCount > 0 }
-        assertEquals(1, MiLiWenXueApp.appConfig.splash_ad)
-        assertEquals(uid, MiLiWenXueApp.userInfo.uid)
-        // the ad closes itself or is skipped; either way the app goes on
-        untilStarted(splash, MainActivity::class.java)
-        assertTrue(splash.isFinishing)
-        assertTrue(splashAdsShown() > 0)
-    }
+    // ---- J2 cold start, J7 automatic sign-in ------------------------------------------------------------------
 
     @Test
     fun j2_j7_aRestartGoesOnWithTheFirstRunsTouristSession() {
@@ -221,11 +206,18 @@ class StartJobsTest {
         MiLiWenXueApp.userInfo = UserInfoEntity()
         app.onCreate()
         val splash = build(SplashActivity::class.java)
-        until("splash ad") { splashAdsShown() > 0 }
-        untilStarted(splash, MainActivity::class.java)
+        val ads = splash.findViewById<FrameLayout>(R.id.flAdContainer)
+        until("splash ad") { ads.childCount > 0 }
+        assertEquals(1, MiLiWenXueApp.appConfig.splash_ad)
         assertEquals(uid, MiLiWenXueApp.userInfo.uid)
+        // the ad closes itself or is skipped; either way the app goes on
+        untilStarted(splash, MainActivity::class.java)
+        assertTrue(splash.isFinishing)
+        assertTrue(splashAdsShown() > 0)
         main()
         until("sign toast") { toast() == "签到成功" }
+        assertTrue(prefs.getBoolean("sign"))
+        assertEquals(0, api.getUserInfo().blockingFirst().result.user_info.checkin_enable)
     }
 
     @Test
@@ -308,18 +300,6 @@ class StartJobsTest {
         withText(popup, "立即提现")!!.performClick()
         assertEquals(WithdrawalActivity::class.java.name, next(main)!!.component!!.className)
         assertTrue(popups(main).isEmpty())
-    }
-
-    // ---- J7 automatic sign-in ---------------------------------------------------------------------------------
-
-    @Test
-    fun j7_autoSignSignsInOnStart() {
-        prefs.put("autoSign", true)
-        touristSession()
-        main()
-        until("sign toast") { toast() == "签到成功" }
-        assertTrue(prefs.getBoolean("sign"))
-        assertEquals(0, api.getUserInfo().blockingFirst().result.user_info.checkin_enable)
     }
 
     // ---- J8 tabs ----------------------------------------------------------------------------------------------
