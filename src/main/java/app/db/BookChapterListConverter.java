@@ -1,12 +1,13 @@
 package app.db;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.rendalio.mili.entity.BookChapterBean;
 
 import org.greenrobot.greendao.converter.PropertyConverter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class BookChapterListConverter implements PropertyConverter<List<BookChapterBean>,String> {
@@ -17,11 +18,12 @@ public class BookChapterListConverter implements PropertyConverter<List<BookChap
         if(databaseValue==null)
             return null;
 
-        // Each element is parsed as a separate JSON object, so the split breaks if any chapter's
-        // JSON itself contains a comma.
-        List<String> items= Arrays.asList(databaseValue.split(","));
+        // The stored objects, each followed by a comma, are read back as one JSON array; the
+        // trailing comma is dropped first, and an empty string gives an empty list.
+        String joined = databaseValue.endsWith(",") ? databaseValue.substring(0, databaseValue.length() - 1) : databaseValue;
+        Iterable<JsonElement> items= JsonParser.parseString("[" + joined + "]").getAsJsonArray();
         List<BookChapterBean> list=new ArrayList<>();
-        for (String s:
+        for (JsonElement s:
                 items) {
             list.add(new Gson().fromJson(s,BookChapterBean.class));
         }

@@ -80,12 +80,12 @@ public class BlurTransformation implements Transformation<Bitmap> {
                 realHeight = (int) (realWidth * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // A square output uses the source height for both sides.
-            realHeight = realWidth = source.getHeight();
+            // A square output uses the shorter source side for both sides.
+            realHeight = realWidth = Math.min(source.getWidth(), source.getHeight());
         }
-        // Converts the radius into crop pixels. Example: a 200-pixel-high crop for a
-        // 100-pixel-high output doubles it.
-        radius *= ((float)realHeight / (float)outHeight);
+        // Converts the radius into crop pixels for this image only; the field keeps the output
+        // radius. Example: a 200-pixel-high crop for a 100-pixel-high output doubles it.
+        float radius = this.radius * ((float)realHeight / (float)outHeight);
         Bitmap outBitmap = bitmapPool.get(realWidth, realHeight, Bitmap.Config.ARGB_8888);
         // Falls back to a fresh ARGB_8888 bitmap when the pool call yields null.
         if (outBitmap == null) {

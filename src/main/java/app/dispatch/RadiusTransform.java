@@ -14,7 +14,9 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class RadiusTransform extends BitmapTransformation {
@@ -133,23 +135,24 @@ public class RadiusTransform extends BitmapTransformation {
     }
 
     /**
-     * All instances compare equal whatever their radius or corner type. hashCode and the digest
-     * also ignore both fields, so these three must be changed together.
+     * Instances compare equal when their radius and corner type match. hashCode and the digest
+     * take both fields too, so these three must be changed together.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof RadiusTransform;
+        return o instanceof RadiusTransform && ((RadiusTransform) o).radius == radius
+                && ((RadiusTransform) o).cornerType == cornerType;
     }
 
     @Override
     public int hashCode() {
-        // A constant value keeps hashCode consistent with the equals above.
-        return -2136135593;
+        return Util.hashCode(ID.hashCode(), Util.hashCode(radius, cornerType.ordinal()));
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(cornerType.ordinal()).array());
     }
 
 

@@ -43,10 +43,9 @@ public abstract class ApiResponseSubscriber<T extends BaseResponse> implements C
         } else {
             onFailure(t);
         }
-        // Loading is hidden only when startPage is 1, so other pages keep their own indicator
-        // state.
+        // Loading is hidden whenever the constructor showed it, whatever page was loaded.
         if (context instanceof BaseActivity)
-            if (((BaseActivity) context).startPage == 1) {
+            if (shouldShowProgress()) {
                 ((BaseActivity) context).hideLoading();
             }
     }

@@ -40,9 +40,8 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         } else {
             charset = StandardCharsets.UTF_8;
         }
-        // getBytes uses the platform default charset while decoding uses the response charset, so
-        // the two must agree for non-ASCII text.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(cleared.getBytes());
+        // Encoded and decoded with the response charset, so non-ASCII text comes through unchanged.
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(cleared.getBytes(charset));
         InputStreamReader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.dialog.BlackListTipDialog
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
+import com.rendalio.mili.activity.AboutUsActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.UserInfoEntity
 import com.sun.net.httpserver.HttpServer
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URLDecoder
+import java.time.Duration
 import java.util.Collections
 
 /** The server's answer envelope through BaseObserver, and the parameters SignInterceptor adds. */
@@ -186,6 +188,19 @@ class NetworkTest {
         assertNull(recorder.success)
         assertNull(recorder.failure)
         assertEquals(activity.getString(R.string.network_error), lastToast())
+    }
+
+    @Test
+    fun aSubscriberHidesTheLoadingItShowedForAnyPage() {
+        val screen = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        screen.startPage = 2
+        val subscriber = object : ApiResponseSubscriber<BaseResponse<String>>(screen) {
+            override fun onSuccess(t: BaseResponse<String>) {}
+        }
+        assertTrue(screen.mLoadingDialog!!.isShow)
+        subscriber.accept(BaseResponse())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(screen.mLoadingDialog!!.isShow)
     }
 
     @Test

@@ -43,7 +43,8 @@ public class HttpHelper {
                 // A Location that ListUtils treats as final is recorded without being requested,
                 // which saves one round trip.
                 if (!ListUtils.isFinalUrl(easyUrl)) {
-                    followRedirects(easyUrl, ua, step + 1, arr);
+                    // A relative Location is resolved against the URL that answered.
+                    followRedirects(new URL(new URL(target), easyUrl).toString(), ua, step + 1, arr);
                 }
                 else {
                     arr.add(easyUrl);
@@ -81,9 +82,9 @@ public class HttpHelper {
             }
             else if (isRedirectCode(code)) {
                 String easyUrl = urlConnection.getHeaderField("Location");
-                // A missing Location header gives null, which makes openConnection throw in the
-                // next call; that call then returns null as its own target.
-                return resolveRedirectUrl(easyUrl, ua, step + 1);
+                // A relative Location is resolved against the URL that answered; a missing one
+                // throws here, so this hop's URL is returned.
+                return resolveRedirectUrl(new URL(new URL(target), easyUrl).toString(), ua, step + 1);
             }
         } catch (Throwable e) {
             // request failures fall back to the original URL

@@ -24,6 +24,8 @@ import cn.zalretro.adsuyi.ad.listener.ADSuyiInterstitialAdListener
 import cn.zalretro.adsuyi.ad.listener.ADSuyiNativeAdListener
 import cn.zalretro.adsuyi.ad.listener.ADSuyiSplashAdListener
 import cn.zalretro.adsuyi.ad.widget.ADSuyiSplashAdContainer
+import cn.zalretro.adsuyi.adapter.admobile.data.AdapterAdInfo
+import cn.zalretro.adsuyi.adapter.admobile.splash.BannerAdView
 import cn.zalretro.adsuyi.adapter.toutiao.adinfo.NativeExpressAdWrapper
 import cn.zalretro.adsuyi.adapter.toutiao.data.ToutiaoDrawVodAd
 import cn.zalretro.adsuyi.adapter.toutiao.listener.BannerListener
@@ -273,6 +275,18 @@ class AdJobsTest {
         idle()
         assertEquals(listOf("receive", "expose", "click"), events)
         assertEquals(listOf("头条横幅"), texts(ttContainer))
+
+        // a banner with its own ad key and no size takes its image ad under that key
+        var key: String? = null
+        val keyed = object : ADSuyiBannerAdListener by bannerListener {
+            override fun onAdReceive(adInfo: ADSuyiAdInfo) { key = (adInfo as AdapterAdInfo<*, *>).adKey }
+        }
+        val plain = container(activity)
+        plain.addView(BannerAdView(activity, "banner-pos", false, false, "banner-key", 0, null, keyed, plain))
+        waitUntil("the keyed banner") { key != null }
+        idle()
+        assertEquals("banner-key", key)
+        assertTrue(texts(plain).contains("横幅推荐"))
     }
 
     // ---- J64 interstitial ----------------------------------------------------------------------------------------
@@ -378,7 +392,7 @@ class AdJobsTest {
         val tracker = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${tracker.address.port}"
         tracker.createContext("/") { ex ->
-            val next = if (ex.requestURI.path == "/c1") "$base/c2" else server.baseUrl() + "api/adReport?ad=4&event=click"
+            val next = if (ex.requestURI.path == "/c1") "/c2" else server.baseUrl() + "api/adReport?ad=4&event=click"
             ex.responseHeaders.set("Location", next)
             ex.sendResponseHeaders(302, -1)
             ex.close()
@@ -389,6 +403,7 @@ class AdJobsTest {
             HttpHelper.followRedirects("$base/c1", null, 0, chain)
             assertEquals(listOf("$base/c1", "$base/c2", server.baseUrl() + "api/adReport?ad=4&event=click"), chain)
             assertEquals(1, server.adEventCount(4, "click"))
+            assertEquals(server.baseUrl() + "api/adReport?ad=4&event=click", HttpHelper.resolveRedirectUrl("$base/c1", null, 0))
         } finally {
             tracker.stop(0)
         }
@@ -435,7 +450,7 @@ class AdJobsTest {
     fun renderFailuresLeaveTheAdOut() {
         val activity = host()
         NativeExpressAdapter("p", 0, 0, ADSuyiNativeAd(activity), "tt", nativeListener)
-            .onNativeExpressAdLoad(listOf(TTNativeExpressAd(TextView(activity)), TTNativeExpressAd(null)))
+            .onNativeExpressAdLoad(listOf(TTNativeExpressAd(TextView(activity)), TTNativeExpressAd(null), null))
         idle()
         assertEquals(listOf("receive:1"), events)
         NativeExpressAdapter("p", 0, 0, ADSuyiNativeAd(activity), "tt", nativeListener)

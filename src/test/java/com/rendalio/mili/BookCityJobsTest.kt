@@ -1,6 +1,7 @@
 package com.rendalio.mili
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -17,8 +18,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.db.BookRepository
+import app.dispatch.BlurTransformation
+import app.dispatch.RadiusTransform
 import app.net.RetrofitHelp
 import com.blankj.utilcode.util.SPUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import com.rendalio.mili.activity.BookDetailActivity
@@ -30,6 +35,7 @@ import com.rendalio.mili.activity.ReGengWanBenActivity
 import com.rendalio.mili.activity.ReadingPreferActivity
 import com.rendalio.mili.activity.SearchActivity
 import com.rendalio.mili.activity.SubmitFindBookActivity
+import com.rendalio.mili.base.BaseFragment
 import com.rendalio.mili.adapter.MiLiRankBookAdapter
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.BookModuleEntity
@@ -37,14 +43,17 @@ import com.rendalio.mili.entity.BtnMenuEntity
 import com.rendalio.mili.entity.CategoryEntity
 import com.rendalio.mili.fragment.BookCityJingXuanFragment
 import com.rendalio.mili.fragment.BookCitySexFragment
+import com.google.gson.Gson
 import com.rendalio.mili.host.BackendServer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -222,10 +231,10 @@ class BookCityJobsTest {
         tap(adapter(results), 0)
         assertDetailOf(search, 2)
 
-        // history is kept: a new search screen shows it (sorted); the trash icon clears it
+        // history is kept: a new search screen shows it (newest first); the trash icon clears it
         val again = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val kept = adapter(again.findViewById(R.id.rvHistorySearch))
-        assertEquals(listOf("剑", "都市"), kept.data)
+        assertEquals(listOf("都市", "剑"), kept.data)
         again.findViewById<View>(R.id.ivBtnDeleteHistorySearch).performClick()
         assertToast("已清除搜索记录")
         assertTrue(kept.data.isEmpty())
@@ -276,6 +285,34 @@ class BookCityJobsTest {
         wait("under 300k words: none") { titles(books).isEmpty() }
         screen.findViewById<View>(R.id.ivBtnSearch).performClick()
         assertOpened(screen, SearchActivity::class.java)
+
+        // a full page, then an empty one: the loaded book stays and loading ends
+        tap(adapter(header.findViewById(R.id.rvCategoryWord)), 0)
+        wait("古言 again") { titles(books) == listOf("凤栖梧桐") }
+        val page = (pager.adapter as FragmentPagerAdapter).getItem(1) as BaseFragment
+        page.pageSize = 1
+        page.loadFirstPage()
+        wait("page 1 of 1") { page.page == 2 }
+        page.loadMore()
+        wait("the empty page") { page.isNoMoreData }
+        assertEquals(listOf("凤栖梧桐"), titles(books))
+    }
+
+    @Test
+    fun j21_theFirstLoadFiltersByTheFirstEntriesValues() {
+        TestBackend.stop(server)
+        server = TestBackend.start { data ->
+            for (key in listOf("serialize", "word")) {
+                val entries = data.getJSONArray(key)
+                for (i in 0 until entries.length()) entries.getJSONObject(i).put("id", 10 + i)
+            }
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java).putExtra("index", 1)
+        val pager = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get().findViewById<ViewPager>(R.id.vpCategory)
+        wait("category tabs") { pager.adapter != null }
+        val books = pageOf(pager, 1).findViewById<RecyclerView>(R.id.rvCategoryBook)
+        wait("girl books") { titles(books).isNotEmpty() }
+        assertEquals(listOf("凤栖梧桐"), titles(books))
     }
 
     @Test
@@ -391,6 +428,14 @@ class BookCityJobsTest {
         more.scrollBy(0, 5000)
         wait("last page") { featured.isNoMoreData }
         assertEquals(listOf("都市最强医婿", "凤栖梧桐", "星河剑主", "山海灵契", "总裁的契约恋人", "机甲纪元"), titles(more))
+        // a refresh starts the paging again
+        val layout = featured.requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
+        more.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        drag(layout, down = true)
+        assertNotEquals(RefreshState.None, layout.state)
+        wait("refreshed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); layout.state == RefreshState.None }
+        assertFalse(featured.isNoMoreData)
         val boy = main.fragment<BookCitySexFragment>("boy")
         val boyMore = boy.requireView().findViewById<RecyclerView>(R.id.rvMoreBook)
         boyMore.scrollBy(0, 5000)
@@ -401,6 +446,51 @@ class BookCityJobsTest {
         val ranking = pageOf(Robolectric.buildActivity(RankActivity::class.java, girls).setup().get().findViewById(R.id.vpRank), 1)
         wait("girl ranking") { titles(ranking.findViewById(R.id.rvRankContent)).size == 3 }
         assertFalse(ranking.findViewById<SmartRefreshLayout>(R.id.smartRresh).autoLoadMore())
+        // a full page, then an empty one: the books stay
+        val rankPage = ((ranking.parent as ViewPager).adapter as FragmentPagerAdapter).getItem(1) as BaseFragment
+        rankPage.pageSize = 3
+        rankPage.loadFirstPage()
+        wait("page 1 of 1") { rankPage.page == 2 }
+        rankPage.loadMore()
+        wait("the empty page") { rankPage.isNoMoreData }
+        assertEquals(3, titles(ranking.findViewById(R.id.rvRankContent)).size)
+    }
+
+    @Test
+    fun theNextPageIsAskedForOnceAndMayComeWithoutAResult() {
+        val main = bookCity()
+        val featured = main.fragment<BookCityJingXuanFragment>("hot_category")
+        val more = featured.requireView().findViewById<RecyclerView>(R.id.rvMoreBook)
+        wait("featured books") { titles(more).isNotEmpty() }
+        val shown = titles(more)
+        val nextPage = Gson().toJson(mapOf("code" to 0, "msg" to "", "result" to mapOf("list" to listOf(adapter(more).data[0]))))
+        val front = TestBackend.front(server) { if (it.contains("getBooks")) nextPage else null }
+        try {
+            // the preload asks for the next page, and the footer too before it comes
+            more.scrollBy(0, 5000)
+            val layout = featured.requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
+            (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(layout)
+                as OnLoadMoreListener).onLoadMore(layout)
+            wait("the next page") { titles(more).size > shown.size }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(shown + shown[0], titles(more))
+        } finally {
+            front.stop(0)
+        }
+
+        val boy = main.fragment<BookCitySexFragment>("boy")
+        val boyMore = boy.requireView().findViewById<RecyclerView>(R.id.rvMoreBook)
+        wait("boy books") { titles(boyMore).isNotEmpty() }
+        val boyShown = titles(boyMore)
+        val noResult = TestBackend.front(server) { if (it.contains("getBooks")) """{"code":0,"msg":"","result":null}""" else null }
+        try {
+            boyMore.scrollBy(0, 5000)
+            wait("the page without a result") { boy.isNoMoreData }
+            assertEquals(boyShown, titles(boyMore))
+        } finally {
+            noResult.stop(0)
+        }
     }
 
     /** A finger dragging over [layout] from one end to the other, down or up, then lifted. */
@@ -456,5 +546,25 @@ class BookCityJobsTest {
         assertToast(main.getString(R.string.network_error))
         assertEquals(6, titles(more).size)
         assertEquals(View.VISIBLE, featured.contentView.visibility)
+
+        val boyLayout = main.page<BookCitySexFragment>("boy").findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex)
+        drag(boyLayout, down = true)
+        assertNotEquals(RefreshState.None, boyLayout.state)
+        wait("the failed refresh ends") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); boyLayout.state == RefreshState.None }
+    }
+
+    @Test
+    fun roundedCoversKeepTheirRadiusAndSquareCropsFitTheSource() {
+        val app = RuntimeEnvironment.getApplication()
+        val pool = Glide.get(app).bitmapPool
+        val rounded = BlurTransformation(app, 8)
+        val key = rounded.hashCode()
+        val portrait = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
+        val square = rounded.transform(app, BitmapResource.obtain(portrait, pool)!!, 50, 50).get()
+        assertEquals(listOf(100, 100), listOf(square.width, square.height))
+        assertEquals(key, rounded.hashCode())
+        val all = RadiusTransform(R.dimen.divider_size, RadiusTransform.CornerType.ALL)
+        assertNotEquals(all, RadiusTransform(R.dimen.big_divider, RadiusTransform.CornerType.ALL))
+        assertNotEquals(all, RadiusTransform(R.dimen.divider_size, RadiusTransform.CornerType.TOP))
     }
 }

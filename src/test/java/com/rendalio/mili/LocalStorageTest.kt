@@ -1,6 +1,8 @@
 package com.rendalio.mili
 
+import app.db.BookChapterListConverter
 import app.db.BookRepository
+import com.rendalio.mili.entity.BookChapterBean
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.BookRecordBean
 import org.junit.Assert.assertEquals
@@ -61,5 +63,15 @@ class LocalStorageTest {
         // the shelf clears the recent book on login and logout by saving an empty book
         repo.saveBookRecentRead(BookInfoEntity())
         assertNull(repo.getBookRecent())
+    }
+
+    @Test
+    fun chapterListsReadBackAsStored() {
+        val converter = BookChapterListConverter()
+        val chapters = listOf(BookChapterBean().apply { id = 1; title = "第一章"; content = "开篇，风起" },
+            BookChapterBean().apply { id = 2; title = "第二章" })
+        val back = converter.convertToEntityProperty(converter.convertToDatabaseValue(chapters))
+        assertEquals(listOf(Triple(1L, "第一章", "开篇，风起"), Triple(2L, "第二章", null)), back.map { Triple(it.id, it.title, it.content) })
+        assertEquals(emptyList<BookChapterBean>(), converter.convertToEntityProperty(converter.convertToDatabaseValue(emptyList())))
     }
 }

@@ -233,6 +233,10 @@ class MineJobsTest {
         click(main, R.id.llLogin)
         click(main, R.id.tvOtherLogin)
         val login = build(LoginActivity::class.java, started(main))
+        type(login, R.id.etInputPhone, "138-0000")
+        type(login, R.id.etInputPicYanZhengMa, "7k3d")
+        click(login, R.id.tvGetValideCode)
+        assertEquals("请输入手机号码", toast())
         enterCodes(login, "13800000001")
         click(login, R.id.btnLogin)
         waitToast("登录成功")
@@ -266,6 +270,13 @@ class MineJobsTest {
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked(file))))
         waitToast("更换成功")
         assertArrayEquals(file.readBytes(), URL(me().avatar).readBytes())
+        // a picture the picker did not compress goes up as it is
+        val plain = png(info, "plain-face.png")
+        ShadowToast.reset()
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = "content://media/external/images/7"; realPath = plain.path })))
+        waitToast("更换成功")
+        assertArrayEquals(plain.readBytes(), URL(me().avatar).readBytes())
     }
 
     @Test
@@ -534,6 +545,18 @@ class MineJobsTest {
         assertEquals(1, rv.adapter!!.itemCount)
         assertEquals(data<BookInfoEntity>(rv).map { it.title }, api.getRecordList(1, "2").blockingFirst().result.list.map { it.title })
         assertEquals(2, me().favorite)
+        // a clearing that the server refuses brings the row back
+        val front = TestBackend.front(server) { if (it.contains("deleteRecords")) """{"code":1,"msg":"删除失败"}""" else null }
+        try {
+            fav.findViewById<View>(R.id.tvBtnClearRecord).performClick()
+            dialogButton(rec, "确定")
+            waitToast("删除失败")
+            waitUntil("the list again") { rv.adapter!!.itemCount == 1 }
+        } finally {
+            front.stop(0)
+        }
+        System.setProperty("mili.baseUrl", server.baseUrl())
+        RetrofitHelp.INSTANCE = null
         fav.findViewById<View>(R.id.tvBtnClearRecord).performClick()
         dialogButton(rec, "确定")
         waitToast("删除成功")
@@ -594,6 +617,13 @@ class MineJobsTest {
         assertEquals("昵称不能为空", toast())
         assertFalse(change.isFinishing)
         val bind = build(BindPhoneActivity::class.java)
+        type(bind, R.id.etInputPicYanZhengMa, "7k3d")
+        type(bind, R.id.etInputMessageCode, "123456")
+        click(bind, R.id.btnLogin)
+        assertEquals("请输入手机号码", toast())
+        click(bind, R.id.tvGetValideCode)
+        assertEquals("请输入手机号码", toast())
+        type(bind, R.id.etInputPicYanZhengMa, "")
         type(bind, R.id.etInputPhone, "12345")
         click(bind, R.id.tvGetValideCode)
         assertEquals("请输入图形验证码", toast())

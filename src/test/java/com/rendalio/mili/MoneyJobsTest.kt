@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import app.dispatch.ActionRouter
 import app.net.RetrofitHelp
 import com.alipay.sdk.app.PayTask
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.rendalio.mili.activity.BindPhoneActivity
@@ -32,9 +33,12 @@ import com.rendalio.mili.activity.VipCenterActivity
 import com.rendalio.mili.activity.WebviewActivity
 import com.rendalio.mili.activity.WithdrawalActivity
 import com.rendalio.mili.base.BaseFragment
+import com.rendalio.mili.entity.JiFenDetailEntity
 import com.rendalio.mili.entity.UserInfoEntity
 import com.rendalio.mili.fragment.YouShuiFragment
 import com.rendalio.mili.host.BackendServer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +79,12 @@ class MoneyJobsTest {
         if (bag) api.getNewcomerBag().blockingFirst()
         MiLiWenXueApp.userInfo = me()
         return MiLiWenXueApp.userInfo
+    }
+
+    /** Points the app at a port where nothing answers. */
+    private fun offline() {
+        System.setProperty("mili.baseUrl", "http://127.0.0.1:1/")
+        RetrofitHelp.INSTANCE = null
     }
 
     private fun tourist() {
@@ -166,7 +176,7 @@ class MoneyJobsTest {
         assertEquals("立即领取", text(row(tasks, 4), R.id.tvBtnTask))
         row(tasks, 4).performClick()
         TestBackend.waitUntil("the praise reward") {
-            text(screen, R.id.tvJiFen) == "0.60" && text(row(tasks, 4), R.id.tvBtnTask) == "已领取"
+            text(screen, R.id.tvBalance) == "0.60" && text(row(tasks, 4), R.id.tvBtnTask) == "已领取"
         }
         assertEquals("0.60", me().amount)
 
@@ -184,7 +194,7 @@ class MoneyJobsTest {
         row(tasks, 3).performClick()
         TestBackend.waitUntil("the share reported") { text(row(tasks, 3), R.id.tvBtnTask) == "立即领取" }
         row(tasks, 3).performClick()
-        TestBackend.waitUntil("the share reward") { text(screen, R.id.tvJiFen) == "0.60" }
+        TestBackend.waitUntil("the share reward") { text(screen, R.id.tvBalance) == "0.60" }
 
         ActionRouter.route(screen, "praise")
         assertTrue(SPUtils.getInstance().getBoolean("praise"))
@@ -234,6 +244,62 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun j52_anotherTierStopsTheCountdownAndAFailedVideoSaysSo() {
+        TestBackend.stop(server)
+        server = TestBackend.start { data ->
+            data.getJSONObject("withdraw").getJSONArray("configs")
+                .put(JSONObject().put("withdraw_amount", 0.5).put("commission_rate", 0).put("daily_interval", 0).put("ad_views", 1))
+            data.getJSONObject("ads").put("rewardvod", JSONArray())
+        }
+        account()
+        var screen = open<WithdrawalActivity>()
+        var tiers = list(screen, R.id.rvWithdrawal)
+        waitRows(tiers, 4)
+        row(tiers, 3).performClick()
+        assertEquals("看0/1个视频立即提现", text(screen, R.id.tvWithdrawal))
+        click(screen, R.id.rlWithdrawal)
+        TestBackend.waitUntil("the failed video") { toast() != null }
+        assertFalse(screen.mLoadingDialog!!.isShow)
+
+        // one video seen: the two-video tier waits, the one-video tier is ready at once
+        api.adViews().blockingFirst()
+        screen = open()
+        tiers = list(screen, R.id.rvWithdrawal)
+        waitRows(tiers, 4)
+        row(tiers, 1).performClick()
+        TestBackend.waitUntil("the wait") { text(screen, R.id.tvWithdrawal).endsWith("秒后可观看视频") }
+        row(tiers, 3).performClick()
+        idle(3000)
+        assertEquals("提现", text(screen, R.id.tvWithdrawal))
+        assertTrue(screen.findViewById<View>(R.id.rlWithdrawal).isEnabled)
+    }
+
+    @Test
+    fun j52_theWithdrawButtonWaitsForTheTiers() {
+        account()
+        offline()
+        val screen = open<WithdrawalActivity>()
+        val failed = screen.getString(R.string.network_error)
+        TestBackend.waitUntil("the failed config") { toast() == failed }
+        ShadowToast.reset()
+        click(screen, R.id.rlWithdrawal)
+        idle()
+        assertNull(toast())
+
+        TestBackend.stop(server)
+        server = TestBackend.start { it.getJSONObject("withdraw").put("configs", JSONArray()) }
+        account()
+        val empty = open<WithdrawalActivity>()
+        TestBackend.waitUntil("the balance") { text(empty, R.id.tvWithdrawalMoney) == "0.50" }
+        Thread.sleep(300)
+        idle()
+        click(empty, R.id.rlWithdrawal)
+        idle()
+        assertNull(toast())
+        assertEquals("0.50", me().amount)
+    }
+
+    @Test
     fun j52_aTouristLogsInWithWeChatFromTheWithdrawPopupAndWithdraws() {
         main()
         api.getNewcomerBag().blockingFirst()
@@ -266,6 +332,11 @@ class MoneyJobsTest {
         assertEquals(listOf("提现 -0.30元", "好评得金额 +0.10元", "新人红包 +0.50元"),
             (0..2).map { row(rows, it).let { r -> text(r, R.id.tvIncomeDesc) + " " + text(r, R.id.tvIncomeAmount) } })
         assertEquals("审核中", text(row(rows, 0), R.id.tvStatus))
+        @Suppress("UNCHECKED_CAST")
+        (rows.adapter as BaseQuickAdapter<JiFenDetailEntity, *>).addData(0, JiFenDetailEntity().apply {
+            type = 7; amount = "0.30"; withdraw_status = "failed"; content = "收款账户未实名"
+        })
+        assertEquals(listOf("提现失败", "收款账户未实名"), row(rows, 0).let { listOf(text(it, R.id.tvStatus), text(it, R.id.tvReason)) })
 
         pages.currentItem = 1
         val rewards = pages.adapter!!.instantiateItem(pages, 1) as BaseFragment
@@ -519,6 +590,16 @@ class MoneyJobsTest {
         assertEquals("请您勾选《会员订阅服务条款》才能购买", toast())
         assertFalse(screen.findViewById<CheckBox>(R.id.cbAgree).isChecked)
         idle()
+        assertNull(server.lastOrder(user.uid))
+
+        // no packages came: paying orders nothing
+        offline()
+        screen = open()
+        screen.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
+        click(screen, R.id.llPayWX)
+        idle()
+        System.setProperty("mili.baseUrl", server.baseUrl())
+        RetrofitHelp.INSTANCE = null
         assertNull(server.lastOrder(user.uid))
 
         tourist()

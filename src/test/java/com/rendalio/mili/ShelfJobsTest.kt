@@ -23,6 +23,7 @@ import com.rendalio.mili.activity.SearchActivity
 import com.rendalio.mili.adapter.BannerHotBookAdapter
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.host.BackendServer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -202,6 +203,9 @@ class ShelfJobsTest {
         assertEquals(setOf(2L, 5L), serverShelf().toSet())
         assertNull(BookRepository.getInstance().getBookRecent())
         TestBackend.waitUntil("server shelf shown") { text(main, R.id.tvBookShelfNum) == "2" && titles(main, R.id.rvBookShelfBook).size == 3 }
+        // the tourist's shelf had pull-to-refresh off; the account has it again
+        val refresh = main.findViewById<SmartRefreshLayout>(R.id.smartRresh)
+        assertTrue(SmartRefreshLayout::class.java.getDeclaredField("mEnableRefresh").apply { isAccessible = true }.getBoolean(refresh))
     }
 
     @Test
@@ -236,6 +240,13 @@ class ShelfJobsTest {
 
         manager.findViewById<View>(R.id.tvBtnDelete).performClick()
         assertEquals("您还没有选中要删除的书籍", toast())
+        // a ticked row, recycled for another book, leaves the first book ticked
+        val rows = manager.findViewById<RecyclerView>(R.id.rvBookShelfBook)
+        val row = rows.findViewHolderForAdapterPosition(0)!!
+        row.itemView.findViewById<View>(R.id.cbBookChoosed).performClick()
+        @Suppress("UNCHECKED_CAST")
+        (rows.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 1)
+        assertEquals(listOf(true, false, false), (rows.adapter as BaseQuickAdapter<*, *>).data.map { (it as BookInfoEntity).isChecked })
         manager.getTvHeaderRight()!!.performClick()
         settle()
         assertEquals("取消", manager.getTvHeaderRight()!!.text.toString())

@@ -101,9 +101,13 @@ class BindPhoneActivity : BaseActivity(){
             return
         }
 
-        // toLong throws on empty or non-numeric text, and the phone field is not checked before
-        // this. Only the two code fields are required to be non-blank.
-        MiLiWenXueApp.userInfo?.setMobile(loginType.toLong())
+        // An empty or non-numeric phone field gets the same prompt as the login page.
+        val mobile = loginType.toLongOrNull()
+        if(mobile == null) {
+            ToastUtils.showShort("请输入手机号码")
+            return
+        }
+        MiLiWenXueApp.userInfo?.setMobile(mobile)
 
 
         RetrofitHelp.getInstance().getApiService().bindMobile(tvGetValideCode)
@@ -146,9 +150,13 @@ class BindPhoneActivity : BaseActivity(){
         //输入手机号码
         val phoneNumber = etInputPhone.text.toString()
 
-        // This parses the phone text the same way, before the picture-code check. So empty phone
-        // input throws even when the picture code is blank.
-        MiLiWenXueApp.userInfo?.setMobile(phoneNumber.toLong())
+        // The phone text is checked the same way, before the picture-code check.
+        val mobile = phoneNumber.toLongOrNull()
+        if(mobile == null) {
+            ToastUtils.showShort("请输入手机号码")
+            return
+        }
+        MiLiWenXueApp.userInfo?.setMobile(mobile)
         val loginType = "${phoneNumber}    123"
 
         MiLiWenXueApp.userInfo?.setLogintype(true)

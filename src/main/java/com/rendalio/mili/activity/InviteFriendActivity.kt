@@ -164,13 +164,13 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
                         // otherwise the callback ends silently after hiding the loading state.
                         if (MapUtils.isNotEmpty(p2)) {
                             // Every WeChat field must be present: a missing openid, unionid,
-                            // screen_name or iconurl throws IllegalStateException from error(1)
-                            // here, on the auth callback, instead of skipping the login request.
+                            // screen_name or iconurl ends the auth callback here and skips the
+                            // login request.
                             RetrofitHelp.getInstance().apiService.weChatLogin(hashMapOf("wx_openid" to (p2["openid"]
-                                    ?: error(1)), "wx_unionid" to (p2["unionid"]
-                                    ?: error(1)), "wx_nickname" to (p2["screen_name"]
-                                    ?: error(1)), "avatar" to (p2["iconurl"]
-                                    ?: error(1)), "udid" to MiLiWenXueApp.getUdid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@InviteFriendActivity) {
+                                    ?: return), "wx_unionid" to (p2["unionid"]
+                                    ?: return), "wx_nickname" to (p2["screen_name"]
+                                    ?: return), "avatar" to (p2["iconurl"]
+                                    ?: return), "udid" to MiLiWenXueApp.getUdid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@InviteFriendActivity) {
 
                                 override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                                     loginSuccess(t)

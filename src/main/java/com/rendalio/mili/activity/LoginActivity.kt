@@ -60,12 +60,12 @@ class LoginActivity : BaseActivity() {
 
     /** Marks the next request to carry the typed number (SignInterceptor sends it once). */
     private fun sendPhone(): Boolean {
-        val phone = etInputPhone.text.toString()
-        if (phone.isBlank()) {
+        val phone = etInputPhone.text.toString().toLongOrNull()
+        if (phone == null) {
             ToastUtils.showShort("请输入手机号码")
             return false
         }
-        MiLiWenXueApp.userInfo.setMobile(phone.toLong())
+        MiLiWenXueApp.userInfo.setMobile(phone)
         MiLiWenXueApp.userInfo.setLogintype(true)
         return true
     }

@@ -178,11 +178,11 @@ class PersonalInfoActivity : BaseActivity() {
                     selectList[0].let {
 
                         // When compression is on, the compressed file is uploaded rather than the
-                        // original, keeping the upload small.
+                        // original, keeping the upload small; an uncompressed pick uploads its file.
                         val orginPath = if(it.isCompressed){
                             it.compressPath
                         }else{
-                            it.originalPath
+                            it.realPath
                         }
                         updateAvartar(orginPath)
                     }
@@ -271,16 +271,16 @@ class PersonalInfoActivity : BaseActivity() {
                     if (MapUtils.isNotEmpty(map)) {
 
                         val params = HashMap<String, String>()
-                        // A missing openid, unionid, screen_name or iconurl throws
-                        // IllegalStateException("1") instead of sending a partial binding.
+                        // A missing openid, unionid, screen_name or iconurl ends the callback
+                        // instead of sending a partial binding.
                         params["wx_openid"] = map["openid"]
-                            ?: error("1")
+                            ?: return
                         params["wx_unionid"] = map["unionid"]
-                            ?: error("1")
+                            ?: return
                         params["nickname"] = map["screen_name"]
-                            ?: error("1")
+                            ?: return
                         params["avatar"] = map["iconurl"]
-                            ?: error("1")
+                            ?: return
 
                         RetrofitHelp.getInstance().getApiService().bindWeChat(params)
                             .subscribeOn(Schedulers.io())

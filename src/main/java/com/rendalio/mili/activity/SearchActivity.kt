@@ -46,11 +46,10 @@ class SearchActivity : BaseActivity() {
         Gson().fromJson<LinkedHashSet<String>>(SPUtils.getInstance().getString("searchKeyWord"), SearchKeyTypeToken().type)
             ?.let { mSearchKeySet.addAll(it) }
         if (mSearchKeySet.isNotEmpty()) {
-            // Stored keys are copied into the display list and then sorted alphabetically, so on
-            // open the history shows in string order, not the newest-first order that onSearchBook
-            // maintains while the screen is open.
+            // Stored keys are kept oldest first, so the display list is reversed to show the
+            // newest-first order that onSearchBook maintains while the screen is open.
             mSearchLocalEntities.addAll(mSearchKeySet)
-                mSearchLocalEntities.sort()
+                mSearchLocalEntities.reverse()
         }
     }
 

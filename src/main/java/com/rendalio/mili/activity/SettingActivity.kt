@@ -290,14 +290,13 @@ class SettingActivity : BaseActivity() {
                     // The login request is sent only when MapUtils.isNotEmpty accepts the map. Otherwise nothing
                     // happens after loading is hidden.
                     if (MapUtils.isNotEmpty(map)) {
-                        // checkNotNull throws IllegalStateException with message "1" if WeChat
-                        // omits any of these fields. The udid ties the WeChat account to this
-                        // device.
+                        // Nothing is sent if WeChat omits any of these fields. The udid ties the
+                        // WeChat account to this device.
                         val fields = hashMapOf(
-                                "wx_openid" to checkNotNull(map["openid"]) { "1" },
-                                "wx_unionid" to checkNotNull(map["unionid"]) { "1" },
-                                "wx_nickname" to checkNotNull(map["screen_name"]) { "1" },
-                                "avatar" to checkNotNull(map["iconurl"]) { "1" },
+                                "wx_openid" to (map["openid"] ?: return),
+                                "wx_unionid" to (map["unionid"] ?: return),
+                                "wx_nickname" to (map["screen_name"] ?: return),
+                                "avatar" to (map["iconurl"] ?: return),
                                 "udid" to MiLiWenXueApp.appConfig.udid
                         )
 

@@ -99,7 +99,7 @@ class SmallChangeActivity : BaseActivity() {
                     // response carries user_info.
                     if (t.result.user_info != null) {
                         MiLiWenXueApp.userInfoEntity = t.result.user_info
-                        findViewById<TextView>(R.id.tvJiFen).setText(t.result.user_info.amount)
+                        findViewById<TextView>(R.id.tvBalance).setText(t.result.user_info.amount)
                     }
                 }
 
@@ -313,11 +313,11 @@ class SmallChangeActivity : BaseActivity() {
                         if (MapUtils.isNotEmpty(map)) {
                             val params: MutableMap<String, String> = HashMap()
                             // Each WeChat field is required; a missing openid, unionid, screen_name or
-                            // iconurl throws before any request is sent.
-                            params["wx_openid"] = checkNotNull(map["openid"]) { "1" }
-                            params["wx_unionid"] = checkNotNull(map["unionid"]) { "1" }
-                            params["wx_nickname"] = checkNotNull(map["screen_name"]) { "1" }
-                            params["avatar"] = checkNotNull(map["iconurl"]) { "1" }
+                            // iconurl ends the callback before any request is sent.
+                            params["wx_openid"] = map["openid"] ?: return
+                            params["wx_unionid"] = map["unionid"] ?: return
+                            params["wx_nickname"] = map["screen_name"] ?: return
+                            params["avatar"] = map["iconurl"] ?: return
                             // The device id is sent together with the WeChat identity.
                             params["udid"] = MiLiWenXueApp.getUdid()
                             val apiClient: RetrofitHelp = RetrofitHelp.getInstance()

@@ -237,11 +237,12 @@ class VipCenterActivity : BaseActivity(), IPayView {
     }
 
     /**
-     * Creates an order for the currently selected package and payment type. This reads the package
-     * at choosePosition, so the package list must not be empty when the pay button is pressed.
+     * Creates an order for the currently selected package and payment type. Nothing is ordered
+     * while the package list has no package at choosePosition.
      */
     private fun onPayMoney() {
-        RetrofitHelp.getInstance().apiService.createOrder(vipCaoTanAdapter.getItem(vipCaoTanAdapter.choosePosition).id.toString(),paytype)
+        val item = vipCaoTanAdapter.getItemOrNull(vipCaoTanAdapter.choosePosition) ?: return
+        RetrofitHelp.getInstance().apiService.createOrder(item.id.toString(),paytype)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: BaseObserver<BaseResponse<String>>(this@VipCenterActivity){
@@ -296,15 +297,14 @@ class VipCenterActivity : BaseActivity(), IPayView {
                             action: Int,
                             data: MutableMap<String, String>) {
                             hideLoading()
-                            // Any of the four required profile fields missing throws an
-                            // IllegalStateException with message "1" inside this callback, and no
-                            // login request is sent.
+                            // Any of the four required profile fields missing ends this callback,
+                            // and no login request is sent.
                             if (ObjectUtils.isNotEmpty(data)) {
                                 val wxUser = HashMap<String, String>()
-                                wxUser["wx_openid"] = data["openid"] ?: error("1")
-                                wxUser["wx_unionid"] = data["unionid"] ?: error("1")
-                                wxUser["wx_nickname"] = data["screen_name"] ?: error("1")
-                                wxUser["avatar"] = data["iconurl"] ?: error("1")
+                                wxUser["wx_openid"] = data["openid"] ?: return
+                                wxUser["wx_unionid"] = data["unionid"] ?: return
+                                wxUser["wx_nickname"] = data["screen_name"] ?: return
+                                wxUser["avatar"] = data["iconurl"] ?: return
                                 wxUser["udid"] = MiLiWenXueApp.udid
                                 RetrofitHelp.getInstance().apiService.weChatLogin(wxUser)
                                     .subscribeOn(Schedulers.io())
@@ -377,8 +377,8 @@ class VipCenterActivity : BaseActivity(), IPayView {
     }
 
     /**
-     * Page 1 also fills the header, the privilege buttons and tips. tips only grows with addAll,
-     * so each page-1 reload, such as after login, appends the scroll items again.
+     * Page 1 also fills the header, the privilege buttons and tips. tips is replaced on each page-1
+     * reload, such as after login, so the scroll items are not repeated.
      */
     override fun requestData() {
         super.requestData()
@@ -390,6 +390,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
                     if (startPage == 1) {
                         response.result?.scroll?.let {
+                            tips.clear()
                             tips.addAll(it)
                             vipSpecialBtnAdapter.setNewData(it)
                         }

@@ -122,6 +122,8 @@ class WithdrawalActivity : BaseActivity() {
             }
 
             override fun onAdFailed(adSuyiError: ADSuyiError) {
+                hideLoading()
+                ToastUtils.showShort(adSuyiError.error)
             }
 
             override fun onAdClose(adSuyiRewardVodAdInfo: ADSuyiRewardVodAdInfo) {
@@ -174,7 +176,7 @@ class WithdrawalActivity : BaseActivity() {
 
     /**
      * Needs WeChat installed, otherwise it opens the market listing and stops. If any of the four
-     * profile fields is missing after authorisation, IllegalStateException is thrown.
+     * profile fields is missing after authorisation, no login request is sent.
      */
     fun initLeftClick() {
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
@@ -201,10 +203,10 @@ class WithdrawalActivity : BaseActivity() {
                 hideLoading()
                 if (MapUtils.isNotEmpty(map)) {
                     val param = HashMap<String, String>()
-                    param["wx_openid"] = map["openid"] ?: throw IllegalStateException("1")
-                    param["wx_unionid"] = map["unionid"] ?: throw IllegalStateException("1")
-                    param["wx_nickname"] = map["screen_name"] ?: throw IllegalStateException("1")
-                    param["avatar"] = map["iconurl"] ?: throw IllegalStateException("1")
+                    param["wx_openid"] = map["openid"] ?: return
+                    param["wx_unionid"] = map["unionid"] ?: return
+                    param["wx_nickname"] = map["screen_name"] ?: return
+                    param["avatar"] = map["iconurl"] ?: return
                     param["udid"] = MiLiWenXueApp.getUdid()
                     RetrofitHelp.getInstance().apiService
                         .weChatLogin(param)
@@ -276,7 +278,8 @@ class WithdrawalActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun onSuccessResponse(response: BaseResponse<String>) {
-                    response.result?.configs?.let {
+                    // An empty tier list is taken as no config, like a missing one.
+                    response.result?.configs?.takeIf { it.isNotEmpty() }?.let {
                         resultInfo = response
                         Gson().toJson(response)
                         if (initEye()) {//华为、荣耀机型
@@ -297,6 +300,8 @@ class WithdrawalActivity : BaseActivity() {
                         } else {
                             withdrawAdapter.setNewData(it)
                         }
+                        // A shorter list than before falls back to its first tier.
+                        if (withdrawAdapter.choosePosition >= withdrawAdapter.data.size) withdrawAdapter.setChoosedPosition(0)
                         //等于0的正常都展示提现按钮。
                         if ((withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).ad_views == 0) {//adViews
                             tvWithdrawal?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -366,9 +371,11 @@ class WithdrawalActivity : BaseActivity() {
      * readNum, the button reads "提现". Otherwise it checks whether the tier's daily_interval, in
      * minutes, has passed since number_ads.time. If it has, the button offers another video. If
      * not, a countdown runs. Needs resultInfo to be set, so it must run after withdrawConfig has
-     * succeeded at least once.
+     * succeeded at least once. A countdown left from another tier is stopped first.
      */
     private fun updateCountdown() {
+        countDownTimer?.cancel()
+        rlWithdrawal.isEnabled = true
         // number_ads.time comes in seconds and is turned into ms here. For example, 1700 s becomes
         // 1,700,000 ms.
         val readTime =
@@ -466,11 +473,10 @@ class WithdrawalActivity : BaseActivity() {
         loadUserInfo()
         initTopView()
 
-        // Does nothing until the user has a non-blank type. The withdrawal is applied once the
-        // server count covers readNum, otherwise a reward video is loaded first. Needs resultInfo
-        // to be set.
+        // Does nothing until the user has a non-blank type and the config has loaded. The withdrawal
+        // is applied once the server count covers readNum, otherwise a reward video is loaded first.
         rlWithdrawal.setOnClickListener {
-            if (!MiLiWenXueApp.userInfo.type.isNullOrBlank()) {
+            if (!MiLiWenXueApp.userInfo.type.isNullOrBlank() && resultInfo != null) {
                 if (readNum <= resultInfo!!.result.number_ads.count) {//adViews
                     applyWithdrawal()
                 } else {
@@ -480,7 +486,7 @@ class WithdrawalActivity : BaseActivity() {
 
         }
         rlWithdrawalno.setOnClickListener {
-            if (!MiLiWenXueApp.userInfo.type.isNullOrBlank()) {
+            if (!MiLiWenXueApp.userInfo.type.isNullOrBlank() && resultInfo != null) {
                 if (readNum <= resultInfo!!.result.number_ads.count) {//adViews
                     applyWithdrawal()
                 } else {

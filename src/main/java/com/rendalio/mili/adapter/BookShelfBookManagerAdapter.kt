@@ -41,9 +41,10 @@ class BookShelfBookManagerAdapter :
         ivCheckBook.visibility = View.VISIBLE
         // Each bind resets the box to the shared allChecked flag and drops any per-item tick made
         // earlier. Scrolling a row out and back therefore loses an individual selection.
+        // The previous row's listener is removed first, so this setChecked does not reach the item
+        // that the recycled row showed before.
+        ivCheckBook.setOnCheckedChangeListener(null)
         ivCheckBook.setChecked(allChecked)
-        // The item's checked state is synced before the listener is attached, so the setChecked
-        // above does not fire the previous row's listener for this item.
         item.setChecked(ivCheckBook.isChecked())
         val clBook = holder.getView(R.id.clBook) as ConstraintLayout
 

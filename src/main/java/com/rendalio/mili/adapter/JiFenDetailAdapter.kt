@@ -101,15 +101,15 @@ class JiFenDetailAdapter : BaseDelegateMultiAdapter<JiFenDetailEntity, BaseViewH
                 } else {
                     "状态：无效"
                 }
-                // This span is applied to a separate builder that is never shown, so the plain
-                // changeText string is displayed uncolored.
-                SpannableStringBuilder(changeText).setSpan(
+                // The "状态：" label is coloured.
+                val statusText = SpannableStringBuilder(changeText)
+                statusText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(context, R.color.sub_text_color)),
                     0,
                     3,
                     SPAN_INCLUSIVE_EXCLUSIVE
                 )
-                holder.setText(R.id.tvJiFenStatus, changeText)
+                holder.setText(R.id.tvJiFenStatus, statusText)
                 // vip_end_time is in seconds and is converted to milliseconds, then shown as a
                 // date only.
                 holder.setText(

@@ -28,8 +28,8 @@ class MiLiRankBookAdapter : BaseQuickAdapter<BookInfoEntity, BaseViewHolder>(R.l
         // The rank comes from the row's adapter position, so a header or reorder shifts the
         // displayed number.
         holder.setText(R.id.tvBookRank, "NO." + (holder.adapterPosition + 1).toString())
-        // Only the else branch sets a text color, so top-three rows keep whatever color the layout
-        // or a recycled row left.
+        // Top-three rows get the layout's white back, as a recycled row may have left grey.
+        holder.setTextColor(R.id.tvBookRank, ContextCompat.getColor(context, R.color.white))
         when (holder.adapterPosition + 1) {
             1 -> holder.setBackgroundResource(R.id.tvBookRank, R.drawable.card_0dbcfb_10px)
             2 -> holder.setBackgroundResource(R.id.tvBookRank, R.drawable.card_fd8950_10px)

@@ -61,6 +61,7 @@ class PaymentAdapter :BaseQuickAdapter<JiFenDetailEntity, BaseViewHolder>(R.layo
                         holder.setBackgroundResource(R.id.tvStatus,
                                 R.drawable.card_ee411a_12dp)
                         textViewReason.setVisibility(View.VISIBLE)
+                        textViewReason.setText(item.getContent())
                     }
                     "success"->{
                         textViewState.setText("success")

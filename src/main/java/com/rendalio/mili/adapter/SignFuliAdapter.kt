@@ -60,9 +60,9 @@ class SignFuliAdapter(
             vSignRight.visibility = View.INVISIBLE
         } else {
             vSignRight.visibility = View.VISIBLE
-            // The right connector follows the next day alone, so it matches that cell's left
-            // connector only when this day is also signed.
-            if (getItem(holder.adapterPosition + 1).signed == 0) {
+            // The right connector is coloured only when both this day and the next one are signed,
+            // so it matches that cell's left connector.
+            if (getItem(holder.adapterPosition + 1).signed == 0 || item.signed == 0) {
                 vSignRight.setBackgroundResource(R.color.white)
             } else {
                 vSignRight.setBackgroundResource(R.color.color_ji_fen)
@@ -74,9 +74,9 @@ class SignFuliAdapter(
         if (TimeUtils.isToday(item.sign_day, formatter)) {
             alreadySign((item.signed != 0))
         }
-        // This runs on every bind, so signForFuLi can fire once per bound cell, and again when
-        // rows are rebound.
-        if (SPUtils.getInstance().getBoolean("autoSign", false) && MiLiWenXueApp.isLogin()) {
+        // Auto-sign asks only for today's cell while it is unsigned.
+        if (SPUtils.getInstance().getBoolean("autoSign", false) && MiLiWenXueApp.isLogin()
+            && item.signed == 0 && TimeUtils.isToday(item.sign_day, formatter)) {
             signForFuLi(item, false)
         }
     }

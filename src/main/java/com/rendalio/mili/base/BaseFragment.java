@@ -178,8 +178,8 @@ public abstract class BaseFragment extends Fragment {
      * 加载更多
      */
     public void loadMore(){
-        // Once hasNoMoreData is set, further loads are refused with a toast until loadFirstPage
-        // clears the flag; refreshData and retryLoad do not clear it.
+        // Once hasNoMoreData is set, further loads are refused with a toast until loadFirstPage,
+        // refreshData or retryLoad clears the flag.
         if(hasNoMoreData){
             noMoreData();
             ToastUtils.showShort(R.string.no_more_data);
@@ -192,6 +192,7 @@ public abstract class BaseFragment extends Fragment {
      * 刷新
      */
     public void refreshData(){
+        hasNoMoreData=false;
         page=1;
         needLoad=true;
         requestData();
@@ -201,6 +202,7 @@ public abstract class BaseFragment extends Fragment {
      * 重试加载
      */
     public void retryLoad(){
+        hasNoMoreData=false;
         page=1;
         needLoad=true;
         requestData();

@@ -135,6 +135,7 @@ class BookCityJingXuanFragment : BaseFragment() {
             .sizeResId(R.dimen.divider_size)
             .showLastDivider()
             .build()
+            .apply { rvMoreBook.addItemDecoration(this) }
 
         initSmartRereshListener()
 
@@ -172,7 +173,12 @@ class BookCityJingXuanFragment : BaseFragment() {
             })
     }
 
+    /** True while a page request is out, so the preload and the footer ask for it only once. */
+    private var loadingMore = false
+
     private fun loadMoreBook() {
+        if (loadingMore) return
+        loadingMore = true
         val queryMap = HashMap<String, String?>()
         // The module type comes from the "type" argument and may be null, in which case the map
         // holds a null value.
@@ -181,6 +187,7 @@ class BookCityJingXuanFragment : BaseFragment() {
         RetrofitHelp.getInstance().apiService.getBooks(page, pageSize, queryMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { loadingMore = false }
             .subscribe(object :
                 BaseObserver<BaseResponse<BookInfoEntity>>(
                     requireContext(),
@@ -215,7 +222,7 @@ class BookCityJingXuanFragment : BaseFragment() {
                     // or null list is the only signal that stops further paging: it sets
                     // noMoreData and puts the footer into its no-more-data state.
                     page += 1
-                    if (response.result.list.isNullOrEmpty()) {
+                    if (response.result?.list.isNullOrEmpty()) {
                         noMoreData = true
                         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
                             .finishLoadMoreWithNoMoreData()

@@ -145,14 +145,20 @@ class BookCitySexFragment : BaseFragment() {
         })
     }
 
+    /** True while a page request is out, so the preload and the footer ask for it only once. */
+    private var loadingMore = false
+
     /**
      * Requests the next page of the book list for this channel's type.
      */
     private fun loadMoreBook() {
+        if (loadingMore) return
+        loadingMore = true
         val params = HashMap<String, String?>()
         params["module_type"] = type
         RetrofitHelp.getInstance().apiService.getBooks(page, pageSize, params).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { loadingMore = false }
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@BookCitySexFragment) {
                 override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                     preLoadRecyclerOnScrollListener.loadComplete()
@@ -160,10 +166,10 @@ class BookCitySexFragment : BaseFragment() {
                     t.result?.list?.let {
                         moreBookAdapter.addData(it)
                     }
-                    // page advances even when the response is empty. A null or empty list is the
-                    // only signal that sets noMoreData.
+                    // page advances even when the response is empty. A null result or list, or an
+                    // empty list, is the only signal that sets noMoreData.
                     page++
-                    if (t.result.list == null || t.result.list.isEmpty()) {
+                    if (t.result?.list.isNullOrEmpty()) {
                         noMoreData = true
                         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMoreWithNoMoreData()
                     }
@@ -217,6 +223,11 @@ class BookCitySexFragment : BaseFragment() {
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).setEnableLoadMore(true)
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishRefresh()
                 }
 
                 override fun showLoading(): Boolean {
@@ -347,6 +358,9 @@ class BookCitySexFragment : BaseFragment() {
             .sizeResId(R.dimen.divider_size)
             .showLastDivider()
             .build()
+            .apply {
+                requireView().findViewById<RecyclerView>(R.id.rvMoreBook).addItemDecoration(this)
+            }
 
         initSmartRereshListener()
 

@@ -147,6 +147,7 @@ class BookShelfFragment : BaseFragment() {
         // Paging restarts from 1 so that the sync result replaces the shelf instead of being
         // appended.
         page = 1
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setEnableLoadMore(true)
         //同步书架
         uploadBookShelf()
@@ -305,12 +306,13 @@ class BookShelfFragment : BaseFragment() {
                 // appended.
                 page++
             } else {
-                // An empty later page ends paging. An empty first page only calls
-                // finishRefreshWithNoMoreData().
+                // An empty later page ends paging. An empty first page empties the shelf and
+                // calls finishRefreshWithNoMoreData().
                 if (page != 1) {
                     hasNoMoreData = true
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishLoadMoreWithNoMoreData()
                 } else {
+                    bookShelfAdapter.setNewData(null)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                 }
             }
@@ -437,11 +439,13 @@ class BookShelfFragment : BaseFragment() {
                 .sizeResId(R.dimen.normal_divider)
                 .showLastDivider()
                 .build()
+                .apply { requireView().findViewById<RecyclerView>(R.id.rvBookShelfBook).addItemDecoration(this) }
         //分隔线
         VerticalDividerItemDecoration.Builder(requireContext())
                 .colorResId(R.color.transparent)
                 .sizeResId(R.dimen.big_divider)
                 .build()
+                .apply { requireView().findViewById<RecyclerView>(R.id.rvBookShelfBook).addItemDecoration(this) }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()

@@ -162,8 +162,8 @@ class CategoryFragment : BaseFragment() {
         // Each filter starts at the first entry of its list. This assumes every list has at least
         // one item.
         cid = categoryArray?.get(0)?.id.toString()
-        serialize = serializeArray?.get(0)?.id.toString()
-        word = wordArray?.get(0)?.id.toString()
+        serialize = serializeArray?.get(0)?.value.toString()
+        word = wordArray?.get(0)?.value.toString()
     }
 
     // Any filter change reloads the book list from the first page
@@ -183,10 +183,15 @@ class CategoryFragment : BaseFragment() {
         RetrofitHelp.getInstance().apiService.getCategoryBooks(page, pageSize, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@CategoryFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                    // An empty or missing list clears any earlier books, shows the empty layout
-                    // and ends the refresh with no more data, so a filter with no matches never
-                    // keeps stale rows.
+                    // An empty or missing first page clears any earlier books, shows the empty
+                    // layout and ends the refresh with no more data, so a filter with no matches
+                    // never keeps stale rows. An empty later page only ends loading more.
                     if (response.result?.list.isNullOrEmpty()) {
+                        if (page != 1) {
+                            isNoMoreData = true
+                            noMoreData()
+                            return
+                        }
                         moreBookAdapter.setNewData(arrayListOf())
                         moreBookAdapter.setEmptyView(R.layout.layout_empty_data)
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()

@@ -156,9 +156,8 @@ class MessageFragment : BaseFragment() {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<String>) {
-                    // position is captured when the delete is tapped; if the list changes before
-                    // the reply arrives, this removes whatever item now sits at that index.
-                    messageAdapter.removeAt(position)
+                    // The message itself is removed, wherever the list has moved it since the tap.
+                    messageAdapter.remove(data)
                     if (messageAdapter.data.size == 0) showEmpty()
                     ToastUtils.showShort("删除成功")
                 }
@@ -176,11 +175,10 @@ class MessageFragment : BaseFragment() {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<String>) {
-                    // The item is looked up again by index on success, so it marks whatever row
-                    // now holds messagePosition, not necessarily the one that was opened.
-                    messageAdapter.getItem(messagePosition).read_status = 1
+                    // The opened message is marked, wherever the list has moved it since the tap.
+                    data.read_status = 1
                     //局部刷新
-                    messageAdapter.notifyItemChanged(messagePosition)
+                    messageAdapter.getItemPosition(data).takeIf { it >= 0 }?.let { messageAdapter.notifyItemChanged(it) }
                 }
 
                 override fun showLoading(): Boolean {

@@ -73,13 +73,12 @@ class MineFragment : BaseFragment() {
                     dismissLoading()
                     if (MapUtils.isNotEmpty(map)) {
                         val params = HashMap<String, String>()
-                        // A missing openid, unionid, screen_name or iconurl key throws
-                        // IllegalStateException here, inside the SDK callback, and the login
-                        // request is never sent.
-                        params["wx_openid"] = map["openid"] ?: error("1")
-                        params["wx_unionid"] = map["unionid"] ?: error("1")
-                        params["wx_nickname"] = map["screen_name"] ?: error("1")
-                        params["avatar"] = map["iconurl"] ?: error("1")
+                        // A missing openid, unionid, screen_name or iconurl key ends the SDK
+                        // callback here, and the login request is never sent.
+                        params["wx_openid"] = map["openid"] ?: return
+                        params["wx_unionid"] = map["unionid"] ?: return
+                        params["wx_nickname"] = map["screen_name"] ?: return
+                        params["avatar"] = map["iconurl"] ?: return
                         params["udid"] = MiLiWenXueApp.udid
                         RetrofitHelp.getInstance().apiService.weChatLogin(params)
                             .subscribeOn(Schedulers.io())

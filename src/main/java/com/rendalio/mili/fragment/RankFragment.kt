@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_rank.view.*
 
 class RankFragment : BaseFragment() {
-    // Set only from the tapped rank title's id, 1 to 3.
+    // Set only from the tapped rank title's id, 1 to 3; requests use the first title's 1 until then.
     private var order: Int? = null
     private lateinit var rankTitleAdapter: RankTitleAdapter
     private lateinit var rankBookAdapter: RankBookAdapter
@@ -28,9 +28,7 @@ class RankFragment : BaseFragment() {
     override fun requestData() {
         super.requestData()
         val map = hashMapOf<String, String?>()
-        // Int?.toString() gives the text "null" while no title has been tapped, so the first
-        // request carries that value.
-        map["order"] = order.toString()
+        map["order"] = (order ?: 1).toString()
         map["module_type"] = moduleType
         RetrofitHelp.getInstance().apiService
             .getBooks(page, pageSize, map)
@@ -40,9 +38,14 @@ class RankFragment : BaseFragment() {
                 BaseObserver<BaseResponse<BookInfoEntity>>(context!!, this@RankFragment) {
                 override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                     val list = response.result?.list
-                    // A missing or empty list replaces what is shown with an empty list and the
-                    // empty layout on any page, and leaves page unchanged.
+                    // A missing or empty first page replaces what is shown with an empty list and
+                    // the empty layout; a later one only ends loading more. page stays unchanged.
                     if (list.isNullOrEmpty()) {
+                        if (page != 1) {
+                            isNoMoreData = true
+                            noMoreData()
+                            return
+                        }
                         rankBookAdapter.setNewData(arrayListOf())
                         rankBookAdapter.setEmptyView(R.layout.layout_empty_data)
                         requireView().smartRresh.finishRefreshWithNoMoreData()
@@ -105,7 +108,7 @@ class RankFragment : BaseFragment() {
             // Falls back to 1, the first title's id, if order is null.
             rankBookAdapter.setRankType(order ?: 1)
             loadFirstPage()
-            requireView().rvRankContent.scrollTo(0, 0)
+            requireView().rvRankContent.scrollToPosition(0)
         }
 
         requireView().rvRankContent.layoutManager = LinearLayoutManager(context)

@@ -216,6 +216,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                             // list with the default type 1 is what this screen sends for "clear
                             // all".
                             baseQuickAdapter.data.removeAll(baseQuickAdapter.data)
+                            baseQuickAdapter.notifyDataSetChanged()
                             deleteRecord(arrayListOf())
                         }
                     })
@@ -256,10 +257,20 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@RecordFragment){
-                // A failed delete does not swap the list for an error view, so the remaining rows
-                // stay visible.
+                // A failed delete does not swap the list for an error view; the list is loaded
+                // again, so the rows removed locally come back.
                 override fun showErrorView(): Boolean {
                     return false
+                }
+
+                override fun onFailResponse(response: BaseResponse<String>) {
+                    super.onFailResponse(response)
+                    loadFirstPage()
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    loadFirstPage()
                 }
 
                 override fun onSuccessResponse(response: BaseResponse<String>) {
@@ -290,6 +301,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                 iterator.remove()
             }
         }
+        baseQuickAdapter.notifyDataSetChanged()
         // With nothing checked, no request is made and only a prompt is shown.
         if (ids.size > 0) {
             deleteRecord(ids, type)

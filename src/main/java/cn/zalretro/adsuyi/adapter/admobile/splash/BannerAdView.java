@@ -61,8 +61,7 @@ public class BannerAdView extends ADSuyiBannerAdContainer implements ADSuyiExpos
                 // The previous ad info is freed first, so each refresh keeps only one live ad; the
                 // template view is reused by bindView.
                 releaseAdInfo();
-                // The wrapper key is the placement id, not adKey.
-                adInfo = new AdapterAdInfo<>(posId);
+                adInfo = new AdapterAdInfo<>(adKey);
                 adInfo.setAdapterAdInfo(admAdInfo);
                 adInfo.setAdListener(bannerListener);
                 bannerListener.onAdReceive(adInfo);
@@ -76,8 +75,8 @@ public class BannerAdView extends ADSuyiBannerAdContainer implements ADSuyiExpos
         this.bannerListener = listener;
         this.parentView = parentView;
         this.adSize = adSize;
-        // A null size is sent to the client as 0 by 0, but bindView reads adSize directly, so a
-        // material-type-2 ad still needs a size.
+        // A null size is sent to the client as 0 by 0; bindView then takes the large image
+        // template for a material-type-2 ad.
         adClient.setAdSize(adSize == null ? 0 : adSize.getWidth(), adSize == null ? 0 : adSize.getHeight());
         // The first load starts in the constructor, so every field that onRefresh reads must
         // already be set above.
@@ -111,9 +110,9 @@ public class BannerAdView extends ADSuyiBannerAdContainer implements ADSuyiExpos
     private void bindView() {
         if (contentHolder == null) {
             // Material type 2 uses an image template: a height of exactly 100 picks template 1,
-            // other heights pick template 2 with button text. Other types use template 4.
+            // other heights or no size pick template 2 with button text. Other types use template 4.
             if (adInfo.getAdapterAdInfo().getMaterialType() == 2) {
-                if (adSize.getHeight() == 100) {
+                if (adSize != null && adSize.getHeight() == 100) {
                     //小图
                     contentHolder = BannerTemplate.create((ViewGroup) parentView, 1);
                 } else {
