@@ -10,7 +10,7 @@ import com.rendalio.mili.R
 import com.rendalio.mili.activity.BookDetailActivity
 import com.rendalio.mili.adapter.BannersAdapter
 import com.rendalio.mili.adapter.BtnAdapter
-import com.rendalio.mili.adapter.HotReadingAdatper
+import com.rendalio.mili.adapter.HotReadingAdapter
 import com.rendalio.mili.adapter.MoreBookAdapter
 import com.rendalio.mili.adapter.SexBiBeiAdapter
 import com.rendalio.mili.base.BaseFragment
@@ -44,7 +44,7 @@ class BookCitySexFragment : BaseFragment() {
     private lateinit var bannersAdapter: BannersAdapter
     private lateinit var btnAdapter: BtnAdapter
     private lateinit var sexBiBeiAdapter: SexBiBeiAdapter
-    private lateinit var hotReadingAdatper: HotReadingAdatper
+    private lateinit var hotReadingAdapter: HotReadingAdapter
     private lateinit var moreBookAdapter: MoreBookAdapter
 
     private var moduleType: String? = null
@@ -105,9 +105,9 @@ class BookCitySexFragment : BaseFragment() {
         // The second module shows at most 8 books, the same way the first module is capped at 5.
         bookCityChannel?.modules?.get(1)?.list?.let {
             if (it.size > 8) {
-                hotReadingAdatper.setNewData(it.subList(0, 8))
+                hotReadingAdapter.setNewData(it.subList(0, 8))
             } else {
-                hotReadingAdatper.setNewData(it)
+                hotReadingAdapter.setNewData(it)
             }
         }
         headerView.findViewById<TextView>(R.id.tvHotReadingCategory).text =
@@ -329,8 +329,8 @@ class BookCitySexFragment : BaseFragment() {
 
         headerView.findViewById<RecyclerView>(R.id.rvHotReading).layoutManager =
             GridLayoutManager(context!!, 4)
-        hotReadingAdatper = HotReadingAdatper()
-        headerView.findViewById<RecyclerView>(R.id.rvHotReading).adapter = hotReadingAdatper
+        hotReadingAdapter = HotReadingAdapter()
+        headerView.findViewById<RecyclerView>(R.id.rvHotReading).adapter = hotReadingAdapter
 
         VerticalDividerItemDecoration.Builder(context!!)
             .colorResId(R.color.transparent)
@@ -372,8 +372,8 @@ class BookCitySexFragment : BaseFragment() {
             BookDetailActivity.start(context!!, sexBiBeiAdapter.getItem(position))
         }
 
-        hotReadingAdatper.setOnItemClickListener { adapter, view, position ->
-            BookDetailActivity.start(context!!, hotReadingAdatper.getItem(position))
+        hotReadingAdapter.setOnItemClickListener { adapter, view, position ->
+            BookDetailActivity.start(context!!, hotReadingAdapter.getItem(position))
         }
 
         // The pre-increment means every tap asks for the next page of the first module. startPage
@@ -414,12 +414,12 @@ class BookCitySexFragment : BaseFragment() {
         }
 
         // Works like the refresh button above, but for the second module: it uses moduleType2,
-        // steps hotReadingAdatper.startPage and caps the result at 8 books.
+        // steps hotReadingAdapter.startPage and caps the result at 8 books.
         headerView.findViewById<ImageView>(R.id.ivBtnRefreshHotReading).setOnClickListener {
             val params = HashMap<String, String?>()
             params["module_type"] = moduleType2
             RetrofitHelp.getInstance().apiService
-                .getBooks(++hotReadingAdatper.startPage, pageSize, params)
+                .getBooks(++hotReadingAdapter.startPage, pageSize, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(
@@ -430,9 +430,9 @@ class BookCitySexFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMore()
                         t.result?.list?.let {
                             if (it.size > 8) {
-                                hotReadingAdatper.setNewData(it.subList(0, 8))
+                                hotReadingAdapter.setNewData(it.subList(0, 8))
                             } else {
-                                hotReadingAdatper.setNewData(it)
+                                hotReadingAdapter.setNewData(it)
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import app.dispatch.ImageLoader
 /**
  * The channel's hot books as small covers with title and author.
  */
-class HotReadingAdatper : BaseQuickAdapter<BookInfoEntity, BaseViewHolder>(R.layout.item_book_info_small) {
+class HotReadingAdapter : BaseQuickAdapter<BookInfoEntity, BaseViewHolder>(R.layout.item_book_info_small) {
 
     /**
      * The page the caller last loaded; the caller steps it for "change batch".
