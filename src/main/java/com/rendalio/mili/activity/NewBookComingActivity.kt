@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.rendalio.mili.R
-import com.rendalio.mili.adapter.NewBookComingAdatper
+import com.rendalio.mili.adapter.NewBookComingAdapter
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_new_book_coming.*
 class NewBookComingActivity : BaseActivity(), BookShelfInterface {
 
     private var moduleType: String = "boy_new"
-    private val bannerNewBookComingAdapter = NewBookComingAdatper()
+    private val bannerNewBookComingAdapter = NewBookComingAdapter()
 
     companion object {
         fun start(context: Context) {

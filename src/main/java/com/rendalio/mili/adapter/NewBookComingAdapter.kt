@@ -10,7 +10,7 @@ import com.rendalio.mili.widget.TextViewVertical
 /**
  * Binds one book per page of the new-book banner.
  */
-class NewBookComingAdatper : BaseQuickAdapter<BookInfoEntity, BaseViewHolder>(R.layout.banner_new_book_coming) {
+class NewBookComingAdapter : BaseQuickAdapter<BookInfoEntity, BaseViewHolder>(R.layout.banner_new_book_coming) {
 
     override fun convert(holder: BaseViewHolder, item: BookInfoEntity) {
         val tvDesction = holder.getView<TextViewVertical>(R.id.tvDesc)
