@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.BaseObserver
 import app.net.RetrofitHelp
 import com.rendalio.mili.R
-import com.rendalio.mili.adapter.JIFenDetailRecordAdapter
+import com.rendalio.mili.adapter.JiFenDetailRecordAdapter
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.JiFenDetailEntity
@@ -27,7 +27,7 @@ class JiFenXiaoFeiJiLuActivity : BaseActivity() {
     }
 
     val recordAdapter by lazy {
-        JIFenDetailRecordAdapter()
+        JiFenDetailRecordAdapter()
     }
 
     override fun initView() {

@@ -21,7 +21,7 @@ import app.dispatch.FormatUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHolder>(R.layout.item_jifen_detail_record) {
+class JiFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHolder>(R.layout.item_jifen_detail_record) {
 
     override fun convert(holder: BaseViewHolder, item: JiFenDetailEntity) {
         // Rows are recycled, so the pay tip is made visible again here before pay types 4 and 5
@@ -70,7 +70,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
             }
         }
         holder.getView<TextView>(R.id.tvJiFenPayWay).apply {
-            setTextColor(ContextCompat.getColor(this@JIFenDetailRecordAdapter.context, textColor))
+            setTextColor(ContextCompat.getColor(this@JiFenDetailRecordAdapter.context, textColor))
             text = textContent
         }
         // Both inner branches hide the tip, so the result is the same for 4 and 5.
