@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
-import com.rendalio.mili.adapter.VipDialogBtn
+import com.rendalio.mili.adapter.VipSpecialBtnAdapter
 import com.rendalio.mili.entity.BtnMenuEntity
 import app.dispatch.ImageLoader
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
@@ -29,8 +29,8 @@ class RechargeSuccessDialog(paramActivity: Activity,
     private var recyclerView: RecyclerView? = null
     private var submitView: TextView? = null
     private var closeView: ImageView? = null
-    val vipSpecialBtnAdapter: VipDialogBtn by lazy {
-        VipDialogBtn()
+    val vipSpecialBtnAdapter: VipSpecialBtnAdapter by lazy {
+        VipSpecialBtnAdapter()
     }
 
     init {
