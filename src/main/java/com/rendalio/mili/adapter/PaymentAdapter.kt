@@ -80,11 +80,11 @@ class PaymentAdapter :BaseQuickAdapter<JiFenDetailEntity, BaseViewHolder>(R.layo
             }
         }
 
-        val format1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         // Create time is in seconds and is multiplied by 1000 for milliseconds, so 1000 becomes
         // 1000000 ms, formatted in the default locale.
-        holder.setText(R.id.tvIncomeTime, TimeUtils.millis2String(item.getCreate_time()*1000, format1).toString())
+        holder.setText(R.id.tvIncomeTime, TimeUtils.millis2String(item.getCreate_time()*1000, formatter).toString())
 
         // Withdrawals are shown as money going out with a minus sign; every other type is shown as
         // income with a plus sign.

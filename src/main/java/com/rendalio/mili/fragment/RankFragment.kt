@@ -112,12 +112,12 @@ class RankFragment : BaseFragment() {
         }
 
         requireView().rvRankContent.layoutManager = LinearLayoutManager(context)
-        val decoration1 = HorizontalDividerItemDecoration.Builder(context)
+        val bookDecoration = HorizontalDividerItemDecoration.Builder(context)
             .sizeResId(R.dimen.divider_size)
             .colorResId(R.color.divider_color)
             .showLastDivider()
             .build()
-        requireView().rvRankContent.addItemDecoration(decoration1)
+        requireView().rvRankContent.addItemDecoration(bookDecoration)
         rankBookAdapter = RankBookAdapter()
         requireView().rvRankContent.adapter = rankBookAdapter
         requireView().smartRresh.setEnableRefresh(false)
