@@ -13,15 +13,13 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
-import kotlin.reflect.KFunction1
-import kotlin.reflect.KFunction2
 
 /**
  * Callbacks are passed in as function references so this adapter only decides when to call them.
  */
 class SignFuliAdapter(
-    val signForFuLi: KFunction2<SignDaysEntity, Boolean, Unit>,
-    val alreadySign: KFunction1<Boolean, Unit>
+    val signForFuLi: (SignDaysEntity, Boolean) -> Unit,
+    val alreadySign: (Boolean) -> Unit
 ) : BaseQuickAdapter<SignDaysEntity, BaseViewHolder>(R.layout.item_sign_fu_li) {
 
     override fun convert(holder: BaseViewHolder, item: SignDaysEntity) {
