@@ -46,7 +46,7 @@ class BookShelfBookManagerAdapter :
         ivCheckBook.setOnCheckedChangeListener(null)
         ivCheckBook.setChecked(allChecked)
         item.setChecked(ivCheckBook.isChecked())
-        val clBook = holder.getView(R.id.clBook) as ConstraintLayout
+        val clBook = holder.getView<ConstraintLayout>(R.id.clBook)
 
         // The listener is replaced on every bind, so a recycled holder only updates the item it
         // currently shows.

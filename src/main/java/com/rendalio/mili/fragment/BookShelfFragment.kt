@@ -219,8 +219,6 @@ class BookShelfFragment : BaseFragment() {
      */
     override fun requestData() {
         super.requestData()
-        val userInfo = MiLiWenXueApp.userInfo
-        userInfo?.token
         RetrofitHelp.getInstance().apiService.fetchBookShelf(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -260,7 +258,7 @@ class BookShelfFragment : BaseFragment() {
             bannerHotBookAdapter.setOnBannerListener(object : OnBannerListener<BookInfoEntity> {
                 override fun OnBannerClick(item: BookInfoEntity, position: Int) {
                     //跳转详情
-                    BookDetailActivity.start(requireContext(),bannerHotBookAdapter.getData(position)as BookInfoEntity)
+                    BookDetailActivity.start(requireContext(),bannerHotBookAdapter.getData(position))
                 }
 
             })
