@@ -187,7 +187,7 @@ class BookShelfFragment : BaseFragment() {
                 }
             }
             // The upload is chained into a fetch of the current page. Its result goes through the
-            // same getShelftFromServer path as requestData, so the shelf shows the merged server
+            // same onShelfResponse path as requestData, so the shelf shows the merged server
             // state.
             RetrofitHelp.getInstance().apiService.uploadBookShelf(map)
                     .subscribeOn(Schedulers.io())
@@ -199,7 +199,7 @@ class BookShelfFragment : BaseFragment() {
                                 .observeOn(AndroidSchedulers.mainThread())
                     }.subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@BookShelfFragment) {
                         override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                            getShelftFromServer(response)
+                            onShelfResponse(response)
                         }
 
                         override fun showLoading(): Boolean {
@@ -224,7 +224,7 @@ class BookShelfFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@BookShelfFragment) {
                     override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                        getShelftFromServer(response)
+                        onShelfResponse(response)
                     }
 
                     override fun showLoading(): Boolean {
@@ -245,7 +245,7 @@ class BookShelfFragment : BaseFragment() {
     }
 
 
-    private fun getShelftFromServer(response: BaseResponse<BookInfoEntity>?) {
+    private fun onShelfResponse(response: BaseResponse<BookInfoEntity>?) {
         //最近阅读
         val lastbook = response?.result?.lastbook
         recentReading(lastbook)
