@@ -294,7 +294,7 @@ class BookCityJobsTest {
         page.loadFirstPage()
         wait("page 1 of 1") { page.page == 2 }
         page.loadMore()
-        wait("the empty page") { page.isNoMoreData }
+        wait("the empty page") { page.hasNoMoreData }
         assertEquals(listOf("凤栖梧桐"), titles(books))
     }
 
@@ -426,7 +426,7 @@ class BookCityJobsTest {
         val featured = main.fragment<BookCityJingXuanFragment>("hot_category")
         val more = featured.requireView().findViewById<RecyclerView>(R.id.rvMoreBook)
         more.scrollBy(0, 5000)
-        wait("last page") { featured.isNoMoreData }
+        wait("last page") { featured.hasNoMoreData }
         assertEquals(listOf("都市最强医婿", "凤栖梧桐", "星河剑主", "山海灵契", "总裁的契约恋人", "机甲纪元"), titles(more))
         // a refresh starts the paging again
         val layout = featured.requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
@@ -435,11 +435,11 @@ class BookCityJobsTest {
         drag(layout, down = true)
         assertNotEquals(RefreshState.None, layout.state)
         wait("refreshed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); layout.state == RefreshState.None }
-        assertFalse(featured.isNoMoreData)
+        assertFalse(featured.hasNoMoreData)
         val boy = main.fragment<BookCitySexFragment>("boy")
         val boyMore = boy.requireView().findViewById<RecyclerView>(R.id.rvMoreBook)
         boyMore.scrollBy(0, 5000)
-        wait("last boy page") { boy.isNoMoreData }
+        wait("last boy page") { boy.hasNoMoreData }
         assertEquals(listOf("都市最强医婿", "星河剑主", "机甲纪元"), titles(boyMore))
 
         val girls = Intent(RuntimeEnvironment.getApplication(), RankActivity::class.java).putExtra("index", 1)
@@ -452,7 +452,7 @@ class BookCityJobsTest {
         rankPage.loadFirstPage()
         wait("page 1 of 1") { rankPage.page == 2 }
         rankPage.loadMore()
-        wait("the empty page") { rankPage.isNoMoreData }
+        wait("the empty page") { rankPage.hasNoMoreData }
         assertEquals(3, titles(ranking.findViewById(R.id.rvRankContent)).size)
     }
 
@@ -486,7 +486,7 @@ class BookCityJobsTest {
         val noResult = TestBackend.front(server) { if (it.contains("getBooks")) """{"code":0,"msg":"","result":null}""" else null }
         try {
             boyMore.scrollBy(0, 5000)
-            wait("the page without a result") { boy.isNoMoreData }
+            wait("the page without a result") { boy.hasNoMoreData }
             assertEquals(boyShown, titles(boyMore))
         } finally {
             noResult.stop(0)

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
      * refreshData and retryLoad set it to force a reload on the next resume as well.
      */
     public boolean needLoad = true;
-    public boolean  hasNoMoreData;
+    public boolean hasNoMoreData;
     /**
      * Page numbers start at 1; refreshData, retryLoad and loadFirstPage all reset to 1, and
      * advancing it is left to subclasses.
@@ -218,26 +218,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void noMoreData(){
-    }
-
-    public boolean isNoMoreData() {
-        return hasNoMoreData;
-    }
-
-    public boolean getNoMoreData() {
-        return hasNoMoreData;
-    }
-
-    public void setNoMoreData(boolean noMoreData) {
-        hasNoMoreData = noMoreData;
-    }
-
-    public int getPageNum() {
-        return page;
-    }
-
-    public void setPageNum(int pageNum) {
-        page = pageNum;
     }
 
     /**

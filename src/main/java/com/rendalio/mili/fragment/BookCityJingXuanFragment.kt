@@ -220,10 +220,10 @@ class BookCityJingXuanFragment : BaseFragment() {
                     }
                     // The page advances after every successful load, even an empty one. An empty
                     // or null list is the only signal that stops further paging: it sets
-                    // noMoreData and puts the footer into its no-more-data state.
+                    // hasNoMoreData and puts the footer into its no-more-data state.
                     page += 1
                     if (response.result?.list.isNullOrEmpty()) {
-                        noMoreData = true
+                        hasNoMoreData = true
                         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
                             .finishLoadMoreWithNoMoreData()
                     }

@@ -167,10 +167,10 @@ class BookCitySexFragment : BaseFragment() {
                         moreBookAdapter.addData(it)
                     }
                     // page advances even when the response is empty. A null result or list, or an
-                    // empty list, is the only signal that sets noMoreData.
+                    // empty list, is the only signal that sets hasNoMoreData.
                     page++
                     if (t.result?.list.isNullOrEmpty()) {
-                        noMoreData = true
+                        hasNoMoreData = true
                         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).finishLoadMoreWithNoMoreData()
                     }
                 }

@@ -188,7 +188,7 @@ class CategoryFragment : BaseFragment() {
                     // never keeps stale rows. An empty later page only ends loading more.
                     if (response.result?.list.isNullOrEmpty()) {
                         if (page != 1) {
-                            isNoMoreData = true
+                            hasNoMoreData = true
                             noMoreData()
                             return
                         }
@@ -201,9 +201,9 @@ class CategoryFragment : BaseFragment() {
                         // A short page means there is nothing further to load
                         if(it.size < pageSize){
                             // On page 1 the refresh is finished with no more data here; on later
-                            // pages only the isNoMoreData flag is set.
+                            // pages only the hasNoMoreData flag is set.
                             if(page != 1){
-                                isNoMoreData = true
+                                hasNoMoreData = true
                             }else{
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                             }

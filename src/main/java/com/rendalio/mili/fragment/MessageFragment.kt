@@ -37,7 +37,7 @@ class MessageFragment : BaseFragment() {
      */
     override fun requestData() {
         super.requestData()
-        RetrofitHelp.getInstance().apiService.getMessageList(pageNum, type = type)
+        RetrofitHelp.getInstance().apiService.getMessageList(page, type = type)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<MessageEntity>>(context!!, this@MessageFragment) {
                 override fun onHandleSuccess(response: BaseResponse<MessageEntity>) {
@@ -48,15 +48,15 @@ class MessageFragment : BaseFragment() {
                             // A short page ends paging only after the first page; a short first
                             // page instead goes to the refresh layout's
                             // finishRefreshWithNoMoreData() call, so a one-page list sets
-                            // isNoMoreData on no path.
+                            // hasNoMoreData on no path.
                             if (list.size < pageSize) {
-                                if (pageNum != 1) {
-                                    isNoMoreData = true
+                                if (page != 1) {
+                                    hasNoMoreData = true
                                 } else {
                                     smartRresh.finishRefreshWithNoMoreData()
                                 }
                             }
-                            if (pageNum == 1) {
+                            if (page == 1) {
                                 // The cast assumes this fragment is hosted by
                                 // MessageCenterActivity; any other host throws ClassCastException
                                 // on the first page.
@@ -72,9 +72,9 @@ class MessageFragment : BaseFragment() {
                                 messageAdapter.addData(list)
                                 smartRresh.finishLoadMore()
                             }
-                            // pageNum advances only when the list is non-null, so an empty or
+                            // page advances only when the list is non-null, so an empty or
                             // failed response retries the same page on the next load.
-                            pageNum++
+                            page++
                         }
                     }
                 }

@@ -42,7 +42,7 @@ class RankFragment : BaseFragment() {
                     // the empty layout; a later one only ends loading more. page stays unchanged.
                     if (list.isNullOrEmpty()) {
                         if (page != 1) {
-                            isNoMoreData = true
+                            hasNoMoreData = true
                             noMoreData()
                             return
                         }
@@ -54,9 +54,9 @@ class RankFragment : BaseFragment() {
                     // A page shorter than the page size means there is nothing more to load
                     if (list.size < pageSize) {
                         // A short first page and a short later page are handled differently; only
-                        // a later one sets isNoMoreData.
+                        // a later one sets hasNoMoreData.
                         if (page != 1) {
-                            isNoMoreData = true
+                            hasNoMoreData = true
                         } else {
                             requireView().smartRresh.finishRefreshWithNoMoreData()
                         }

@@ -43,10 +43,10 @@ class ReGengFragment : BaseFragment(), BookShelfInterface {
                     // through the short-page and page-1 handling below.
                     list?.let {
                         // Fewer items than pageSize means the end is reached; only a later page
-                        // sets isNoMoreData.
+                        // sets hasNoMoreData.
                         if (list.size < pageSize) {
                             if (page != 1) {
-                                isNoMoreData = true
+                                hasNoMoreData = true
                             } else {
                                 smartRresh.finishRefreshWithNoMoreData()
                             }

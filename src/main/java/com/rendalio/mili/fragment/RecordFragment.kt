@@ -128,11 +128,11 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
                         it.list?.let { list->
                             val size = list.size
                             // A page shorter than pageSize is the last one. After the first page
-                            // this is flagged through isNoMoreData. On page 1 the refresh layout
+                            // this is flagged through hasNoMoreData. On page 1 the refresh layout
                             // is told directly, because no load-more step will follow.
                             if (size < pageSize) {
                                 if (page != 1) {
-                                    isNoMoreData = true
+                                    hasNoMoreData = true
                                 } else {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                                 }

@@ -48,7 +48,7 @@ class WanBenFragment : BaseFragment(), BookShelfInterface {
                         if (list.size < pageSize) {
                             //数据不足一页，判断当前页是否是第一页
                             if (page != 1) {
-                                noMoreData = true
+                                hasNoMoreData = true
                             } else {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRresh)
                                     .finishRefreshWithNoMoreData()
