@@ -177,7 +177,7 @@ class BookShelfManagerActivity : BaseActivity() {
             // data; on page 1 the refresh simply finishes.
             if (list.size < limitPages) {
                 if (startPage != 1) {
-                    setNoMoreData(true)
+                    hasNoMoreData = true
                 } else {
                     smartRresh.finishRefreshWithNoMoreData()
                 }

@@ -59,10 +59,10 @@ class FeedbackListActivity: BaseActivity() {
                         // fetched again next time.
                         response.result?.list?.let {
                             // A page shorter than limitPages is the last one; on page 1 load-more
-                            // is turned off on the layout instead of setting noMoreData.
+                            // is turned off on the layout instead of setting hasNoMoreData.
                             if (it.size < limitPages) {
                                 if (startPage != 1) {
-                                    noMoreData = true
+                                    hasNoMoreData = true
                                 } else {
                                     findViewById<SmartRefreshLayout>(R.id.smartRresh).finishRefreshWithNoMoreData()
                                 }

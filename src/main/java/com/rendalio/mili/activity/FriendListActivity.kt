@@ -37,7 +37,7 @@ class FriendListActivity : BaseActivity() {
                         // limitPages 10 and 7 items returned means no further request.
                         if (it.size < limitPages) {
                             if (startPage != 1)
-                                setNoMoreData(true)
+                                hasNoMoreData = true
                             else smartRresh.finishRefreshWithNoMoreData()
                         }
                         // Page 1 replaces the adapter contents, so a pull-to-refresh discards

@@ -57,7 +57,7 @@ class JiFenDetailActivity : BaseActivity() {
         setHeaderTitle("收支明细")
         setLeftIconColor(R.color.black)
         setHeaderTextTitleColor(R.color.black)
-        setHeaderTitleBackgroundColor(R.color.white)
+        setHeaderTitleBarColor(R.color.white)
         // The order of this list must match the titles in arrays, because the tab titles are
         // paired with pages by index.
         val fragments = arrayListOf<Fragment>(cashFragment, rewardFragment)

@@ -155,7 +155,7 @@ class SearchActivity : BaseActivity() {
                             if (list.size < limitPages) {
                                 if (startPage != 1) {
                                     // 非第一页
-                                    setNoMoreData(true)
+                                    hasNoMoreData = true
                                 } else {
                                     // 第一页
                                     smartRreshSearchResult.finishRefreshWithNoMoreData()

@@ -422,9 +422,9 @@ class VipCenterActivity : BaseActivity(), IPayView {
                     }
                     response.result?.product?.let {
                         it.list?.let { list ->
-                            if (list.size < getLimitPages()) {
+                            if (list.size < limitPages) {
                                 if (startPage != 1) {
-                                    setNoMoreData(true)
+                                    hasNoMoreData = true
                                 } else {
                                     smartRresh.finishRefreshWithNoMoreData()
                                 }

@@ -32,12 +32,6 @@ abstract class BaseActivity : AppCompatActivity() {
     var firstIn = true
     /** Set when the last page has come; loadMoreData then calls noMoreData instead. */
     var hasNoMoreData = false
-    var noMoreData: Boolean
-        get() = hasNoMoreData
-        @JvmName("setNoMoreDataFlag")
-        set(value) {
-            hasNoMoreData = value
-        }
 
     var mTvEmptyDataTip: TextView? = null
     var mLoadingDialog: BasePopupView? = null
@@ -119,12 +113,6 @@ abstract class BaseActivity : AppCompatActivity() {
         requestData()
     }
 
-    fun getLimitPages(): Int = limitPages
-
-    fun setNoMoreData(noMoreData: Boolean) {
-        hasNoMoreData = noMoreData
-    }
-
     // state views
 
     fun showLoading() {
@@ -160,8 +148,6 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setHeaderTitleBarColor(colorRes: Int) {
         findViewById<View>(R.id.flHeader)?.setBackgroundResource(colorRes)
     }
-
-    fun setHeaderTitleBackgroundColor(colorRes: Int) = setHeaderTitleBarColor(colorRes)
 
     fun setHeaderLeftIcon(iconRes: Int) {
         findViewById<ImageView>(R.id.ivHeaderLeft)?.setImageResource(iconRes)
