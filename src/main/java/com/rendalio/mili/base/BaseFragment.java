@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
     public int pageSize = 20;
 
     public abstract int getLayoutId();
-    public abstract void initView(View contentView);
+    public abstract void initView(View view);
     /**
      * Reads the fragment's arguments, after initView and before the first requestData.
      */
@@ -160,16 +160,16 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void setTitleBackgroundColor(int resId){
-        titleView.setBackgroundColor(resId);
+    public void setTitleBackgroundColor(int color){
+        titleView.setBackgroundColor(color);
     }
 
     @Override
-    public void onViewCreated(@NonNull View contentView, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initView runs before getArgumentsData and initData so views are bound before data setup;
         // all run before the first onResume load.
-        initView(contentView);
+        initView(view);
         getArgumentsData();
         initData();
     }
