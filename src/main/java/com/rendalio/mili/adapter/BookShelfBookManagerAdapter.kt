@@ -65,11 +65,11 @@ class BookShelfBookManagerAdapter :
     /**
      * A checked book is dimmed to 30% opacity, and an unchecked one is shown fully opaque.
      */
-    private fun setItemChecked(checked: Boolean, it: ConstraintLayout) {
+    private fun setItemChecked(checked: Boolean, clBook: ConstraintLayout) {
         if (checked) {
-            it.alpha = 0.3f
+            clBook.alpha = 0.3f
         } else {
-            it.alpha = 1f
+            clBook.alpha = 1f
         }
     }
 }

@@ -82,12 +82,12 @@ class JiFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
             }
             // The !! throws if getSecondsBetween returns null. Integer division truncates, e.g.
             // 5430 seconds gives 90.
-            val minut = FormatUtil.getSecondsBetween(
+            val minutes = FormatUtil.getSecondsBetween(
                 item.vip_start_time * 1000,
                 item.vip_end_time * 1000
             )!! / 60
-            // This prefix must equal minut's digits, because the red span below covers only
-            // minut.toString().length characters.
+            // This prefix must equal the digits of minutes, because the red span below covers only
+            // minutes.toString().length characters.
             val text = "${FormatUtil.getSecondsBetween(
                 item.vip_start_time * 1000,
                 item.vip_end_time * 1000
@@ -102,7 +102,7 @@ class JiFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
                     ContextCompat.getColorStateList(context, R.color.red),
                     null
                 ), 0,
-                minut.toString().length,
+                minutes.toString().length,
                 SPAN_INCLUSIVE_EXCLUSIVE
             )
             holder.setText(R.id.tvJiFenPayAmount, sb)

@@ -13,12 +13,12 @@ import com.rendalio.mili.widget.TextViewVertical
 class NewBookComingAdapter : BaseQuickAdapter<BookInfoEntity, BaseViewHolder>(R.layout.banner_new_book_coming) {
 
     override fun convert(holder: BaseViewHolder, item: BookInfoEntity) {
-        val tvDesction = holder.getView<TextViewVertical>(R.id.tvDesc)
+        val tvDesc = holder.getView<TextViewVertical>(R.id.tvDesc)
         // Descriptions longer than 100 characters are cut to their first 100 and end with "…", so
         // the vertical view shows at most 101 characters.
-        tvDesction.setText(if (item.getContent().length > 100) {
+        tvDesc.setText(if (item.getContent().length > 100) {
             item.getContent().subSequence(0, 100).toString()+"…" }else{ item.getContent() })
-        tvDesction.setTextSize(36F)
+        tvDesc.setTextSize(36F)
         holder.setText(R.id.tvBookName, item.getTitle())
         holder.setText(R.id.tvBookScore, item.getRating())
         holder.setText(R.id.tvBookType,

@@ -159,13 +159,13 @@ class BookCityFragment : BaseFragment() {
         tlBookCity.onPageSelected(0)
     }
 
-    // The selected title is set to 20 and every other index to 16; titls must have one entry per
+    // The selected title is set to 20 and every other index to 16; titles must have one entry per
     // tab.
-    private fun setTabTextSize(position: Int, titls: Array<String>) {
+    private fun setTabTextSize(position: Int, titles: Array<String>) {
         tlBookCity.getTitleView(position).apply {
             setTextSize(20f)
         }
-        for (j in titls.indices) {
+        for (j in titles.indices) {
             if (j != position) {
                 tlBookCity.getTitleView(j).apply {
                     setTextSize(16f)

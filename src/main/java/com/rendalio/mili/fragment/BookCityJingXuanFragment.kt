@@ -137,7 +137,7 @@ class BookCityJingXuanFragment : BaseFragment() {
             .build()
             .apply { rvMoreBook.addItemDecoration(this) }
 
-        initSmartRereshListener()
+        initSmartRefreshListener()
 
         moreBookAdapter.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(
@@ -160,7 +160,7 @@ class BookCityJingXuanFragment : BaseFragment() {
             }
         }
 
-    private fun initSmartRereshListener() {
+    private fun initSmartRefreshListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -133,7 +133,7 @@ class BookCitySexFragment : BaseFragment() {
         }
     }
 
-    private fun initSmartRereshListener() {
+    private fun initSmartRefreshListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCitySex).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
@@ -362,7 +362,7 @@ class BookCitySexFragment : BaseFragment() {
                 requireView().findViewById<RecyclerView>(R.id.rvMoreBook).addItemDecoration(this)
             }
 
-        initSmartRereshListener()
+        initSmartRefreshListener()
 
         moreBookAdapter.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(context!!, moreBookAdapter.getItem(position))
