@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
     private val autoSign: Boolean by lazy { SPUtils.getInstance().getBoolean("autoSign",  false) }
 
 
-    override fun shouldRemoveHeader(): Boolean {
+    override fun hideHeader(): Boolean {
         return true
     }
 

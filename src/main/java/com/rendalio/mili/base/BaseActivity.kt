@@ -52,8 +52,6 @@ abstract class BaseActivity : AppCompatActivity() {
     /** The activity draws its own header (ids flHeader, ivHeaderLeft, tvHeaderTitle, ivHeaderRight). */
     open fun hideHeader(): Boolean = false
 
-    open fun shouldRemoveHeader(): Boolean = false
-
     /** Colour resource of the page background. */
     open fun setActivityBackgrounColor(): Int = R.color.white
 
@@ -74,7 +72,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = layoutInflater.inflate(R.layout.activity_base, null) as ViewGroup
-        if (hideHeader() || shouldRemoveHeader()) {
+        if (hideHeader()) {
             root.removeView(root.findViewById(R.id.flHeader))
         }
         val container = root.findViewById<FrameLayout>(R.id.flBaseContent)
