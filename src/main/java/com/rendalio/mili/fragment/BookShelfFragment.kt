@@ -516,8 +516,8 @@ class BookShelfFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 0
 
         requireView().findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            val maxHegiht = requireView().findViewById<ConstraintLayout>(R.id.clBookShlefHeader).height - requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).height * 2
-            if (scrollY >= maxHegiht) {
+            val maxHeight = requireView().findViewById<ConstraintLayout>(R.id.clBookShlefHeader).height - requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).height * 2
+            if (scrollY >= maxHeight) {
                 requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).alpha = 0f
                 requireView().findViewById<ImageView>(R.id.ivBtnSearch).alpha = 1f
                 requireView().findViewById<TextView>(R.id.tvReadTime).alpha = 1f
@@ -526,10 +526,10 @@ class BookShelfFragment : BaseFragment() {
                 // The fade is linear in scrollY. For example, with a fade distance of 200 and
                 // scrollY of 50, the search bar is at 0.75, the search icon and read time at 0.25,
                 // and the background alpha is 255 * 50 / 200 = 63, an integer.
-                requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).alpha = 1f - 1f * (scrollY) / maxHegiht
-                requireView().findViewById<ImageView>(R.id.ivBtnSearch).alpha = 1f * (scrollY) / maxHegiht
-                requireView().findViewById<TextView>(R.id.tvReadTime).alpha = 1f * (scrollY) / maxHegiht
-                requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 255 * (scrollY) / maxHegiht
+                requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).alpha = 1f - 1f * (scrollY) / maxHeight
+                requireView().findViewById<ImageView>(R.id.ivBtnSearch).alpha = 1f * (scrollY) / maxHeight
+                requireView().findViewById<TextView>(R.id.tvReadTime).alpha = 1f * (scrollY) / maxHeight
+                requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 255 * (scrollY) / maxHeight
             }
         }
     }
