@@ -46,7 +46,7 @@ class BookShelfBookManagerAdapter :
         ivCheckBook.setOnCheckedChangeListener(null)
         ivCheckBook.setChecked(allChecked)
         item.setChecked(ivCheckBook.isChecked())
-        val clBook = holder.getView(R.id.clBook) as ConstraintLayout
+        val clBook = holder.getView<ConstraintLayout>(R.id.clBook)
 
         // The listener is replaced on every bind, so a recycled holder only updates the item it
         // currently shows.
@@ -65,11 +65,11 @@ class BookShelfBookManagerAdapter :
     /**
      * A checked book is dimmed to 30% opacity, and an unchecked one is shown fully opaque.
      */
-    private fun setItemChecked(checked: Boolean, it: ConstraintLayout) {
+    private fun setItemChecked(checked: Boolean, clBook: ConstraintLayout) {
         if (checked) {
-            it.alpha = 0.3f
+            clBook.alpha = 0.3f
         } else {
-            it.alpha = 1f
+            clBook.alpha = 1f
         }
     }
 }

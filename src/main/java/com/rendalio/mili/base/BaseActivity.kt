@@ -32,12 +32,6 @@ abstract class BaseActivity : AppCompatActivity() {
     var firstIn = true
     /** Set when the last page has come; loadMoreData then calls noMoreData instead. */
     var hasNoMoreData = false
-    var noMoreData: Boolean
-        get() = hasNoMoreData
-        @JvmName("setNoMoreDataFlag")
-        set(value) {
-            hasNoMoreData = value
-        }
 
     var mTvEmptyDataTip: TextView? = null
     var mLoadingDialog: BasePopupView? = null
@@ -57,8 +51,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** The activity draws its own header (ids flHeader, ivHeaderLeft, tvHeaderTitle, ivHeaderRight). */
     open fun hideHeader(): Boolean = false
-
-    open fun shouldRemoveHeader(): Boolean = false
 
     /** Colour resource of the page background. */
     open fun setActivityBackgrounColor(): Int = R.color.white
@@ -80,7 +72,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = layoutInflater.inflate(R.layout.activity_base, null) as ViewGroup
-        if (hideHeader() || shouldRemoveHeader()) {
+        if (hideHeader()) {
             root.removeView(root.findViewById(R.id.flHeader))
         }
         val container = root.findViewById<FrameLayout>(R.id.flBaseContent)
@@ -119,12 +111,6 @@ abstract class BaseActivity : AppCompatActivity() {
         requestData()
     }
 
-    fun getLimitPages(): Int = limitPages
-
-    fun setNoMoreData(noMoreData: Boolean) {
-        hasNoMoreData = noMoreData
-    }
-
     // state views
 
     fun showLoading() {
@@ -160,8 +146,6 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setHeaderTitleBarColor(colorRes: Int) {
         findViewById<View>(R.id.flHeader)?.setBackgroundResource(colorRes)
     }
-
-    fun setHeaderTitleBackgroundColor(colorRes: Int) = setHeaderTitleBarColor(colorRes)
 
     fun setHeaderLeftIcon(iconRes: Int) {
         findViewById<ImageView>(R.id.ivHeaderLeft)?.setImageResource(iconRes)

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
      * refreshData and retryLoad set it to force a reload on the next resume as well.
      */
     public boolean needLoad = true;
-    public boolean  hasNoMoreData;
+    public boolean hasNoMoreData;
     /**
      * Page numbers start at 1; refreshData, retryLoad and loadFirstPage all reset to 1, and
      * advancing it is left to subclasses.
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
     public int pageSize = 20;
 
     public abstract int getLayoutId();
-    public abstract void initView(View contentView);
+    public abstract void initView(View view);
     /**
      * Reads the fragment's arguments, after initView and before the first requestData.
      */
@@ -160,16 +160,16 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void setTitleBackgroundColor(int resId){
-        titleView.setBackgroundColor(resId);
+    public void setTitleBackgroundColor(int color){
+        titleView.setBackgroundColor(color);
     }
 
     @Override
-    public void onViewCreated(@NonNull View contentView, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(contentView, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initView runs before getArgumentsData and initData so views are bound before data setup;
         // all run before the first onResume load.
-        initView(contentView);
+        initView(view);
         getArgumentsData();
         initData();
     }
@@ -218,26 +218,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void noMoreData(){
-    }
-
-    public boolean isNoMoreData() {
-        return hasNoMoreData;
-    }
-
-    public boolean getNoMoreData() {
-        return hasNoMoreData;
-    }
-
-    public void setNoMoreData(boolean noMoreData) {
-        hasNoMoreData = noMoreData;
-    }
-
-    public int getPageNum() {
-        return page;
-    }
-
-    public void setPageNum(int pageNum) {
-        page = pageNum;
     }
 
     /**

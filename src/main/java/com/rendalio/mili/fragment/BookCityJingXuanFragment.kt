@@ -137,7 +137,7 @@ class BookCityJingXuanFragment : BaseFragment() {
             .build()
             .apply { rvMoreBook.addItemDecoration(this) }
 
-        initSmartRereshListener()
+        initSmartRefreshListener()
 
         moreBookAdapter.setOnItemClickListener { adapter, view, position ->
             BookDetailActivity.start(
@@ -160,7 +160,7 @@ class BookCityJingXuanFragment : BaseFragment() {
             }
         }
 
-    private fun initSmartRereshListener() {
+    private fun initSmartRefreshListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -220,10 +220,10 @@ class BookCityJingXuanFragment : BaseFragment() {
                     }
                     // The page advances after every successful load, even an empty one. An empty
                     // or null list is the only signal that stops further paging: it sets
-                    // noMoreData and puts the footer into its no-more-data state.
+                    // hasNoMoreData and puts the footer into its no-more-data state.
                     page += 1
                     if (response.result?.list.isNullOrEmpty()) {
-                        noMoreData = true
+                        hasNoMoreData = true
                         requireView().findViewById<SmartRefreshLayout>(R.id.smtlBookCityJingXuan)
                             .finishLoadMoreWithNoMoreData()
                     }

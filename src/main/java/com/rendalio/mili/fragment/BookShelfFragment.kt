@@ -187,7 +187,7 @@ class BookShelfFragment : BaseFragment() {
                 }
             }
             // The upload is chained into a fetch of the current page. Its result goes through the
-            // same getShelftFromServer path as requestData, so the shelf shows the merged server
+            // same onShelfResponse path as requestData, so the shelf shows the merged server
             // state.
             RetrofitHelp.getInstance().apiService.uploadBookShelf(map)
                     .subscribeOn(Schedulers.io())
@@ -199,7 +199,7 @@ class BookShelfFragment : BaseFragment() {
                                 .observeOn(AndroidSchedulers.mainThread())
                     }.subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@BookShelfFragment) {
                         override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                            getShelftFromServer(response)
+                            onShelfResponse(response)
                         }
 
                         override fun showLoading(): Boolean {
@@ -219,14 +219,12 @@ class BookShelfFragment : BaseFragment() {
      */
     override fun requestData() {
         super.requestData()
-        val userInfo = MiLiWenXueApp.userInfo
-        userInfo?.token
         RetrofitHelp.getInstance().apiService.fetchBookShelf(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(requireContext(), this@BookShelfFragment) {
                     override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                        getShelftFromServer(response)
+                        onShelfResponse(response)
                     }
 
                     override fun showLoading(): Boolean {
@@ -247,7 +245,7 @@ class BookShelfFragment : BaseFragment() {
     }
 
 
-    private fun getShelftFromServer(response: BaseResponse<BookInfoEntity>?) {
+    private fun onShelfResponse(response: BaseResponse<BookInfoEntity>?) {
         //最近阅读
         val lastbook = response?.result?.lastbook
         recentReading(lastbook)
@@ -260,7 +258,7 @@ class BookShelfFragment : BaseFragment() {
             bannerHotBookAdapter.setOnBannerListener(object : OnBannerListener<BookInfoEntity> {
                 override fun OnBannerClick(item: BookInfoEntity, position: Int) {
                     //跳转详情
-                    BookDetailActivity.start(requireContext(),bannerHotBookAdapter.getData(position)as BookInfoEntity)
+                    BookDetailActivity.start(requireContext(),bannerHotBookAdapter.getData(position))
                 }
 
             })
@@ -518,8 +516,8 @@ class BookShelfFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 0
 
         requireView().findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            val maxHegiht = requireView().findViewById<ConstraintLayout>(R.id.clBookShlefHeader).height - requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).height * 2
-            if (scrollY >= maxHegiht) {
+            val maxHeight = requireView().findViewById<ConstraintLayout>(R.id.clBookShlefHeader).height - requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).height * 2
+            if (scrollY >= maxHeight) {
                 requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).alpha = 0f
                 requireView().findViewById<ImageView>(R.id.ivBtnSearch).alpha = 1f
                 requireView().findViewById<TextView>(R.id.tvReadTime).alpha = 1f
@@ -528,10 +526,10 @@ class BookShelfFragment : BaseFragment() {
                 // The fade is linear in scrollY. For example, with a fade distance of 200 and
                 // scrollY of 50, the search bar is at 0.75, the search icon and read time at 0.25,
                 // and the background alpha is 255 * 50 / 200 = 63, an integer.
-                requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).alpha = 1f - 1f * (scrollY) / maxHegiht
-                requireView().findViewById<ImageView>(R.id.ivBtnSearch).alpha = 1f * (scrollY) / maxHegiht
-                requireView().findViewById<TextView>(R.id.tvReadTime).alpha = 1f * (scrollY) / maxHegiht
-                requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 255 * (scrollY) / maxHegiht
+                requireView().findViewById<TextView>(R.id.tvSearchBarBookShelf).alpha = 1f - 1f * (scrollY) / maxHeight
+                requireView().findViewById<ImageView>(R.id.ivBtnSearch).alpha = 1f * (scrollY) / maxHeight
+                requireView().findViewById<TextView>(R.id.tvReadTime).alpha = 1f * (scrollY) / maxHeight
+                requireView().findViewById<ConstraintLayout>(R.id.clBookShlefTop).background.alpha = 255 * (scrollY) / maxHeight
             }
         }
     }

@@ -21,7 +21,7 @@ import app.dispatch.FormatUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHolder>(R.layout.item_jifen_detail_record) {
+class JiFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHolder>(R.layout.item_jifen_detail_record) {
 
     override fun convert(holder: BaseViewHolder, item: JiFenDetailEntity) {
         // Rows are recycled, so the pay tip is made visible again here before pay types 4 and 5
@@ -70,7 +70,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
             }
         }
         holder.getView<TextView>(R.id.tvJiFenPayWay).apply {
-            setTextColor(ContextCompat.getColor(this@JIFenDetailRecordAdapter.context, textColor))
+            setTextColor(ContextCompat.getColor(this@JiFenDetailRecordAdapter.context, textColor))
             text = textContent
         }
         // Both inner branches hide the tip, so the result is the same for 4 and 5.
@@ -82,12 +82,12 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
             }
             // The !! throws if getSecondsBetween returns null. Integer division truncates, e.g.
             // 5430 seconds gives 90.
-            val minut = FormatUtil.getSecondsBetween(
+            val minutes = FormatUtil.getSecondsBetween(
                 item.vip_start_time * 1000,
                 item.vip_end_time * 1000
             )!! / 60
-            // This prefix must equal minut's digits, because the red span below covers only
-            // minut.toString().length characters.
+            // This prefix must equal the digits of minutes, because the red span below covers only
+            // minutes.toString().length characters.
             val text = "${FormatUtil.getSecondsBetween(
                 item.vip_start_time * 1000,
                 item.vip_end_time * 1000
@@ -102,7 +102,7 @@ class JIFenDetailRecordAdapter : BaseQuickAdapter<JiFenDetailEntity, BaseViewHol
                     ContextCompat.getColorStateList(context, R.color.red),
                     null
                 ), 0,
-                minut.toString().length,
+                minutes.toString().length,
                 SPAN_INCLUSIVE_EXCLUSIVE
             )
             holder.setText(R.id.tvJiFenPayAmount, sb)
