@@ -65,9 +65,9 @@ class ReadingActivity : BaseActivity(), UMShareListener {
             menu.show()
         }
 
-        fun getBaoCuoPopup3(activity: ReadingActivity): BasePopupView = activity.baoCuoPopup
+        fun getBaoCuoPopup(activity: ReadingActivity): BasePopupView = activity.baoCuoPopup
 
-        fun getSharePopupView4(activity: ReadingActivity): BasePopupView = activity.sharePopup
+        fun getSharePopup(activity: ReadingActivity): BasePopupView = activity.sharePopup
     }
 
     internal var bookInfo: BookInfoEntity? = null

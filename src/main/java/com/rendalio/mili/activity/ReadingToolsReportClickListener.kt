@@ -15,7 +15,7 @@ class ReadingToolsReportClickListener(
         // stacks on the tools popup.
         popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
-            ReadingActivity.getBaoCuoPopup3(factory.activity).show()
+            ReadingActivity.getBaoCuoPopup(factory.activity).show()
         })
     }
 }

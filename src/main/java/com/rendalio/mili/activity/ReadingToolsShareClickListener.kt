@@ -15,7 +15,7 @@ class ReadingToolsShareClickListener(
         popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
 
-            ReadingActivity.getSharePopupView4(factory.activity).show()
+            ReadingActivity.getSharePopup(factory.activity).show()
         })
     }
 }
