@@ -27,7 +27,7 @@ class ReadingToolsPopupFactory(val activity: ReadingActivity) : (() -> BasePopup
         //加书架
         v.findViewById<TextView>(R.id.tvReadAddBookShelf).setOnClickListener(ToolAddBookShelfClickListener(v, this))
         //举报
-        v.findViewById<TextView>(R.id.tvReadJuBao).setOnClickListener(ToolReloadClickListener(v, this))
+        v.findViewById<TextView>(R.id.tvReadJuBao).setOnClickListener(ToolJuBaoClickListener(v, this))
         //报错
         v.findViewById<TextView>(R.id.tvReadBaoCuo).setOnClickListener(ReadingToolsReportClickListener(v, this))
         //分享

@@ -3,7 +3,7 @@ package com.rendalio.mili.activity
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
 
-class ToolReloadClickListener :
+class ToolJuBaoClickListener :
   View.OnClickListener {
   private val factory: ReadingToolsPopupFactory
   private val popup: BasePopupView
