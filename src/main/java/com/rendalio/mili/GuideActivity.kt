@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.SPUtils
 import kotlinx.android.synthetic.main.activity_guide.*
 
 class GuideActivity : BaseActivity(){
-    private var isDragPage = false
     private var isLastPage = false
+    private var isDragging = false
     private val guideImagesAdapterLazy: GuideImagesAdapter by lazy { GuideImagesAdapter() }
 
     // Both skip and swipe-past-end come here. The flag is stored first so the guide can be skipped
@@ -55,7 +55,7 @@ class GuideActivity : BaseActivity(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 //当前是否为最后一页
-                isDragPage = (position == getGuideImagesAdapter().data.size - 1)
+                isLastPage = (position == getGuideImagesAdapter().data.size - 1)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -63,14 +63,14 @@ class GuideActivity : BaseActivity(){
                 // Leaves only when the last page is selected, a drag is in progress and the offset
                 // stays 0. That happens when the user drags past the end, since there is no
                 // further page to scroll toward.
-                if (isDragPage && isLastPage && positionOffsetPixels == 0)
+                if (isLastPage && isDragging && positionOffsetPixels == 0)
                     goToMainActivity()
             }
 
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
                 //是否正在拖动
-                isLastPage = state == ViewPager2.SCROLL_STATE_DRAGGING
+                isDragging = state == ViewPager2.SCROLL_STATE_DRAGGING
             }
         })
     }
