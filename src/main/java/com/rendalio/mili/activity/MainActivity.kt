@@ -110,7 +110,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                             // bag request sets "firstredbag" to true, so the bag is normally
                             // requested once.
                             if(!SPStaticUtils.getBoolean("firstredbag", false)){
-                                initLeftClick()
+                                getNewcomerBag()
                             }
                         }
 
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         bottomNavigation.setCurrentItem(1)
 
         if (autoSign) {
-            initEye()
+            dailySign()
         }
 
         val mPushAgent = PushAgent.getInstance(this)
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     }
 
-    fun initEye() {
+    fun dailySign() {
         RetrofitHelp.getInstance().apiService
             .sign()
             .subscribeOn(Schedulers.io())
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
             })
     }
 
-    fun initLeftClick() {
+    fun getNewcomerBag() {
         RetrofitHelp.getInstance().apiService
             .getNewcomerBag()
             .subscribeOn(Schedulers.io())
@@ -286,11 +286,11 @@ class MainActivity : BaseActivity(), CustomAdapt {
             })
     }
 
-    fun initLoadingDialog() {
+    fun goToBookCityFragment() {
         bottomNavigation.setCurrentItem(1)
     }
 
-    fun initTopView() {
+    fun goToBookShelfFragment() {
         bottomNavigation.setCurrentItem(0)
 
     }
@@ -347,12 +347,12 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToBookShelf(goToBookShelfEvent: ReaderPlaceholder){
-        initTopView()
+        goToBookShelfFragment()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToBookCity(goToBookCityEvent: ShelfPlaceholder){
-        initLoadingDialog()
+        goToBookCityFragment()
 
     }
 
@@ -424,10 +424,10 @@ class MainActivity : BaseActivity(), CustomAdapt {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTougist(addMorebook: SessionPlaceholder) {
+    fun onTouristLogin(touristLogin: SessionPlaceholder) {
         // Only user type 1 gets the newcomer bag on this event.
         if (MiLiWenXueApp.getUserType() == 1) {
-            initLeftClick()
+            getNewcomerBag()
         }
     }
 }

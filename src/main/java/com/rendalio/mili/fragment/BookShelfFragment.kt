@@ -507,7 +507,7 @@ class BookShelfFragment : BaseFragment() {
         if (frameLayout != null) {
             val tvBtnGoShopping = frameLayout.findViewById<TextView>(R.id.tvBtngGoToBookCity)
             tvBtnGoShopping?.setOnClickListener {
-                (activity as MainActivity).initLoadingDialog()
+                (activity as MainActivity).goToBookCityFragment()
             }
         }
         //设置阴影
