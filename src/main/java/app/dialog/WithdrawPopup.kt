@@ -24,7 +24,7 @@ class WithdrawPopup(activity: Activity, amount: String) : PopupWindow() {
         contentView.findViewById<TextView>(R.id.tvClose).setOnClickListener { dismiss() }
         contentView.findViewById<TextView>(R.id.tvWechatLogin).setOnClickListener {
             dismiss()
-            (activity as? WithdrawalActivity)?.initLeftClick()
+            (activity as? WithdrawalActivity)?.onWeChatLogin()
         }
 
         width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -59,7 +59,7 @@ class WithdrawalActivity : BaseActivity() {
                 adapter.setChoosedPosition(i)
                 // Tiers with ad_views 0 need no video. Any pending countdown is stopped and the
                 // button is enabled straight away.
-                if ((withdrawAdapter.data[i] as WithdrawInfoEntity).ad_views == 0) {//adViews
+                if (withdrawAdapter.data[i].ad_views == 0) {//adViews
                     countDownTimer?.let {
                         it.cancel()
                         countDownTimer = null
@@ -67,9 +67,9 @@ class WithdrawalActivity : BaseActivity() {
                     rlWithdrawal.isEnabled = true
                     tvWithdrawal?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     tvWithdrawal.text = "提现"
-                    readNum = (withdrawAdapter.data[i] as WithdrawInfoEntity).ad_views
+                    readNum = withdrawAdapter.data[i].ad_views
                 } else {
-                    readNum = (withdrawAdapter.data[i] as WithdrawInfoEntity).ad_views
+                    readNum = withdrawAdapter.data[i].ad_views
                     updateCountdown()
                 }
             }
@@ -86,7 +86,7 @@ class WithdrawalActivity : BaseActivity() {
     private var popup: WithdrawPopup? = null
 
 
-    private fun initTopView() {
+    private fun initRewardVodAd() {
         // Sets up the reward video ad. The ad is shown as soon as it loads, and the reward is
         // claimed server-side in onReward.
         rewardVodAd = ADSuyiRewardVodAd(this)
@@ -137,7 +137,7 @@ class WithdrawalActivity : BaseActivity() {
     /**
      * True only for Huawei and Honor devices, compared case-insensitively against Build.BRAND.
      */
-    fun initEye(): Boolean {
+    fun isHuaweiOrHonor(): Boolean {
         return Build.BRAND != null && ("huawei".equals(Build.BRAND.toLowerCase()) || "honor".equals(Build.BRAND.toLowerCase()))
     }
 
@@ -178,7 +178,7 @@ class WithdrawalActivity : BaseActivity() {
      * Needs WeChat installed, otherwise it opens the market listing and stops. If any of the four
      * profile fields is missing after authorisation, no login request is sent.
      */
-    fun initLeftClick() {
+    fun onWeChatLogin() {
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
             ToastUtils.showShort(getString(R.string.install_wechat_first_please))
             AppLauncher.openMarket(this, "com.tencent.mm")
@@ -282,7 +282,7 @@ class WithdrawalActivity : BaseActivity() {
                     response.result?.configs?.takeIf { it.isNotEmpty() }?.let {
                         resultInfo = response
                         Gson().toJson(response)
-                        if (initEye()) {//华为、荣耀机型
+                        if (isHuaweiOrHonor()) {//华为、荣耀机型
                             val time = System.currentTimeMillis()
                             // On these brands, before this fixed epoch-ms cutoff, only tiers
                             // needing no ad views are listed. After it, all tiers are listed.
@@ -303,17 +303,17 @@ class WithdrawalActivity : BaseActivity() {
                         // A shorter list than before falls back to its first tier.
                         if (withdrawAdapter.choosePosition >= withdrawAdapter.data.size) withdrawAdapter.setChoosedPosition(0)
                         //等于0的正常都展示提现按钮。
-                        if ((withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).ad_views == 0) {//adViews
+                        if (withdrawAdapter.data[withdrawAdapter.choosePosition].ad_views == 0) {//adViews
                             tvWithdrawal?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                             tvWithdrawal.text = "提现"
-                            readNum = (withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).ad_views
+                            readNum = withdrawAdapter.data[withdrawAdapter.choosePosition].ad_views
                         } else {
-                            readNum = (withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).ad_views
+                            readNum = withdrawAdapter.data[withdrawAdapter.choosePosition].ad_views
                             updateCountdown()
                         }
                         // readNum is reassigned here whichever branch ran above, so it always
                         // matches the chosen tier after a refresh.
-                        readNum = (withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).ad_views
+                        readNum = withdrawAdapter.data[withdrawAdapter.choosePosition].ad_views
                         tvwithdrawalTips.text = response.result.desc
                         // 在领取看视频奖励后调用
                         if (isRead) {
@@ -471,7 +471,7 @@ class WithdrawalActivity : BaseActivity() {
     override fun initView() {
         setHeaderTitle("零钱提现")
         loadUserInfo()
-        initTopView()
+        initRewardVodAd()
 
         // Does nothing until the user has a non-blank type and the config has loaded. The withdrawal
         // is applied once the server count covers readNum, otherwise a reward video is loaded first.
@@ -540,7 +540,7 @@ class WithdrawalActivity : BaseActivity() {
     private fun showWithdrawPopup() {
         popup = WithdrawPopup(
             this,
-            "${(withdrawAdapter.data[withdrawAdapter.choosePosition] as WithdrawInfoEntity).withdraw_amount}"
+            "${withdrawAdapter.data[withdrawAdapter.choosePosition].withdraw_amount}"
         )
         // Dims the window to half opacity while the popup is showing, and the dismiss listener
         // sets it back to full.
