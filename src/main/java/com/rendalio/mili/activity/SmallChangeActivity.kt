@@ -57,7 +57,7 @@ class SmallChangeActivity : BaseActivity() {
         ) {
             // The position comes from the adapter that raised the click, so the item is always a
             // TaskEntity from the current list.
-            val task = fuLiTaskAdapter.getItem(position) as TaskEntity
+            val task = fuLiTaskAdapter.getItem(position)
             // 0: 去完成任务
             if (task.status == 0) {
                 if (TextUtils.equals("revenue", task.type_name)) {
@@ -78,8 +78,7 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     private fun refreshUserinfo() {
-        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitHelp.getInstance().apiService.getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SmallChangeActivity) {
 
                 override fun onFailResponse(failResponse: BaseResponse<BookInfoEntity>) {
@@ -126,7 +125,6 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     override fun initView() {
-        var bean = MiLiWenXueApp.userInfoEntity
         findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfoEntity.amount
         findViewById<TextView>(R.id.tvCumulativeWithdrawal).text =
             MiLiWenXueApp.userInfoEntity.withdraw_amount
@@ -156,7 +154,6 @@ class SmallChangeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val bean = MiLiWenXueApp.userInfoEntity
         findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfoEntity.amount
         findViewById<TextView>(R.id.tvCumulativeWithdrawal).text =
             MiLiWenXueApp.userInfoEntity.withdraw_amount
@@ -191,8 +188,7 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     fun ReceiveBindCode() {
-        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receiveBindCode().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitHelp.getInstance().apiService.receiveBindCode().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
@@ -210,8 +206,7 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     fun ReceiveBindPhone() {
-        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receiveBindPhone().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitHelp.getInstance().apiService.receiveBindPhone().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
@@ -227,8 +222,7 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     fun ReceivePraise() {
-        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receivePraise().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitHelp.getInstance().apiService.receivePraise().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
@@ -244,8 +238,7 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     fun ReceiveRevenue() {
-        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-        apiClient.apiService.receiveRevenue().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        RetrofitHelp.getInstance().apiService.receiveRevenue().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(this@SmallChangeActivity) {
 
                 override fun onSuccessResponse(t: BaseResponse<String>) {
@@ -282,7 +275,7 @@ class SmallChangeActivity : BaseActivity() {
                         .asCustom(LoginPopWindow(activity) { activity.onWeChatLogin() })
                         .show()
             }else
-            activity.sharefirend(reported)
+            activity.shareEarnings(reported)
         }
 
         /**
@@ -304,7 +297,7 @@ class SmallChangeActivity : BaseActivity() {
 
                     override fun onComplete(
                         share_media: SHARE_MEDIA,
-                        i2: Int,
+                        action: Int,
                         map: Map<String, String>
                     ) {
                         hideLoading()
@@ -320,8 +313,7 @@ class SmallChangeActivity : BaseActivity() {
                             params["avatar"] = map["iconurl"] ?: return
                             // The device id is sent together with the WeChat identity.
                             params["udid"] = MiLiWenXueApp.getUdid()
-                            val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-                            apiClient.apiService.weChatLogin(params).subscribeOn(Schedulers.io())
+                            RetrofitHelp.getInstance().apiService.weChatLogin(params).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object :
                                     BaseObserver<BaseResponse<BookInfoEntity>>(this@onWeChatLogin) {
@@ -340,14 +332,14 @@ class SmallChangeActivity : BaseActivity() {
 
                     override fun onError(
                         share_media: SHARE_MEDIA,
-                        i2: Int,
+                        action: Int,
                         throwable: Throwable
                     ) {
                         ToastUtils.showShort(throwable.message)
                         hideLoading()
                     }
 
-                    override fun onCancel(share_media: SHARE_MEDIA, i2: Int) {
+                    override fun onCancel(share_media: SHARE_MEDIA, action: Int) {
                         hideLoading()
                     }
                 })
@@ -366,7 +358,7 @@ class SmallChangeActivity : BaseActivity() {
             }
         }
 
-        private fun BaseActivity.sharefirend(reported: () -> Unit) {
+        private fun BaseActivity.shareEarnings(reported: () -> Unit) {
             ShareHelper.shareEarnings(this,
                 SHARE_MEDIA.WEIXIN_CIRCLE,
                 object : UMShareListener {
@@ -378,9 +370,8 @@ class SmallChangeActivity : BaseActivity() {
                     // an error or cancel just clears the loading state.
                     override fun onResult(share_media: SHARE_MEDIA?) {
                         hideLoading()
-                        val apiClient: RetrofitHelp = RetrofitHelp.getInstance()
-                        apiClient.apiService.reportShare().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : BaseObserver<BaseResponse<String>>(this@sharefirend) {
+                        RetrofitHelp.getInstance().apiService.reportShare().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : BaseObserver<BaseResponse<String>>(this@shareEarnings) {
 
                                 override fun onSuccessResponse(t: BaseResponse<String>) {
                                     // A reported share runs reported (the task list reloads) but does
