@@ -101,7 +101,7 @@ object ActionRouter {
                     // Same id rule as book_detail: a non-numeric value throws before any screen
                     // opens.
                     val book = BookInfoEntity().apply { id = value.toLong() }
-                    BookDetailActivity.startForUpdate(context, book)
+                    BookDetailActivity.startInNewTask(context, book)
                 }
                 "income_detail" -> JiFenDetailActivity.start(context)
                 "message_detail" -> {

@@ -60,16 +60,15 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
         /**
          * 采用Activity栈形式打开此界面
          */
-        fun launch(context: Context, bookInfoEntity: BookInfoEntity) {
+        fun start(context: Context, bookInfoEntity: BookInfoEntity) {
             val intent = Intent(context, BookDetailActivity::class.java)
             intent.putExtra("detail", bookInfoEntity)
             context.startActivity(intent)
         }
-        fun start(context: Context, bookInfoEntity: BookInfoEntity) = launch(context, bookInfoEntity)
         /**
          * 采用新栈形式打开此界面
          */
-        fun startForUpdate(context: Context, bookInfoEntity: BookInfoEntity) {
+        fun startInNewTask(context: Context, bookInfoEntity: BookInfoEntity) {
             val intent = Intent(context, BookDetailActivity::class.java)
             intent.putExtra("detail", bookInfoEntity)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

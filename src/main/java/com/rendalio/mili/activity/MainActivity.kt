@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                             val bookInfo = BookInfoEntity()
                             // Throws if "novel_id" is missing or not a whole number.
                             bookInfo.id = it["novel_id"]!!.toLong()
-                            BookDetailActivity.startForUpdate(context, bookInfo)
+                            BookDetailActivity.startInNewTask(context, bookInfo)
                         }
                         "open_url" -> {
                             WebviewActivity.start(context, it["url"].toString())

@@ -23,7 +23,7 @@ class ProductDetailActivity : BaseActivity() {
     //传递过来的商品数据
     private val productEntity: FuLiProductEntity.ListBean by lazy {
         // The cast turns a missing or wrong "product" extra into a crash on first access, so
-        // start2 must always put the extra.
+        // start must always put the extra.
         intent.getParcelableExtra<FuLiProductEntity.ListBean>("product") as FuLiProductEntity.ListBean
     }
 
@@ -87,7 +87,7 @@ class ProductDetailActivity : BaseActivity() {
         /**
          * The extra key must match the "product" key read by productEntity.
          */
-        fun start2(
+        fun start(
             context: Context,
             productEntity: FuLiProductEntity.ListBean
         ) {

@@ -300,6 +300,5 @@ class SearchActivity : BaseActivity() {
         fun start(context: Context) {
             context.startActivity(Intent(context, SearchActivity::class.java))
         }
-        fun launch(context: Context) = start(context)
     }
 }

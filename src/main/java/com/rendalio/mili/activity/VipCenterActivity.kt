@@ -560,7 +560,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
         }
         fuliProductAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                ProductDetailActivity.start2(
+                ProductDetailActivity.start(
                     this@VipCenterActivity,
                     fuliProductAdapter.getItem(position)
                 )

@@ -34,7 +34,7 @@ class BookCityFragment : BaseFragment() {
 
     override fun initView(view: View?) {
         tvSearchBar.setOnClickListener {
-            SearchActivity.launch(context!!)
+            SearchActivity.start(context!!)
         }
     }
 

@@ -81,7 +81,7 @@ class RecordFragment: BaseFragment(), BookShelfInterface {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position indexes baseQuickAdapter.data directly, so it is only valid while
                 // that list matches what is shown on screen.
-                BookDetailActivity.launch(context!!, baseQuickAdapter.data[position])
+                BookDetailActivity.start(context!!, baseQuickAdapter.data[position])
             }
         })
         baseQuickAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
