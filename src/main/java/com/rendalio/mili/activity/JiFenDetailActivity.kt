@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_ji_fen_detail.*
 class JiFenDetailActivity : BaseActivity() {
     // start requires a login and sends the user to the login page otherwise. startNewTask does not
     // check login.
-    companion object launcher {
+    companion object {
         // 启动方法
         fun start(context: Context) {
             // 是否有登录

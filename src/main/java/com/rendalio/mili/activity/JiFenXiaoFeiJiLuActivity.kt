@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_ji_fen_xiao_fei_ji_lu.*
  * 积分消费记录
  */
 class JiFenXiaoFeiJiLuActivity : BaseActivity() {
-    companion object launcher {
+    companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, JiFenXiaoFeiJiLuActivity::class.java))
         }
@@ -55,8 +55,8 @@ class JiFenXiaoFeiJiLuActivity : BaseActivity() {
                 .subscribe(
                     object :
                         BaseObserver<BaseResponse<JiFenDetailEntity>>(this@JiFenXiaoFeiJiLuActivity) {
-                        override fun onSuccessResponse(byMBaseResponse: BaseResponse<JiFenDetailEntity>) {
-                            byMBaseResponse.result?.also {
+                        override fun onSuccessResponse(response: BaseResponse<JiFenDetailEntity>) {
+                            response.result?.also {
                                 // An empty list counts as a short page, so on page 1 it goes
                                 // through the branch above and clears the adapter.
                                 it.list?.also {

@@ -378,7 +378,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     private var qaPopWin: NewComerWindow? = null
 
-    companion object INSTANCE {
+    companion object {
 
         fun start(context: Context) {
             val intent = Intent(context, MainActivity::class.java)

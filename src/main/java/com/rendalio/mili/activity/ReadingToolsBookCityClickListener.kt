@@ -15,7 +15,7 @@ class ReadingToolsBookCityClickListener(
     override fun onClick(v: View?) {
         popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
-            MainActivity.INSTANCE.start(factory.activity)
+            MainActivity.start(factory.activity)
             // The event is posted after MainActivity is started, so that screen must be registered
             // to receive it.
             EventBus.getDefault().post(ShelfPlaceholder())

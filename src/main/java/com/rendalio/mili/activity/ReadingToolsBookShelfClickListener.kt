@@ -15,7 +15,7 @@ class ReadingToolsBookShelfClickListener(
     override fun onClick(v: View?) {
         popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
-            MainActivity.INSTANCE.start(factory.activity)
+            MainActivity.start(factory.activity)
             // Posted after starting MainActivity; changing the event type changes which handler
             // receives it.
             EventBus.getDefault().post(ReaderPlaceholder())

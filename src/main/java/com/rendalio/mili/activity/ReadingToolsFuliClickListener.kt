@@ -15,7 +15,7 @@ class ReadingToolsFuliClickListener(
     override fun onClick(v: View?) {
         popup.dismissWith(Runnable {
             ReadingActivity.requestToggleMenu(factory.activity, true)
-            MainActivity.INSTANCE.start(factory.activity)
+            MainActivity.start(factory.activity)
             // Posted after the start call, like the other navigation entries.
             EventBus.getDefault().post(SettingsPlaceholder())
         })

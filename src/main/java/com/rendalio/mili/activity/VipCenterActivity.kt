@@ -567,7 +567,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
             }
         })
         setHeaderRightIcon(R.mipmap.icon_vip_record, View.OnClickListener {
-            JiFenXiaoFeiJiLuActivity.launcher.start(this)
+            JiFenXiaoFeiJiLuActivity.start(this)
         })
         MiLiWenXueApp.cachedEntity?.pay_types?.let {
             vipPayWayAdapter.setNewData(it)

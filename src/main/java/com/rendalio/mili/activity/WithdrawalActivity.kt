@@ -579,7 +579,7 @@ class WithdrawalActivity : BaseActivity() {
         countDownTimer?.cancel()
     }
 
-    companion object Launcher {
+    companion object {
         fun start(context: Context) {
             val intent = Intent(context, WithdrawalActivity::class.java)
             context.startActivity(intent)

@@ -119,7 +119,7 @@ class MessageFragment : BaseFragment() {
 
                         }
                         "income_detail" -> {
-                            JiFenDetailActivity.launcher.start(context!!)
+                            JiFenDetailActivity.start(context!!)
                         }
 
                     }
