@@ -196,10 +196,10 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                 findViewById<TextView>(R.id.tvBookScore).text = bookInfoEntity.rating
                 findViewById<TextView>(R.id.tvBookRemarkNum).text = "已有${bookInfoEntity.rating_count}了，更期待您的评分哦…"
                 val bookScore = bookInfoEntity.rating?.toFloatOrNull() ?: 0f
-                val rbScore2 = findViewById<AndRatingBar>(R.id.rbScore)
+                val rbBookScore = findViewById<AndRatingBar>(R.id.rbScore)
                 // The book's 10-point score is halved onto the read-only star bar. An unparsable
                 // score shows 0 stars.
-                rbScore2.rating = bookScore / 2
+                rbBookScore.rating = bookScore / 2
             }
     }
     private val toolPopUp:BasePopupView by lazy {
