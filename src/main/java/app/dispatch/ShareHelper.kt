@@ -34,7 +34,7 @@ object ShareHelper {
             if (book != null) {
                 // Share link is the configured base URL with the book id appended as the id query
                 // parameter.
-                val web = UMWeb(MiLiWenXueApp.getConfig().novel_share_url + "?id=" + book.id)
+                val web = UMWeb(MiLiWenXueApp.appConfig.novel_share_url + "?id=" + book.id)
                 web.setTitle(book.title)
                 web.setThumb(UMImage(context, book.pic))
                 web.setDescription(book.content)
@@ -57,8 +57,8 @@ object ShareHelper {
         val shareAPI = UMShareAPI.get(context)
         val isWeixinInstalled = shareAPI.isInstall(context, SHARE_MEDIA.WEIXIN)
         if (isWeixinInstalled) {
-            val withdraw = MiLiWenXueApp.userInfoEntity.withdraw_amount
-            val amount = MiLiWenXueApp.userInfoEntity.amount
+            val withdraw = MiLiWenXueApp.userInfo.withdraw_amount
+            val amount = MiLiWenXueApp.userInfo.amount
             // Total shown is withdrawn plus current balance, e.g. 12.5 + 3.2 gives 15.7 before
             // formatting.
             val sum = withdraw.toDouble() + amount.toDouble()
@@ -68,8 +68,8 @@ object ShareHelper {
                 20,
                 context.resources.getColor(R.color.white),
             )
-            val withdraw2 = MiLiWenXueApp.userInfoEntity.withdraw_amount
-            val amount2 = MiLiWenXueApp.userInfoEntity.amount
+            val withdraw2 = MiLiWenXueApp.userInfo.withdraw_amount
+            val amount2 = MiLiWenXueApp.userInfo.amount
             val sum2 = withdraw2.toDouble() + amount2.toDouble()
             var bitmap2 = renderShareImage(
                 context,

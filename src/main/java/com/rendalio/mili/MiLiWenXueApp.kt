@@ -47,19 +47,7 @@ class MiLiWenXueApp : Application() {
         /** The current user: type "1" an account, "2" a tourist, blank nobody; token its session. */
         @JvmField
         var userInfo: UserInfoEntity = UserInfoEntity()
-        var userInfoEntity: UserInfoEntity
-            get() = userInfo
-            set(value) { userInfo = value }
-        var userConfig: UserInfoEntity
-            get() = userInfo
-            set(value) { userInfo = value }
         var user: UserInfoEntity
-            get() = userInfo
-            set(value) { userInfo = value }
-        var api: UserInfoEntity
-            get() = userInfo
-            set(value) { userInfo = value }
-        var f: UserInfoEntity
             get() = userInfo
             set(value) { userInfo = value }
 
@@ -67,33 +55,13 @@ class MiLiWenXueApp : Application() {
         @JvmField
         var appConfig: ResultEntity<*> = ResultEntity<Any>()
 
-        fun getAppConfig(): ResultEntity<*> = appConfig
-
         fun setAppConfig(config: ResultEntity<*>) {
             config.udid = udid
             appConfig = config
         }
 
-        fun getConfig(): ResultEntity<*> = appConfig
-
-        fun getBaseInfo(): ResultEntity<*> = appConfig
-
-        val cachedEntity: ResultEntity<*>
-            get() = appConfig
-
-        /** Whether the user came new with the last login. */
-        var isNew: Int
-            get() = appConfig.is_new
-            set(value) = appConfig.setIsNew(value)
-
         @JvmField
         var udid: String = ""
-
-        fun getUdid(): String = udid
-
-        fun getDeviceId(): String = udid
-
-        fun getTouristId(): String = udid
 
         /** The push token of this device. */
         @JvmField
@@ -101,8 +69,6 @@ class MiLiWenXueApp : Application() {
 
         /** A user who logged in with an account, not a tourist. */
         fun isLogin(): Boolean = userInfo.type == "1"
-
-        fun isLoggedIn(): Boolean = isLogin()
 
         fun getUserType(): Int = userInfo.type?.toIntOrNull() ?: 0
     }

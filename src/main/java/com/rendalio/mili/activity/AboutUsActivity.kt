@@ -28,8 +28,8 @@ class AboutUsActivity : BaseActivity() {
         setHeaderTitle("关于我们")
         // Each field is applied only when base info and the value are non-null. Otherwise the
         // layout's own text stays.
-        MiLiWenXueApp.getBaseInfo()?.about_us_content?.let { tvCompanyInfo.text = it }
-        MiLiWenXueApp.getBaseInfo()?.about_us_subtitle?.let { tvAdText.text = it }
+        MiLiWenXueApp.appConfig?.about_us_content?.let { tvCompanyInfo.text = it }
+        MiLiWenXueApp.appConfig?.about_us_subtitle?.let { tvAdText.text = it }
 
         //阅读网站用户协议
         tvBtnUserServiceAgreement.setOnClickListener {

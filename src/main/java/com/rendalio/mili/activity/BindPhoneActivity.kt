@@ -141,7 +141,7 @@ class BindPhoneActivity : BaseActivity(){
     private fun getPicValidateCode() {
         // The millisecond timestamp makes every URL distinct, so each load fetches a new image
         // instead of a cached one.
-        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.getDeviceId()}&&timestamp=${System.currentTimeMillis()}"
+        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.udid}&&timestamp=${System.currentTimeMillis()}"
         //需要重新获取图形验证码
         ImageLoader.loadImage(this,url,ivPicYanZhangMA)
     }
@@ -173,7 +173,7 @@ class BindPhoneActivity : BaseActivity(){
 
         // The request sends the device id together with the picture code. The same device id is in
         // the URL that loaded the picture.
-        RetrofitHelp.getInstance().getApiService().getSmsCode(2,MiLiWenXueApp.getDeviceId(),picCode)
+        RetrofitHelp.getInstance().getApiService().getSmsCode(2,MiLiWenXueApp.udid,picCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){

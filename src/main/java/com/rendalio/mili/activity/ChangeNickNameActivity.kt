@@ -71,7 +71,7 @@ class ChangeNickNameActivity: BaseActivity() {
                         setResult(2457, intent)
                         // Also updates the app-wide copy so screens reading it see the new name
                         // without a reload; skipped when it is null.
-                        MiLiWenXueApp.api?.nickname = newName
+                        MiLiWenXueApp.userInfo?.nickname = newName
                         finish()
                     }
                 })

@@ -170,7 +170,7 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
                                     ?: return), "wx_unionid" to (p2["unionid"]
                                     ?: return), "wx_nickname" to (p2["screen_name"]
                                     ?: return), "avatar" to (p2["iconurl"]
-                                    ?: return), "udid" to MiLiWenXueApp.getUdid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@InviteFriendActivity) {
+                                    ?: return), "udid" to MiLiWenXueApp.udid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@InviteFriendActivity) {
 
                                 override fun onSuccessResponse(t: BaseResponse<BookInfoEntity>) {
                                     loginSuccess(t)

@@ -22,7 +22,7 @@ class JiFenDetailActivity : BaseActivity() {
         // 启动方法
         fun start(context: Context) {
             // 是否有登录
-            if (MiLiWenXueApp.isLoggedIn()) {
+            if (MiLiWenXueApp.isLogin()) {
                 if (context is Activity) context.startActivity(Intent(context, JiFenDetailActivity::class.java)) else startNewTask(context)
             } else {
                 // 跳转到登录页

@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun getPicValidateCode() {
-        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.getDeviceId()}&&timestamp=${System.currentTimeMillis()}"
+        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.udid}&&timestamp=${System.currentTimeMillis()}"
         ImageLoader.loadImage(this, url, ivPicYanZhangMA)
     }
 
@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity() {
         }
         if (!sendPhone()) return
         tvGetValideCode.startCountDown()
-        RetrofitHelp.getInstance().apiService.getSmsCode(1, MiLiWenXueApp.getDeviceId(), picCode)
+        RetrofitHelp.getInstance().apiService.getSmsCode(1, MiLiWenXueApp.udid, picCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this) {
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity() {
         ToastUtils.showShort("登录成功")
         MiLiWenXueApp.userInfo = userInfo
         SPUtils.getInstance().put("token", userInfo.token)
-        MiLiWenXueApp.isNew = response.result.is_new
+        MiLiWenXueApp.appConfig.is_new = response.result.is_new
         EventBus.getDefault().post(EventLoginSuccess(userInfo))
         // New users pick their reading preferences first, as after a login on the mine page.
         if (response.result.is_new != 0) {

@@ -95,7 +95,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         // Log in as a tourist only when there is no token yet, so an existing session is kept.
         if (MiLiWenXueApp.userInfo?.token.isNullOrBlank()) {
             RetrofitHelp.getInstance().apiService
-                .touristLogin(MiLiWenXueApp.getTouristId())
+                .touristLogin(MiLiWenXueApp.udid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
@@ -131,7 +131,6 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
 
     override fun initView() {
-        MiLiWenXueApp.getTouristId()
         // Register for the event handlers below. The registration is undone in onDestroy, so this
         // activity isn't kept after it is destroyed.
         EventBus.getDefault().register(this)
@@ -241,7 +240,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                     SPUtils.getInstance().put("firstredbag", true)
                     // The popup shows only when the config value is exactly "1"; the bag request
                     // itself has already succeeded.
-                    if(TextUtils.equals(MiLiWenXueApp.getAppConfig().newer_bag_is_pop_up, "1")){
+                    if(TextUtils.equals(MiLiWenXueApp.appConfig.newer_bag_is_pop_up, "1")){
                         val attributes: WindowManager.LayoutParams = window.attributes
                         qaPopWin = NewComerWindow(
                             this@MainActivity, response.result.amount, response.result.image

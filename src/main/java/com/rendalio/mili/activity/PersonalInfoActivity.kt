@@ -58,19 +58,19 @@ class PersonalInfoActivity : BaseActivity() {
 
         initChangeHeadIconDialog()
 
-        ImageLoader.loadAvatar(this,MiLiWenXueApp.f?.avatar,ivBtnHeadIcon)
+        ImageLoader.loadAvatar(this,MiLiWenXueApp.userInfo?.avatar,ivBtnHeadIcon)
 
         itemNickName
-            .setRightText(MiLiWenXueApp.f?.nickname ?: "")
+            .setRightText(MiLiWenXueApp.userInfo?.nickname ?: "")
 
         itemId
-            .setRightText(MiLiWenXueApp.f?.uid.toString())
+            .setRightText(MiLiWenXueApp.userInfo?.uid.toString())
 
         itemWeChatInfo
-            .setRightText(MiLiWenXueApp.f?.wx_nickname ?: "点击绑定微信")
+            .setRightText(MiLiWenXueApp.userInfo?.wx_nickname ?: "点击绑定微信")
 
         itemPhoneInfo
-            .setRightText(MiLiWenXueApp.f?.mobile.toString())
+            .setRightText(MiLiWenXueApp.userInfo?.mobile.toString())
 
 
         ivBtnHeadIcon.setOnClickListener {
@@ -84,7 +84,7 @@ class PersonalInfoActivity : BaseActivity() {
         itemPhoneInfo.setOnClickListener {
             // A mobile value of "0", or null, which prints as "null" and does not match, decides
             // whether binding is offered; only the literal "0" opens the bind screen.
-            if(TextUtils.equals(MiLiWenXueApp.f.mobile.toString(),"0")){
+            if(TextUtils.equals(MiLiWenXueApp.userInfo.mobile.toString(),"0")){
                 BindPhoneActivity.startForResult(this)
             }else{
                 ToastUtils.showShort("已绑定过手机号码")
@@ -94,7 +94,7 @@ class PersonalInfoActivity : BaseActivity() {
         itemWeChatInfo.setOnClickListener {
             // A blank or null WeChat nickname means the account is not yet bound; tapping an
             // already bound row does nothing.
-            if(MiLiWenXueApp.f?.wx_nickname.isNullOrBlank()){
+            if(MiLiWenXueApp.userInfo?.wx_nickname.isNullOrBlank()){
                 bindWeChat()
             }
 
@@ -296,18 +296,18 @@ class PersonalInfoActivity : BaseActivity() {
 
                                     // The global user copy is updated before the event is posted,
                                     // so subscribers read the new WeChat nickname and avatar.
-                                    MiLiWenXueApp.f?.wx_nickname = map["screen_name"] ?: error("1")
+                                    MiLiWenXueApp.userInfo?.wx_nickname = map["screen_name"] ?: error("1")
 
-                                    MiLiWenXueApp.f?.avatar = map["iconurl"] ?: error("1")
+                                    MiLiWenXueApp.userInfo?.avatar = map["iconurl"] ?: error("1")
 
                                     itemWeChatInfo
-                                        .setRightText(MiLiWenXueApp.f?.wx_nickname ?: "点击绑定微信")
+                                        .setRightText(MiLiWenXueApp.userInfo?.wx_nickname ?: "点击绑定微信")
 
 
-                                    ImageLoader.loadAvatar(this@PersonalInfoActivity,MiLiWenXueApp.f?.avatar,ivBtnHeadIcon)
+                                    ImageLoader.loadAvatar(this@PersonalInfoActivity,MiLiWenXueApp.userInfo?.avatar,ivBtnHeadIcon)
 
                                     EventBus.getDefault()
-                                        .post(EventLoginSuccess(MiLiWenXueApp.f))
+                                        .post(EventLoginSuccess(MiLiWenXueApp.userInfo))
 
                                     // The screen closes after a successful bind; listeners refresh
                                     // through the posted EventLoginSuccess event.

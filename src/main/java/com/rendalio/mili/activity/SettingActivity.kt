@@ -236,7 +236,7 @@ class SettingActivity : BaseActivity() {
                             MiLiWenXueApp.userInfo.token = response.result.token
                             SPUtils.getInstance().put("token", response.result.token)
                             MiLiWenXueApp.userInfo.mobile
-                            MiLiWenXueApp.appConfig.setIsNew(response.result.is_new)
+                            MiLiWenXueApp.appConfig.is_new = response.result.is_new
                             EventBus.getDefault().post(SessionPlaceholder())
                             Gson().toJson(response)
                         }

@@ -97,7 +97,7 @@ class SmallChangeActivity : BaseActivity() {
                     // The cached user info and the displayed amount are replaced only when the
                     // response carries user_info.
                     if (t.result.user_info != null) {
-                        MiLiWenXueApp.userInfoEntity = t.result.user_info
+                        MiLiWenXueApp.userInfo = t.result.user_info
                         findViewById<TextView>(R.id.tvBalance).setText(t.result.user_info.amount)
                     }
                 }
@@ -125,14 +125,14 @@ class SmallChangeActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfoEntity.amount
+        findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfo.amount
         findViewById<TextView>(R.id.tvCumulativeWithdrawal).text =
-            MiLiWenXueApp.userInfoEntity.withdraw_amount
+            MiLiWenXueApp.userInfo.withdraw_amount
         // Cumulative reward is balance plus amount withdrawn, both parsed as doubles; for example
         // "12.5" and "7.5" give 20.0 before formatting. A value that does not parse as a number
         // throws here.
         findViewById<TextView>(R.id.tvCumulativeReward).text = FormatUtil.formatDecimal(
-            (MiLiWenXueApp.userInfoEntity.amount.toDouble() + MiLiWenXueApp.userInfoEntity.withdraw_amount.toDouble()))
+            (MiLiWenXueApp.userInfo.amount.toDouble() + MiLiWenXueApp.userInfo.withdraw_amount.toDouble()))
         setHeaderTitle("零钱")
         findViewById<RelativeLayout>(R.id.rlWithdrawal).setOnClickListener {
             WithdrawalActivity.start(this)
@@ -154,13 +154,13 @@ class SmallChangeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfoEntity.amount
+        findViewById<TextView>(R.id.tvBalance).text = MiLiWenXueApp.userInfo.amount
         findViewById<TextView>(R.id.tvCumulativeWithdrawal).text =
-            MiLiWenXueApp.userInfoEntity.withdraw_amount
+            MiLiWenXueApp.userInfo.withdraw_amount
         // Same sum as in initView, recomputed on every resume so the header reflects any change
         // made by another screen, such as a withdrawal.
         findViewById<TextView>(R.id.tvCumulativeReward).text = FormatUtil.formatDecimal(
-            (MiLiWenXueApp.userInfoEntity.amount.toDouble() + MiLiWenXueApp.userInfoEntity.withdraw_amount.toDouble()))
+            (MiLiWenXueApp.userInfo.amount.toDouble() + MiLiWenXueApp.userInfo.withdraw_amount.toDouble()))
         // The task list is reloaded on every resume, so task states are refreshed after returning
         // from any screen a task opened.
         requestData()
@@ -268,7 +268,7 @@ class SmallChangeActivity : BaseActivity() {
          */
         fun shareRevenue(activity: BaseActivity, reported: () -> Unit) {
             // 类型为 2 的用户需先微信登录
-            if(MiLiWenXueApp.userInfoEntity.type.equals("2")){
+            if(MiLiWenXueApp.userInfo.type.equals("2")){
                     XPopup.Builder(activity)
                         .dismissOnTouchOutside(false)
                         .dismissOnBackPressed(false)
@@ -312,7 +312,7 @@ class SmallChangeActivity : BaseActivity() {
                             params["wx_nickname"] = map["screen_name"] ?: return
                             params["avatar"] = map["iconurl"] ?: return
                             // The device id is sent together with the WeChat identity.
-                            params["udid"] = MiLiWenXueApp.getUdid()
+                            params["udid"] = MiLiWenXueApp.udid
                             RetrofitHelp.getInstance().apiService.weChatLogin(params).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object :

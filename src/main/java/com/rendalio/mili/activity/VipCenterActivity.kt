@@ -569,7 +569,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
         setHeaderRightIcon(R.mipmap.icon_vip_record, View.OnClickListener {
             JiFenXiaoFeiJiLuActivity.start(this)
         })
-        MiLiWenXueApp.cachedEntity?.pay_types?.let {
+        MiLiWenXueApp.appConfig?.pay_types?.let {
             vipPayWayAdapter.setNewData(it)
         }
         // The pay rows buy with their own pay type once the terms are ticked and the user is logged in.

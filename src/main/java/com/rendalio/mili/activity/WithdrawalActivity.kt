@@ -207,7 +207,7 @@ class WithdrawalActivity : BaseActivity() {
                     param["wx_unionid"] = map["unionid"] ?: return
                     param["wx_nickname"] = map["screen_name"] ?: return
                     param["avatar"] = map["iconurl"] ?: return
-                    param["udid"] = MiLiWenXueApp.getUdid()
+                    param["udid"] = MiLiWenXueApp.udid
                     RetrofitHelp.getInstance().apiService
                         .weChatLogin(param)
                         .subscribeOn(Schedulers.io())

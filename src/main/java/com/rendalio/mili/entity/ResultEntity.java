@@ -499,10 +499,6 @@ public class ResultEntity<T>{
         this.is_new = is_new;
     }
 
-    public void setIsNew(int isNew) {
-        setIs_new(isNew);
-    }
-
     public void setIs_withdraw(int is_withdraw) {
         this.is_withdraw = is_withdraw;
     }

@@ -84,7 +84,7 @@ class BookCityFragment : BaseFragment() {
             return
         }
         //登录
-        RetrofitHelp.getInstance().apiService.touristLogin(MiLiWenXueApp.getDeviceId())
+        RetrofitHelp.getInstance().apiService.touristLogin(MiLiWenXueApp.udid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :

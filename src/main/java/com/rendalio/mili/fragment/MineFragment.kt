@@ -179,11 +179,11 @@ class MineFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        // userConfig must be non-null here or the !! throws. A blank token resets every profile
+        // userInfo must be non-null here or the !! throws. A blank token resets every profile
         // field to the logged-out placeholders.
-        if (MiLiWenXueApp.userConfig!!.token.isNullOrBlank()) {
+        if (MiLiWenXueApp.userInfo!!.token.isNullOrBlank()) {
             showLoggedOut()
-        } else if (MiLiWenXueApp.userConfig?.token != null && !needLoad) {
+        } else if (MiLiWenXueApp.userInfo?.token != null && !needLoad) {
             loadFirstPage()
         }
         super.onResume()
@@ -239,7 +239,7 @@ class MineFragment : BaseFragment() {
             EventBus.getDefault().post(EventLoginSuccess(response.result.user_info))
             // The flag is stored globally before the branch, so it is set whether or not the
             // preference screen opens.
-            MiLiWenXueApp.isNew = response.result.is_new
+            MiLiWenXueApp.appConfig.is_new = response.result.is_new
             // New users pick their reading preferences first
             if (response?.result?.is_new == 0) {
                 return
@@ -313,7 +313,7 @@ class MineFragment : BaseFragment() {
         // The login popup opens when the user type is blank or "2". Any other type leaves this row
         // inert.
         requireView().findViewById<LinearLayout>(R.id.llLogin).setOnClickListener {
-            if (MiLiWenXueApp.userConfig!!.type.isNullOrBlank()) {
+            if (MiLiWenXueApp.userInfo!!.type.isNullOrBlank()) {
                 XPopup.Builder(context)
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
@@ -325,7 +325,7 @@ class MineFragment : BaseFragment() {
                         }
                     ).show()
             } else {
-                if (MiLiWenXueApp.userConfig!!.type.equals("2")) {
+                if (MiLiWenXueApp.userInfo!!.type.equals("2")) {
                     XPopup.Builder(context)
                         .dismissOnTouchOutside(false)
                         .dismissOnBackPressed(false)
@@ -342,7 +342,7 @@ class MineFragment : BaseFragment() {
 
         // Same popup rule as the login row. Any other type opens personal info instead.
         requireView().findViewById<ImageView>(R.id.ivUserHead).setOnClickListener {
-            if (MiLiWenXueApp.userConfig!!.type.isNullOrBlank()) {
+            if (MiLiWenXueApp.userInfo!!.type.isNullOrBlank()) {
                 XPopup.Builder(context)
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
@@ -354,7 +354,7 @@ class MineFragment : BaseFragment() {
                         }
                     ).show()
             } else {
-                if (MiLiWenXueApp.userConfig!!.type.equals("2")) {
+                if (MiLiWenXueApp.userInfo!!.type.equals("2")) {
                     XPopup.Builder(context)
                         .dismissOnTouchOutside(false)
                         .dismissOnBackPressed(false)
@@ -374,12 +374,12 @@ class MineFragment : BaseFragment() {
     }
 
     /**
-     * Stores the user as the global userConfig and persists its token before updating any view.
-     * Later reads of userConfig see this object even if a view update below throws.
+     * Stores the user as the global userInfo and persists its token before updating any view.
+     * Later reads of userInfo see this object even if a view update below throws.
      */
     private fun setUserInfo(userInfo: UserInfoEntity) {
         Gson().toJson(userInfo)
-        MiLiWenXueApp.userConfig = userInfo
+        MiLiWenXueApp.userInfo = userInfo
         if (userInfo != null) {
             requireView().findViewById<TextView>(R.id.tvUserNick).text = userInfo.nickname
             if (userInfo.avatar.isNullOrBlank()) {
@@ -391,7 +391,7 @@ class MineFragment : BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.ivUserHead)
                 )
             }
-            SPUtils.getInstance().put("token", MiLiWenXueApp.userConfig?.token)
+            SPUtils.getInstance().put("token", MiLiWenXueApp.userInfo?.token)
             // A non-blank token switches the host to the mine tab. This cast requires the fragment
             // to live inside MainActivity.
             if (userInfo.token != null && userInfo.token?.isNotBlank() == true) {
