@@ -198,7 +198,7 @@ class SettingActivity : BaseActivity() {
                         MiLiWenXueApp.userInfo = UserInfoEntity()
                         SPUtils.getInstance().remove("token")
                         EventBus.getDefault().post(EventLogout())
-                        logintourise()
+                        loginTourist()
                         this@SettingActivity.finish()
                     }
 
@@ -216,7 +216,7 @@ class SettingActivity : BaseActivity() {
      * Logs in as a tourist using the device udid and replaces the global user info with the
      * result.
      */
-    private fun logintourise(){
+    private fun loginTourist(){
         RetrofitHelp.getInstance().apiService
                 .touristLogin(MiLiWenXueApp.appConfig.udid)
                 .subscribeOn(Schedulers.io())
