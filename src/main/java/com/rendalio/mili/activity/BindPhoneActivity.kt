@@ -157,7 +157,6 @@ class BindPhoneActivity : BaseActivity(){
             return
         }
         MiLiWenXueApp.userInfo?.setMobile(mobile)
-        val loginType = "${phoneNumber}    123"
 
         MiLiWenXueApp.userInfo?.setLogintype(true)
 

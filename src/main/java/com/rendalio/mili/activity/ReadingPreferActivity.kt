@@ -49,7 +49,6 @@ class ReadingPreferActivity : BaseActivity() {
     }
 
     private fun onUplodaReadingPrefer() {
-        val test = categoryAdapterBoy.choosedPosition.toString() + "    ,  " + categoryAdapterGirl.choosedPosition
         // A choosedPosition of -1 means nothing is picked in that grid; both grids need a choice
         // before anything is sent.
         if (categoryAdapterBoy.choosedPosition == -1 || categoryAdapterGirl.choosedPosition == -1) {
