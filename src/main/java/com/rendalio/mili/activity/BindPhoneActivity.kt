@@ -83,7 +83,7 @@ class BindPhoneActivity : BaseActivity(){
 
     private fun bindPhone() {
         //输入手机号码
-        val loginType = etInputPhone.text.toString()
+        val phone = etInputPhone.text.toString()
 
         MiLiWenXueApp.userInfo?.setLogintype(true)
 
@@ -95,14 +95,14 @@ class BindPhoneActivity : BaseActivity(){
         }
 
         //输入短信验证码
-        val tvGetValideCode = etInputMessageCode.text.toString()
-        if(tvGetValideCode.isBlank()) {
+        val smsCode = etInputMessageCode.text.toString()
+        if(smsCode.isBlank()) {
             ToastUtils.showShort("请输入短信验证码")
             return
         }
 
         // An empty or non-numeric phone field gets the same prompt as the login page.
-        val mobile = loginType.toLongOrNull()
+        val mobile = phone.toLongOrNull()
         if(mobile == null) {
             ToastUtils.showShort("请输入手机号码")
             return
@@ -110,7 +110,7 @@ class BindPhoneActivity : BaseActivity(){
         MiLiWenXueApp.userInfo?.setMobile(mobile)
 
 
-        RetrofitHelp.getInstance().getApiService().bindMobile(tvGetValideCode)
+        RetrofitHelp.getInstance().getApiService().bindMobile(smsCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
@@ -118,10 +118,10 @@ class BindPhoneActivity : BaseActivity(){
                     // Only the success path opens result code 2456 with the "phone" extra. A
                     // caller started via startForResult (request code 2455) reads the number from
                     // there.
-                    MiLiWenXueApp.userInfo!!.setMobile(loginType.toLong())
+                    MiLiWenXueApp.userInfo!!.setMobile(phone.toLong())
                     ToastUtils.showShort("绑定手机成功")
                     val intent = Intent()
-                    intent.putExtra("phone",loginType)
+                    intent.putExtra("phone",phone)
                     setResult(2456,intent)
                     finish()
                 }

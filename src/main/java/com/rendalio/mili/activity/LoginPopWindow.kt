@@ -21,21 +21,21 @@ class LoginPopWindow(context: Context, private val action: () -> Unit) : CenterP
         // The pairs 8–18 and 19–25 are character offsets into R.string.user_login that mark the
         // clickable agreement and privacy spans. They must be updated if that string's text
         // changes.
-        val strTemps = arrayOf(
+        val spans = arrayOf(
             MultiActionClickableSpan(8, 18, ContextCompat.getColor(context, R.color.book_score_color),
                 false, true, object : MultiActionClickableSpan.OnTextClickedListener {
-                    override fun onTextClicked(widget: View?, strs: MultiActionClickableSpan?) {
+                    override fun onTextClicked(widget: View?, span: MultiActionClickableSpan?) {
                         openUserAgreementWeb()
                     }
                 }),
             MultiActionClickableSpan(19, 25, ContextCompat.getColor(context, R.color.book_score_color),
                 false, true, object : MultiActionClickableSpan.OnTextClickedListener {
-                    override fun onTextClicked(widget: View?, strs: MultiActionClickableSpan?) {
+                    override fun onTextClicked(widget: View?, span: MultiActionClickableSpan?) {
                         openPrivacyPolicyWeb()
                     }
                 }),
         )
-        findViewById<MultiActionTextView>(R.id.tvStatement).setText(R.string.user_login, strTemps)
+        findViewById<MultiActionTextView>(R.id.tvStatement).setText(R.string.user_login, spans)
         //跳转到账号登录页面
         findViewById<TextView>(R.id.tvOtherLogin).setOnClickListener {
             LoginActivity.start(context)

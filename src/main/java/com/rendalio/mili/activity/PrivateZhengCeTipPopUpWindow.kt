@@ -30,27 +30,27 @@ class PrivateZhengCeTipPopUpWindow(context: Context,private val goToNextActivity
         super.onCreate()
         val tvPrivateTip1 = findViewById<MultiActionTextView>(R.id.tvPrivateTip1)
 
-        val tvPrivateTip3 = findViewById<MultiActionTextView>(R.id.tvPrivateTip2)
+        val tvPrivateTip2 = findViewById<MultiActionTextView>(R.id.tvPrivateTip2)
 
 
 
         // Characters 18 to 24 of the tip string become the clickable link, so the string resources
         // must keep the policy title at that range.
-        val action1: MultiActionClickableSpan = MultiActionClickableSpan(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : MultiActionClickableSpan.OnTextClickedListener{
+        val tip1Link: MultiActionClickableSpan = MultiActionClickableSpan(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : MultiActionClickableSpan.OnTextClickedListener{
             override fun onTextClicked(view: View?, action: MultiActionClickableSpan?) {
                 openPrivateWeb()
             }
         })
 
-        val action2: MultiActionClickableSpan = MultiActionClickableSpan(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : MultiActionClickableSpan.OnTextClickedListener{
+        val tip2Link: MultiActionClickableSpan = MultiActionClickableSpan(18, 24, ContextCompat.getColor(context, R.color.blue), true, true,  object : MultiActionClickableSpan.OnTextClickedListener{
             override fun onTextClicked(view: View?, action: MultiActionClickableSpan?) {
                 openPrivateWeb()
             }
         })
 
-        tvPrivateTip1.setText(context.getString(R.string.private_update_tip),arrayOf(action1))
+        tvPrivateTip1.setText(context.getString(R.string.private_update_tip),arrayOf(tip1Link))
 
-        tvPrivateTip3.setText(context.getString(R.string.private_update_tip2),arrayOf(action2))
+        tvPrivateTip2.setText(context.getString(R.string.private_update_tip2),arrayOf(tip2Link))
 
 
         findViewById<View>(R.id.tvBtnNotAgree).setOnClickListener {

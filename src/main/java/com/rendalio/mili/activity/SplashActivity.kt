@@ -169,8 +169,8 @@ class SplashActivity : BaseActivity(), CancelAdapt {
                     }
                 }
 
-                override fun onError(e1: Throwable) {
-                    super.onError(e1)
+                override fun onError(e: Throwable) {
+                    super.onError(e)
                     goToNextActivity()
                 }
 
@@ -209,8 +209,8 @@ class SplashActivity : BaseActivity(), CancelAdapt {
                 override fun hideErrorToast() = false
                 override fun showLoadingDialog() = false
 
-                override fun onError(e1: Throwable) {
-                    super.onError(e1)
+                override fun onError(e: Throwable) {
+                    super.onError(e)
                     goToNextActivity()
                 }
             })
