@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
@@ -90,7 +91,7 @@ class CategoryActivity : BaseActivity() {
 
     private fun initTab() {
         val mFragments = arrayListOf<Fragment>(categoryFragmentBoy, categoryFragmentGirl)
-        val mAdapter = BaseFragmentAdapter<Fragment>(supportFragmentManager, 1, mFragments)
+        val mAdapter = BaseFragmentAdapter<Fragment>(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         vpCategory.adapter = mAdapter
         val mTitles = arrayOf("男生", "女生")
         tlSexChannel.setViewPager(vpCategory, mTitles)

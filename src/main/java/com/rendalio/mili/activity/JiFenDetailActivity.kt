@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
@@ -61,7 +62,7 @@ class JiFenDetailActivity : BaseActivity() {
         // The order of this list must match the titles in arrays, because the tab titles are
         // paired with pages by index.
         val fragments = arrayListOf<Fragment>(cashFragment, rewardFragment)
-        val adapter = BaseFragmentAdapter(supportFragmentManager, 1, fragments)
+        val adapter = BaseFragmentAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments)
         val arrays = arrayOf("零钱明细", "书友奖励")
         // Keeping every page offscreen means neither fragment is destroyed while the user switches
         // tabs.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
@@ -32,7 +33,7 @@ class RankActivity : BaseActivity() {
             }
         })
         // Pages and tab titles share an index: 0 is boy_rank, 1 is girl_rank.
-        val fragmentAdapter = BaseFragmentAdapter(supportFragmentManager, 1, fragments)
+        val fragmentAdapter = BaseFragmentAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments)
         vpRank.adapter = fragmentAdapter
         tlSexChannel.setViewPager(vpRank, tabs)
         vpRank.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
 import com.rendalio.mili.fragment.ReGengFragment
@@ -59,7 +60,7 @@ class ReGengWanBenActivity : BaseActivity() {
         // Titles are matched to fragments by position, so both lists must keep the same length and
         // order.
         val tabs= arrayOf("男频热更", "男频完本", "女频热更", "女频完本")
-        val adapter=BaseFragmentAdapter(supportFragmentManager,1,fragments)
+        val adapter=BaseFragmentAdapter(supportFragmentManager,FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,fragments)
         // Keeping all four pages alive stops swiping between them from recreating fragments and
         // reloading their lists.
         vpReGengWanBen.offscreenPageLimit=fragments.size

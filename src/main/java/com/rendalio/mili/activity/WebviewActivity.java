@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.rendalio.mili.MiLiWenXueApp;
@@ -75,7 +76,7 @@ public class WebviewActivity extends BaseActivity {
 
         // 188 is the request code openFileChooser passes to forResult, so only gallery results are
         // handled here.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Neither callback is pending, so there is no page waiting for a file.
             if (uploadMessage == null && filePathCallback == null) {
                 return;
@@ -175,12 +176,12 @@ public class WebviewActivity extends BaseActivity {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideImageEngine.getInstance())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 188 && filePathCallback != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && filePathCallback != null) {
             Uri[] results = null;
             if (resultCode == RESULT_OK) {
                 if (data == null) {
