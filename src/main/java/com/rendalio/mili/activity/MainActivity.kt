@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                     // itself has already succeeded.
                     if(TextUtils.equals(MiLiWenXueApp.appConfig.newer_bag_is_pop_up, "1")){
                         val attributes: WindowManager.LayoutParams = window.attributes
-                        qaPopWin = NewComerWindow(
+                        newComerWindow = NewComerWindow(
                             this@MainActivity, response.result.amount, response.result.image
                         ) {
                             WithdrawalActivity.start(this@MainActivity)
@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                         // object is restored to alpha 1 when the popup is dismissed, so the
                         // dimming lasts exactly as long as the popup.
                         attributes.alpha = 0.5f
-                        qaPopWin!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+                        newComerWindow!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
                             override fun onDismiss() {
                                 attributes.alpha = 1f
                                 window.attributes = attributes
@@ -260,17 +260,17 @@ class MainActivity : BaseActivity(), CustomAdapt {
                         window.attributes = attributes
                         // Not focusable and not dismissed by outside touches, so the popup is left
                         // only through its own controls.
-                        qaPopWin!!.isFocusable = false
-                        qaPopWin!!.isTouchable = true
-                        qaPopWin!!.isOutsideTouchable = false
-                        qaPopWin!!.showAtLocation(
+                        newComerWindow!!.isFocusable = false
+                        newComerWindow!!.isTouchable = true
+                        newComerWindow!!.isOutsideTouchable = false
+                        newComerWindow!!.showAtLocation(
                             findViewById<View>(R.id.clMian),
                             Gravity.CENTER,
                             0,
                             0
                         )
                         // Apply the flags set above to the popup that is already shown.
-                        qaPopWin!!.update()
+                        newComerWindow!!.update()
                     }
 
                 }
@@ -368,14 +368,14 @@ class MainActivity : BaseActivity(), CustomAdapt {
         // While the newcomer popup is showing, every touch to the activity is swallowed so the
         // page underneath can't be used; the popup is its own window and still takes its own
         // touches.
-        if (qaPopWin != null && qaPopWin!!.isShowing()) {
+        if (newComerWindow != null && newComerWindow!!.isShowing()) {
             return false
         }
         return super.dispatchTouchEvent(ev)
     }
 
 
-    private var qaPopWin: NewComerWindow? = null
+    private var newComerWindow: NewComerWindow? = null
 
     companion object {
 
