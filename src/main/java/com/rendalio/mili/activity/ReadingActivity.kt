@@ -279,8 +279,6 @@ class ReadingActivity : BaseActivity(), UMShareListener {
 
 fun getBookInfo(activity: ReadingActivity): BookInfoEntity? = activity.bookInfo
 
-fun requestToggleMenu(activity: ReadingActivity, hide: Boolean) = ReadingActivity.requestToggleMenu(activity, hide)
-
 fun getJuBaoPopup(activity: ReadingActivity): BasePopupView = activity.juBaoPopup
 
 fun getJuBaoResonAdapter(activity: ReadingActivity): JuBaoResonAdapter = activity.juBaoResonAdapter

@@ -22,7 +22,7 @@ class ToolAddBookShelfClickListener :
     // The work is deferred into popup.dismissWith. The menu toggle runs before the shelf call, and a null
     // book info throws at the !!.
     popup.dismissWith(Runnable {
-      requestToggleMenu(factory.activity, true)
+      ReadingActivity.requestToggleMenu(factory.activity, true)
       val activity = factory.activity
       // Each callback relabels the same button to offer the opposite action with a matching icon.
       // After adding, it offers removal; after removal, it offers adding.

@@ -19,7 +19,7 @@ class ToolJuBaoClickListener :
    */
   override fun onClick(v: View) {
     popup.dismissWith(Runnable {
-      requestToggleMenu(factory.activity, true)
+      ReadingActivity.requestToggleMenu(factory.activity, true)
       getJuBaoPopup(factory.activity).show()
     })
   }
