@@ -104,7 +104,6 @@ class MainActivity : BaseActivity(), CustomAdapt {
                             MiLiWenXueApp.userInfo = response.result.user_info
                             MiLiWenXueApp.userInfo!!.token = response.result.token
                             SPUtils.getInstance().put("token", response.result.token)
-                            MiLiWenXueApp.userInfo!!.mobile
                             Gson().toJson(response)
                             // Ask for the newcomer bag only while its flag is unset. A successful
                             // bag request sets "firstredbag" to true, so the bag is normally

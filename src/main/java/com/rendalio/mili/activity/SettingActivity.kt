@@ -235,7 +235,6 @@ class SettingActivity : BaseActivity() {
                             // onto the user object here.
                             MiLiWenXueApp.userInfo.token = response.result.token
                             SPUtils.getInstance().put("token", response.result.token)
-                            MiLiWenXueApp.userInfo.mobile
                             MiLiWenXueApp.appConfig.is_new = response.result.is_new
                             EventBus.getDefault().post(SessionPlaceholder())
                             Gson().toJson(response)
