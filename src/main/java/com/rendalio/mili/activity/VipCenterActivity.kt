@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus
 
 class VipCenterActivity : BaseActivity(), IPayView {
 
-    private var qaPopWin: RechargeDialog? = null
+    private var rechargeDialog: RechargeDialog? = null
 
     private var tips = mutableListOf<BtnMenuEntity>()
 
@@ -78,7 +78,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
             context.startActivity(starter)
         }
         fun setPayType(activity: VipCenterActivity, payType: String) { activity.paytype = payType }
-        fun openLoginPopup(activity: VipCenterActivity) = activity.tourist()
+        fun openLoginPopup(activity: VipCenterActivity) = activity.showRechargeDialog()
         fun startPay(activity: VipCenterActivity) = activity.onPayMoney()
         fun startWeChatLogin(activity: VipCenterActivity) = activity.onWeChatLogin()
     }
@@ -217,17 +217,17 @@ class VipCenterActivity : BaseActivity(), IPayView {
      */
     private fun RechargeSuccess() {
         rsPopWin = RechargeSuccessDialog(this, tips)
-        val b = window.attributes
-        b.alpha = 0.5f
+        val attributes = window.attributes
+        attributes.alpha = 0.5f
         rsPopWin?.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                b.alpha = 1f
-                window.attributes = b
+                attributes.alpha = 1f
+                window.attributes = attributes
             }
         })
         // Attributes must be reassigned to the window for the alpha change to take effect;
         // changing the object alone does nothing.
-        window.attributes = b
+        window.attributes = attributes
         rsPopWin?.isFocusable = false
         rsPopWin?.isTouchable = true
         rsPopWin?.isOutsideTouchable = false
@@ -341,27 +341,27 @@ class VipCenterActivity : BaseActivity(), IPayView {
      * Same popup and dimming pattern as the success dialog. Its two callbacks either create an
      * order straight away or start the WeChat login first.
      */
-    private fun tourist() {
-        qaPopWin = RechargeDialog(this, {
+    private fun showRechargeDialog() {
+        rechargeDialog = RechargeDialog(this, {
             onPayMoney()
         }, {
             onWeChatLogin()
         })
-        val b = window.attributes
-        b.alpha = 0.5f
-        qaPopWin?.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        val attributes = window.attributes
+        attributes.alpha = 0.5f
+        rechargeDialog?.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                b.alpha = 1f
-                window.attributes = b
+                attributes.alpha = 1f
+                window.attributes = attributes
             }
         })
-        window.attributes = b
-        qaPopWin?.isFocusable = false
-        qaPopWin?.isTouchable = true
-        qaPopWin?.isOutsideTouchable = false
+        window.attributes = attributes
+        rechargeDialog?.isFocusable = false
+        rechargeDialog?.isTouchable = true
+        rechargeDialog?.isOutsideTouchable = false
 
-        qaPopWin?.showAtLocation(smartRresh, Gravity.CENTER, 0, 0)
-        qaPopWin?.update()
+        rechargeDialog?.showAtLocation(smartRresh, Gravity.CENTER, 0, 0)
+        rechargeDialog?.update()
     }
 
     override fun initStatusBar() {
@@ -486,7 +486,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
      * popup's own views responding.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if (qaPopWin?.isShowing == true) {
+        if (rechargeDialog?.isShowing == true) {
             return false
         }
         if (rsPopWin?.isShowing == true) {
@@ -538,7 +538,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
         }
         // 9 and 19 are the character range of the linked clause in the agreement text passed to
         // tvAgree below. Changing that text means updating this range.
-        val b = MultiActionClickableSpan(
+        val agreementLink = MultiActionClickableSpan(
             9,
             19,
             ContextCompat.getColor(this, R.color.book_score_color),
@@ -554,7 +554,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
 
             })
         findViewById<MultiActionTextView>(R.id.tvAgree)
-            .setText("开通会员表示您同意《会员订阅服务条款》", arrayOf(b));
+            .setText("开通会员表示您同意《会员订阅服务条款》", arrayOf(agreementLink));
         findViewById<TextView>(R.id.tvBtnBeVip).setOnClickListener {
             payPopup.show()
         }
