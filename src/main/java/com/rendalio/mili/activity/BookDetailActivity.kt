@@ -455,7 +455,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                             }
                         }
                     }
-                    (t as BaseResponse<BookInfoEntity>).run {
+                    t.run {
                         bookRecommonAdapter.setNewData(result?.list)
                     }
                 }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rendalio.mili.R
 import com.rendalio.mili.adapter.VipCaoTanAdapter
-import com.rendalio.mili.entity.TaoCanEntity
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
@@ -17,8 +16,7 @@ class VipCaoTanItemClickListener(
 ) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         caoTanAdapter.setChoosedPosition(position)
-        // Assumes every adapter item is a TaoCanEntity; other items throw ClassCastException.
         activity.findViewById<TextView>(R.id.tvAliPay).text =
-                "支付宝支付${(caoTanAdapter.getItem(position) as TaoCanEntity).money}元"
+                "支付宝支付${caoTanAdapter.getItem(position).money}元"
     }
 }
