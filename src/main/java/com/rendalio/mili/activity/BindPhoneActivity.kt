@@ -83,7 +83,7 @@ class BindPhoneActivity : BaseActivity(){
 
     private fun bindPhone() {
         //输入手机号码
-        val loginType = etInputPhone.text.toString()
+        val phone = etInputPhone.text.toString()
 
         MiLiWenXueApp.userInfo?.setLogintype(true)
 
@@ -95,14 +95,14 @@ class BindPhoneActivity : BaseActivity(){
         }
 
         //输入短信验证码
-        val tvGetValideCode = etInputMessageCode.text.toString()
-        if(tvGetValideCode.isBlank()) {
+        val smsCode = etInputMessageCode.text.toString()
+        if(smsCode.isBlank()) {
             ToastUtils.showShort("请输入短信验证码")
             return
         }
 
         // An empty or non-numeric phone field gets the same prompt as the login page.
-        val mobile = loginType.toLongOrNull()
+        val mobile = phone.toLongOrNull()
         if(mobile == null) {
             ToastUtils.showShort("请输入手机号码")
             return
@@ -110,7 +110,7 @@ class BindPhoneActivity : BaseActivity(){
         MiLiWenXueApp.userInfo?.setMobile(mobile)
 
 
-        RetrofitHelp.getInstance().getApiService().bindMobile(tvGetValideCode)
+        RetrofitHelp.getInstance().getApiService().bindMobile(smsCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){
@@ -118,10 +118,10 @@ class BindPhoneActivity : BaseActivity(){
                     // Only the success path opens result code 2456 with the "phone" extra. A
                     // caller started via startForResult (request code 2455) reads the number from
                     // there.
-                    MiLiWenXueApp.userInfo!!.setMobile(loginType.toLong())
+                    MiLiWenXueApp.userInfo!!.setMobile(phone.toLong())
                     ToastUtils.showShort("绑定手机成功")
                     val intent = Intent()
-                    intent.putExtra("phone",loginType)
+                    intent.putExtra("phone",phone)
                     setResult(2456,intent)
                     finish()
                 }
@@ -141,7 +141,7 @@ class BindPhoneActivity : BaseActivity(){
     private fun getPicValidateCode() {
         // The millisecond timestamp makes every URL distinct, so each load fetches a new image
         // instead of a cached one.
-        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.getDeviceId()}&&timestamp=${System.currentTimeMillis()}"
+        val url = "https://dev.bookapp.example/api/VerifyCode/index?deviceid=${MiLiWenXueApp.udid}&&timestamp=${System.currentTimeMillis()}"
         //需要重新获取图形验证码
         ImageLoader.loadImage(this,url,ivPicYanZhangMA)
     }
@@ -157,7 +157,6 @@ class BindPhoneActivity : BaseActivity(){
             return
         }
         MiLiWenXueApp.userInfo?.setMobile(mobile)
-        val loginType = "${phoneNumber}    123"
 
         MiLiWenXueApp.userInfo?.setLogintype(true)
 
@@ -173,7 +172,7 @@ class BindPhoneActivity : BaseActivity(){
 
         // The request sends the device id together with the picture code. The same device id is in
         // the URL that loaded the picture.
-        RetrofitHelp.getInstance().getApiService().getSmsCode(2,MiLiWenXueApp.getDeviceId(),picCode)
+        RetrofitHelp.getInstance().getApiService().getSmsCode(2,MiLiWenXueApp.udid,picCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this){

@@ -60,16 +60,15 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
         /**
          * 采用Activity栈形式打开此界面
          */
-        fun launch(context: Context, bookInfoEntity: BookInfoEntity) {
+        fun start(context: Context, bookInfoEntity: BookInfoEntity) {
             val intent = Intent(context, BookDetailActivity::class.java)
             intent.putExtra("detail", bookInfoEntity)
             context.startActivity(intent)
         }
-        fun start(context: Context, bookInfoEntity: BookInfoEntity) = launch(context, bookInfoEntity)
         /**
          * 采用新栈形式打开此界面
          */
-        fun startForUpdate(context: Context, bookInfoEntity: BookInfoEntity) {
+        fun startInNewTask(context: Context, bookInfoEntity: BookInfoEntity) {
             val intent = Intent(context, BookDetailActivity::class.java)
             intent.putExtra("detail", bookInfoEntity)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -197,10 +196,10 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                 findViewById<TextView>(R.id.tvBookScore).text = bookInfoEntity.rating
                 findViewById<TextView>(R.id.tvBookRemarkNum).text = "已有${bookInfoEntity.rating_count}了，更期待您的评分哦…"
                 val bookScore = bookInfoEntity.rating?.toFloatOrNull() ?: 0f
-                val rbScore2 = findViewById<AndRatingBar>(R.id.rbScore)
+                val rbBookScore = findViewById<AndRatingBar>(R.id.rbScore)
                 // The book's 10-point score is halved onto the read-only star bar. An unparsable
                 // score shows 0 stars.
-                rbScore2.rating = bookScore / 2
+                rbBookScore.rating = bookScore / 2
             }
     }
     private val toolPopUp:BasePopupView by lazy {
@@ -456,7 +455,7 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                             }
                         }
                     }
-                    (t as BaseResponse<BookInfoEntity>).run {
+                    t.run {
                         bookRecommonAdapter.setNewData(result?.list)
                     }
                 }

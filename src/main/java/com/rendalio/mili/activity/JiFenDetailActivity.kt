@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import com.rendalio.mili.MiLiWenXueApp
 import com.rendalio.mili.R
 import com.rendalio.mili.base.BaseActivity
@@ -18,11 +19,11 @@ import kotlinx.android.synthetic.main.activity_ji_fen_detail.*
 class JiFenDetailActivity : BaseActivity() {
     // start requires a login and sends the user to the login page otherwise. startNewTask does not
     // check login.
-    companion object launcher {
+    companion object {
         // 启动方法
         fun start(context: Context) {
             // 是否有登录
-            if (MiLiWenXueApp.isLoggedIn()) {
+            if (MiLiWenXueApp.isLogin()) {
                 if (context is Activity) context.startActivity(Intent(context, JiFenDetailActivity::class.java)) else startNewTask(context)
             } else {
                 // 跳转到登录页
@@ -61,7 +62,7 @@ class JiFenDetailActivity : BaseActivity() {
         // The order of this list must match the titles in arrays, because the tab titles are
         // paired with pages by index.
         val fragments = arrayListOf<Fragment>(cashFragment, rewardFragment)
-        val adapter = BaseFragmentAdapter(supportFragmentManager, 1, fragments)
+        val adapter = BaseFragmentAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments)
         val arrays = arrayOf("零钱明细", "书友奖励")
         // Keeping every page offscreen means neither fragment is destroyed while the user switches
         // tabs.

@@ -95,7 +95,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         // Log in as a tourist only when there is no token yet, so an existing session is kept.
         if (MiLiWenXueApp.userInfo?.token.isNullOrBlank()) {
             RetrofitHelp.getInstance().apiService
-                .touristLogin(MiLiWenXueApp.getTouristId())
+                .touristLogin(MiLiWenXueApp.udid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
@@ -104,13 +104,12 @@ class MainActivity : BaseActivity(), CustomAdapt {
                             MiLiWenXueApp.userInfo = response.result.user_info
                             MiLiWenXueApp.userInfo!!.token = response.result.token
                             SPUtils.getInstance().put("token", response.result.token)
-                            MiLiWenXueApp.userInfo!!.mobile
                             Gson().toJson(response)
                             // Ask for the newcomer bag only while its flag is unset. A successful
                             // bag request sets "firstredbag" to true, so the bag is normally
                             // requested once.
                             if(!SPStaticUtils.getBoolean("firstredbag", false)){
-                                initLeftClick()
+                                getNewcomerBag()
                             }
                         }
 
@@ -131,7 +130,6 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
 
     override fun initView() {
-        MiLiWenXueApp.getTouristId()
         // Register for the event handlers below. The registration is undone in onDestroy, so this
         // activity isn't kept after it is destroyed.
         EventBus.getDefault().register(this)
@@ -171,7 +169,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         bottomNavigation.setCurrentItem(1)
 
         if (autoSign) {
-            initEye()
+            dailySign()
         }
 
         val mPushAgent = PushAgent.getInstance(this)
@@ -199,7 +197,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                             val bookInfo = BookInfoEntity()
                             // Throws if "novel_id" is missing or not a whole number.
                             bookInfo.id = it["novel_id"]!!.toLong()
-                            BookDetailActivity.startForUpdate(context, bookInfo)
+                            BookDetailActivity.startInNewTask(context, bookInfo)
                         }
                         "open_url" -> {
                             WebviewActivity.start(context, it["url"].toString())
@@ -211,7 +209,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     }
 
-    fun initEye() {
+    fun dailySign() {
         RetrofitHelp.getInstance().apiService
             .sign()
             .subscribeOn(Schedulers.io())
@@ -231,7 +229,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
             })
     }
 
-    fun initLeftClick() {
+    fun getNewcomerBag() {
         RetrofitHelp.getInstance().apiService
             .getNewcomerBag()
             .subscribeOn(Schedulers.io())
@@ -241,9 +239,9 @@ class MainActivity : BaseActivity(), CustomAdapt {
                     SPUtils.getInstance().put("firstredbag", true)
                     // The popup shows only when the config value is exactly "1"; the bag request
                     // itself has already succeeded.
-                    if(TextUtils.equals(MiLiWenXueApp.getAppConfig().newer_bag_is_pop_up, "1")){
+                    if(TextUtils.equals(MiLiWenXueApp.appConfig.newer_bag_is_pop_up, "1")){
                         val attributes: WindowManager.LayoutParams = window.attributes
-                        qaPopWin = NewComerWindow(
+                        newComerWindow = NewComerWindow(
                             this@MainActivity, response.result.amount, response.result.image
                         ) {
                             WithdrawalActivity.start(this@MainActivity)
@@ -252,7 +250,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
                         // object is restored to alpha 1 when the popup is dismissed, so the
                         // dimming lasts exactly as long as the popup.
                         attributes.alpha = 0.5f
-                        qaPopWin!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+                        newComerWindow!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
                             override fun onDismiss() {
                                 attributes.alpha = 1f
                                 window.attributes = attributes
@@ -261,17 +259,17 @@ class MainActivity : BaseActivity(), CustomAdapt {
                         window.attributes = attributes
                         // Not focusable and not dismissed by outside touches, so the popup is left
                         // only through its own controls.
-                        qaPopWin!!.isFocusable = false
-                        qaPopWin!!.isTouchable = true
-                        qaPopWin!!.isOutsideTouchable = false
-                        qaPopWin!!.showAtLocation(
+                        newComerWindow!!.isFocusable = false
+                        newComerWindow!!.isTouchable = true
+                        newComerWindow!!.isOutsideTouchable = false
+                        newComerWindow!!.showAtLocation(
                             findViewById<View>(R.id.clMian),
                             Gravity.CENTER,
                             0,
                             0
                         )
                         // Apply the flags set above to the popup that is already shown.
-                        qaPopWin!!.update()
+                        newComerWindow!!.update()
                     }
 
                 }
@@ -286,11 +284,11 @@ class MainActivity : BaseActivity(), CustomAdapt {
             })
     }
 
-    fun initLoadingDialog() {
+    fun goToBookCityFragment() {
         bottomNavigation.setCurrentItem(1)
     }
 
-    fun initTopView() {
+    fun goToBookShelfFragment() {
         bottomNavigation.setCurrentItem(0)
 
     }
@@ -347,12 +345,12 @@ class MainActivity : BaseActivity(), CustomAdapt {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToBookShelf(goToBookShelfEvent: ReaderPlaceholder){
-        initTopView()
+        goToBookShelfFragment()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun goToBookCity(goToBookCityEvent: ShelfPlaceholder){
-        initLoadingDialog()
+        goToBookCityFragment()
 
     }
 
@@ -369,16 +367,16 @@ class MainActivity : BaseActivity(), CustomAdapt {
         // While the newcomer popup is showing, every touch to the activity is swallowed so the
         // page underneath can't be used; the popup is its own window and still takes its own
         // touches.
-        if (qaPopWin != null && qaPopWin!!.isShowing()) {
+        if (newComerWindow != null && newComerWindow!!.isShowing()) {
             return false
         }
         return super.dispatchTouchEvent(ev)
     }
 
 
-    private var qaPopWin: NewComerWindow? = null
+    private var newComerWindow: NewComerWindow? = null
 
-    companion object INSTANCE {
+    companion object {
 
         fun start(context: Context) {
             val intent = Intent(context, MainActivity::class.java)
@@ -424,10 +422,10 @@ class MainActivity : BaseActivity(), CustomAdapt {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTougist(addMorebook: SessionPlaceholder) {
+    fun onTouristLogin(touristLogin: SessionPlaceholder) {
         // Only user type 1 gets the newcomer bag on this event.
         if (MiLiWenXueApp.getUserType() == 1) {
-            initLeftClick()
+            getNewcomerBag()
         }
     }
 }

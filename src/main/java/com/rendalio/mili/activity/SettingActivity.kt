@@ -198,7 +198,7 @@ class SettingActivity : BaseActivity() {
                         MiLiWenXueApp.userInfo = UserInfoEntity()
                         SPUtils.getInstance().remove("token")
                         EventBus.getDefault().post(EventLogout())
-                        logintourise()
+                        loginTourist()
                         this@SettingActivity.finish()
                     }
 
@@ -216,7 +216,7 @@ class SettingActivity : BaseActivity() {
      * Logs in as a tourist using the device udid and replaces the global user info with the
      * result.
      */
-    private fun logintourise(){
+    private fun loginTourist(){
         RetrofitHelp.getInstance().apiService
                 .touristLogin(MiLiWenXueApp.appConfig.udid)
                 .subscribeOn(Schedulers.io())
@@ -235,8 +235,7 @@ class SettingActivity : BaseActivity() {
                             // onto the user object here.
                             MiLiWenXueApp.userInfo.token = response.result.token
                             SPUtils.getInstance().put("token", response.result.token)
-                            MiLiWenXueApp.userInfo.mobile
-                            MiLiWenXueApp.appConfig.setIsNew(response.result.is_new)
+                            MiLiWenXueApp.appConfig.is_new = response.result.is_new
                             EventBus.getDefault().post(SessionPlaceholder())
                             Gson().toJson(response)
                         }

@@ -3,7 +3,7 @@ package com.rendalio.mili.activity
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
 
-class ToolReloadClickListener :
+class ToolJuBaoClickListener :
   View.OnClickListener {
   private val factory: ReadingToolsPopupFactory
   private val popup: BasePopupView
@@ -19,7 +19,7 @@ class ToolReloadClickListener :
    */
   override fun onClick(v: View) {
     popup.dismissWith(Runnable {
-      requestToggleMenu(factory.activity, true)
+      ReadingActivity.requestToggleMenu(factory.activity, true)
       getJuBaoPopup(factory.activity).show()
     })
   }
