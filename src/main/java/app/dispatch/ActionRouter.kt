@@ -20,9 +20,9 @@ import com.rendalio.mili.activity.WebviewActivity
 import com.rendalio.mili.activity.WithdrawalActivity
 import com.rendalio.mili.entity.BookInfoEntity
 import com.rendalio.mili.entity.MessageEntity
-import app.model.ReaderPlaceholder
-import app.model.SettingsPlaceholder
-import app.model.ShelfPlaceholder
+import app.model.GoToBookShelfEvent
+import app.model.GoToSignEvent
+import app.model.GoToBookCityEvent
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.SPUtils
@@ -56,7 +56,7 @@ object ActionRouter {
                 "add_bookshelf" -> if (MiLiWenXueApp.isLogin()) {
                     // Posts an event instead of starting a screen, so the shelf action depends on
                     // a subscriber being registered.
-                    EventBus.getDefault().post(ShelfPlaceholder())
+                    EventBus.getDefault().post(GoToBookCityEvent())
                 } else {
                     // Unauthenticated users get a toast and the login screen; the requested action
                     // is not resumed after login.
@@ -71,7 +71,7 @@ object ActionRouter {
                     LoginActivity.start(context)
                 }
                 "read_book" -> if (MiLiWenXueApp.isLogin()) {
-                    EventBus.getDefault().post(ReaderPlaceholder())
+                    EventBus.getDefault().post(GoToBookShelfEvent())
                 } else {
                     ToastUtils.showShort("请先登录")
                     LoginActivity.start(context)
@@ -95,7 +95,7 @@ object ActionRouter {
                 }
                 "more_welfare", "\u66f4\u591a\u798f\u5229" -> Unit
                 "feedback" -> FeedbackActivity.start(context)
-                "sign" -> EventBus.getDefault().post(SettingsPlaceholder())
+                "sign" -> EventBus.getDefault().post(GoToSignEvent())
                 "submit_book" -> SubmitFindBookActivity.start(context)
                 "book_update" -> {
                     // Same id rule as book_detail: a non-numeric value throws before any screen
@@ -110,7 +110,7 @@ object ActionRouter {
                     if (messageEntity == null) throw NullPointerException()
                     MessageDetailActivity.start(context, messageEntity)
                 }
-                "read_novel_make_ money" -> EventBus.getDefault().post(ShelfPlaceholder())
+                "read_novel_make_ money" -> EventBus.getDefault().post(GoToBookCityEvent())
                 "new_book" -> NewBookComingActivity.start(context)
                 else -> Unit
             }

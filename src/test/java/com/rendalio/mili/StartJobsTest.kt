@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import app.dispatch.ActionRouter
-import app.model.BookPlaceholder
-import app.model.ReaderPlaceholder
-import app.model.SettingsPlaceholder
-import app.model.ShelfPlaceholder
+import app.model.AddMoreBookEvent
+import app.model.GoToBookShelfEvent
+import app.model.GoToSignEvent
+import app.model.GoToBookCityEvent
 import app.net.RetrofitHelp
 import com.blankj.utilcode.util.SPUtils
 import com.rendalio.mili.activity.BookDetailActivity
@@ -316,14 +316,14 @@ class StartJobsTest {
         MiLiWenXueApp.userInfo = UserInfoEntity()  // the user is gone, as the logout leaves it
         EventBus.getDefault().post(EventLogout())
         assertEquals(1, tab(main))
-        EventBus.getDefault().post(ReaderPlaceholder())
+        EventBus.getDefault().post(GoToBookShelfEvent())
         assertEquals(0, tab(main))
-        EventBus.getDefault().post(SettingsPlaceholder())
+        EventBus.getDefault().post(GoToSignEvent())
         assertEquals(2, tab(main))
-        EventBus.getDefault().post(ShelfPlaceholder())
+        EventBus.getDefault().post(GoToBookCityEvent())
         assertEquals(1, tab(main))
-        EventBus.getDefault().post(ReaderPlaceholder())
-        EventBus.getDefault().post(BookPlaceholder())
+        EventBus.getDefault().post(GoToBookShelfEvent())
+        EventBus.getDefault().post(AddMoreBookEvent())
         assertEquals(1, tab(main))
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals("再按一次退出程序", toast())

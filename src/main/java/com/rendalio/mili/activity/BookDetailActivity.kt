@@ -29,7 +29,7 @@ import com.rendalio.mili.dialog.BookRemarkDialog
 import com.rendalio.mili.dialog.BookShareDialog
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
-import app.model.ShelfPlaceholder
+import app.model.GoToBookCityEvent
 import app.bookshelf.callback.BookShelfInterface
 import app.net.BaseObserver
 import app.net.RetrofitHelp
@@ -224,11 +224,11 @@ class BookDetailActivity:BaseActivity(), BookShelfInterface, UMShareListener {
                         BookShelfUtil.addBookToShelf(this@BookDetailActivity,bookInfoEntity,this@BookDetailActivity)
                     }
                 }
-                // Going to the book city opens MainActivity and posts ShelfPlaceholder on
+                // Going to the book city opens MainActivity and posts GoToBookCityEvent on
                 // EventBus, then closes this page.
                 findViewById<TextView>(R.id.tvBookGoToBookCity).setOnClickListener {
                     MainActivity.start(this@BookDetailActivity)
-                    EventBus.getDefault().post(ShelfPlaceholder())
+                    EventBus.getDefault().post(GoToBookCityEvent())
                     finish()
                 }
             }

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentPagerAdapter
 import app.dialog.NewComerWindow
 import app.dialog.UpdateAppDialog
 import app.dispatch.FormatUtil
-import app.model.BookPlaceholder
-import app.model.SessionPlaceholder
-import app.model.SettingsPlaceholder
-import app.model.ShelfPlaceholder
-import app.model.ReaderPlaceholder
+import app.model.AddMoreBookEvent
+import app.model.TouristLoginEvent
+import app.model.GoToSignEvent
+import app.model.GoToBookCityEvent
+import app.model.GoToBookShelfEvent
 import com.rendalio.mili.event.EventLogout
 import app.net.BaseObserver
 import app.net.RetrofitHelp
@@ -346,22 +346,22 @@ class MainActivity : BaseActivity(), CustomAdapt {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun goToBookShelf(goToBookShelfEvent: ReaderPlaceholder){
+    fun goToBookShelf(goToBookShelfEvent: GoToBookShelfEvent){
         initTopView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun goToBookCity(goToBookCityEvent: ShelfPlaceholder){
+    fun goToBookCity(goToBookCityEvent: GoToBookCityEvent){
         initLoadingDialog()
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun goToSign(goToSignEvent: SettingsPlaceholder){
+    fun goToSign(goToSignEvent: GoToSignEvent){
         goToSignFragment()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAddMoreBook(addMorebook: BookPlaceholder){
+    fun onAddMoreBook(addMorebook: AddMoreBookEvent){
         bottomNavigation.setCurrentItem(1)
     }
 
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTougist(addMorebook: SessionPlaceholder) {
+    fun onTougist(addMorebook: TouristLoginEvent) {
         // Only user type 1 gets the newcomer bag on this event.
         if (MiLiWenXueApp.getUserType() == 1) {
             initLeftClick()

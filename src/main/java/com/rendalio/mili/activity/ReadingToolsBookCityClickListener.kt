@@ -2,11 +2,11 @@ package com.rendalio.mili.activity
 
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
-import app.model.ShelfPlaceholder
+import app.model.GoToBookCityEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Leaves the reader for the main screen and posts a ShelfPlaceholder event.
+ * Leaves the reader for the main screen and posts a GoToBookCityEvent.
  */
 class ReadingToolsBookCityClickListener(
         private val popup: BasePopupView,
@@ -18,7 +18,7 @@ class ReadingToolsBookCityClickListener(
             MainActivity.INSTANCE.start(factory.activity)
             // The event is posted after MainActivity is started, so that screen must be registered
             // to receive it.
-            EventBus.getDefault().post(ShelfPlaceholder())
+            EventBus.getDefault().post(GoToBookCityEvent())
         })
     }
 }

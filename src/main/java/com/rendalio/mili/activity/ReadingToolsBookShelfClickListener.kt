@@ -2,11 +2,11 @@ package com.rendalio.mili.activity
 
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
-import app.model.ReaderPlaceholder
+import app.model.GoToBookShelfEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Leaves the reader for the main screen and posts a ReaderPlaceholder event.
+ * Leaves the reader for the main screen and posts a GoToBookShelfEvent.
  */
 class ReadingToolsBookShelfClickListener(
         private val popup: BasePopupView,
@@ -18,7 +18,7 @@ class ReadingToolsBookShelfClickListener(
             MainActivity.INSTANCE.start(factory.activity)
             // Posted after starting MainActivity; changing the event type changes which handler
             // receives it.
-            EventBus.getDefault().post(ReaderPlaceholder())
+            EventBus.getDefault().post(GoToBookShelfEvent())
         })
     }
 }

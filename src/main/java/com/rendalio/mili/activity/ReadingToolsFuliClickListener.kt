@@ -2,11 +2,11 @@ package com.rendalio.mili.activity
 
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
-import app.model.SettingsPlaceholder
+import app.model.GoToSignEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Leaves the reader for the main screen and posts a SettingsPlaceholder event.
+ * Leaves the reader for the main screen and posts a GoToSignEvent.
  */
 class ReadingToolsFuliClickListener(
         private val popup: BasePopupView,
@@ -17,7 +17,7 @@ class ReadingToolsFuliClickListener(
             ReadingActivity.requestToggleMenu(factory.activity, true)
             MainActivity.INSTANCE.start(factory.activity)
             // Posted after the start call, like the other navigation entries.
-            EventBus.getDefault().post(SettingsPlaceholder())
+            EventBus.getDefault().post(GoToSignEvent())
         })
     }
 }

@@ -24,7 +24,7 @@ import com.mylhyl.circledialog.CircleDialog
 import com.mylhyl.circledialog.view.listener.OnInputClickListener
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.model.SessionPlaceholder
+import app.model.TouristLoginEvent
 import com.rendalio.mili.event.EventLoginSuccess
 import com.rendalio.mili.event.EventLogout
 import app.net.RetrofitHelp
@@ -237,7 +237,7 @@ class SettingActivity : BaseActivity() {
                             SPUtils.getInstance().put("token", response.result.token)
                             MiLiWenXueApp.userInfo.mobile
                             MiLiWenXueApp.appConfig.setIsNew(response.result.is_new)
-                            EventBus.getDefault().post(SessionPlaceholder())
+                            EventBus.getDefault().post(TouristLoginEvent())
                             Gson().toJson(response)
                         }
                     }

@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
-import app.model.ShelfPlaceholder
+import app.model.GoToBookCityEvent
 import com.rendalio.mili.event.EventLoginSuccess
 import app.net.RetrofitHelp
 import app.net.BaseObserver
@@ -63,9 +63,9 @@ class SmallChangeActivity : BaseActivity() {
                 if (TextUtils.equals("revenue", task.type_name)) {
                     shareRevenue(activity) { startPage = 1; requestData() }
                 } else if (TextUtils.equals("read_novel_make_ money", task.type_name)) {
-                    // Posts a ShelfPlaceholder event and then closes this screen, so reading
+                    // Posts a GoToBookCityEvent and then closes this screen, so reading
                     // starts from the shelf rather than from here.
-                    EventBus.getDefault().post(ShelfPlaceholder())
+                    EventBus.getDefault().post(GoToBookCityEvent())
                     activity.finish()
                 } else
                     ActionRouter.route(activity, task.type_name)

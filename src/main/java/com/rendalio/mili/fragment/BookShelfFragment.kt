@@ -27,7 +27,7 @@ import app.db.BookRepository
 import com.rendalio.mili.dialog.BookShelfToolsDialog
 import com.rendalio.mili.entity.BaseResponse
 import com.rendalio.mili.entity.BookInfoEntity
-import app.model.BookPlaceholder
+import app.model.AddMoreBookEvent
 import com.rendalio.mili.event.EventAddBookShelf
 import com.rendalio.mili.event.EventDeleteBookFromBookShelf
 import com.rendalio.mili.event.EventLoginSuccess
@@ -458,11 +458,11 @@ class BookShelfFragment : BaseFragment() {
         bookShelfAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The last position is the trailing book-city entry appended when the list is
-                // filled, so tapping it posts a BookPlaceholder event instead of opening a detail
+                // filled, so tapping it posts an AddMoreBookEvent instead of opening a detail
                 // page.
                 if (position == adapter.data.size - 1) {
                     //书城逛逛
-                    EventBus.getDefault().post(BookPlaceholder())
+                    EventBus.getDefault().post(AddMoreBookEvent())
                 } else {
                     BookDetailActivity.start(requireContext(), bookShelfAdapter.getItem(position))
                 }

@@ -1,4 +1,4 @@
 package app.model
 
 /** Open the book city (the shelf's "add more books" cell). */
-class BookPlaceholder
+class AddMoreBookEvent

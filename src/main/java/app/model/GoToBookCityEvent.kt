@@ -1,4 +1,4 @@
 package app.model
 
 /** Go to the book-city tab. */
-class ShelfPlaceholder
+class GoToBookCityEvent

@@ -1,4 +1,4 @@
 package app.model
 
 /** Go to the welfare tab. */
-class SettingsPlaceholder
+class GoToSignEvent

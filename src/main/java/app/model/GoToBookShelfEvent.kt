@@ -1,4 +1,4 @@
 package app.model
 
 /** Go to the shelf tab. */
-class ReaderPlaceholder
+class GoToBookShelfEvent

@@ -1,4 +1,4 @@
 package app.model
 
 /** A tourist logged in. */
-class SessionPlaceholder
+class TouristLoginEvent
