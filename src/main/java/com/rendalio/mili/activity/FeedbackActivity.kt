@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.GlideImageEngine
 import app.net.BaseObserver
 import app.net.RetrofitHelp
-import app.util.MagicIndicatorTransformer
+import app.util.GlideImageLoader
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -57,7 +57,7 @@ class FeedbackActivity: BaseActivity() {
             XPopup.Builder(this@FeedbackActivity)
                     .customAnimator(null as PopupAnimator?)
                     .asImageViewer(view.findViewById<ImageView>(R.id.ivPicShow), position, adapter.data as MutableList<Any>,
-                            false, false, -1, -1, -1, false, ImageViewerListener, MagicIndicatorTransformer())
+                            false, false, -1, -1, -1, false, ImageViewerListener, GlideImageLoader())
                     .isShowIndicator(false)
                     .show()
         })
