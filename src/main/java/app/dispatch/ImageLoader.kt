@@ -50,7 +50,7 @@ object ImageLoader {
      */
     fun loadRadiusImage(context: Context, url: String?, imageView: ImageView, radius: Int) {
         val px = (radius * context.resources.displayMetrics.density).toInt()
-        Glide.with(context).load(url).transform(BlurTransformation(context, px)).into(imageView)
+        Glide.with(context).load(url).transform(RoundedCornersTransformation(context, px)).into(imageView)
     }
 
     private class BoxBlur(private val radius: Int) : BitmapTransformation() {

@@ -25,7 +25,7 @@ import java.security.MessageDigest;
  * Crops the centre of the source to the output aspect ratio and draws it with rounded corners of
  * the given radius. Individual corners can be squared off again.
  */
-public class BlurTransformation implements Transformation<Bitmap> {
+public class RoundedCornersTransformation implements Transformation<Bitmap> {
     public BitmapPool bitmapPool;
     public float radius;
     public boolean squareTopLeft;
@@ -35,7 +35,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     /**
      * The radius is given in output pixels and rescaled to crop pixels in transform.
      */
-    public BlurTransformation(Context context, int radius) {
+    public RoundedCornersTransformation(Context context, int radius) {
         bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
@@ -50,7 +50,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         return Util.hashCode(this.getId().hashCode(), Util.hashCode(radius));
     }
     private String getId() {
-        return BlurTransformation.class.getName();
+        return RoundedCornersTransformation.class.getName();
     }
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.db.BookRepository
-import app.dispatch.BlurTransformation
+import app.dispatch.RoundedCornersTransformation
 import app.dispatch.RadiusTransform
 import app.net.RetrofitHelp
 import com.blankj.utilcode.util.SPUtils
@@ -557,7 +557,7 @@ class BookCityJobsTest {
     fun roundedCoversKeepTheirRadiusAndSquareCropsFitTheSource() {
         val app = RuntimeEnvironment.getApplication()
         val pool = Glide.get(app).bitmapPool
-        val rounded = BlurTransformation(app, 8)
+        val rounded = RoundedCornersTransformation(app, 8)
         val key = rounded.hashCode()
         val portrait = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
         val square = rounded.transform(app, BitmapResource.obtain(portrait, pool)!!, 50, 50).get()
