@@ -82,7 +82,7 @@ object ActionRouter {
                     // both flags are set even if the store fails to open.
                     SPUtils.getInstance().put("praise", true)
                     SPUtils.getInstance().put("praisetime", System.currentTimeMillis())
-                    AppLauncher.openAppStore(context, AppUtils.getAppPackageName())
+                    AppLauncher.launch(context, AppUtils.getAppPackageName())
                 }
                 "withdraw" -> WithdrawalActivity.start(context)
                 "hot_cate" -> CategoryActivity.start(context)

@@ -7,8 +7,7 @@ import android.net.Uri
 import com.blankj.utilcode.util.ToastUtils
 
 /**
- * Opens a link, another installed app, or an app's page in the app market. The named entry points
- * are the spellings callers use; all of them go through [launch].
+ * Opens a link, another installed app, or an app's page in the app market.
  */
 object AppLauncher {
 
@@ -33,16 +32,4 @@ object AppLauncher {
             ToastUtils.showShort("没有可以打开的应用")
         }
     }
-
-    fun openAppStore(context: Context, packageName: String) = launch(context, packageName)
-
-    fun openAppMarket(context: Context, packageName: String) = launch(context, packageName)
-
-    fun openMarket(context: Context, packageName: String) = launch(context, packageName)
-
-    fun openApp(context: Context, packageName: String) = launch(context, packageName)
-
-    fun open(context: Context, packageName: String) = launch(context, packageName)
-
-    fun launchApp(context: Context, packageName: String) = launch(context, packageName)
 }

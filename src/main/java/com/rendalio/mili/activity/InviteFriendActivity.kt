@@ -197,7 +197,7 @@ class InviteFriendActivity : BaseActivity(), UMShareListener {
             }
             else -> {
                 ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-                AppLauncher.openApp(this, "com.tencent.mm")
+                AppLauncher.launch(this, "com.tencent.mm")
             }
         }
     }

@@ -140,7 +140,7 @@ class SettingActivity : BaseActivity() {
 
         }
         
-        itemGoodRemark.setOnClickListener { AppLauncher.openAppMarket(this@SettingActivity, AppUtils.getAppPackageName()) }
+        itemGoodRemark.setOnClickListener { AppLauncher.launch(this@SettingActivity, AppUtils.getAppPackageName()) }
 
         // A blank type leaves the logout button at its layout default visibility. Type "2" hides
         // it. Every other type shows it.
@@ -276,7 +276,7 @@ class SettingActivity : BaseActivity() {
         // 需要判断用户是否安装了软件。
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
             ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-            AppLauncher.openAppMarket(this, "com.tencent.mm")
+            AppLauncher.launch(this, "com.tencent.mm")
         } else {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                 override fun onStart(share_media: SHARE_MEDIA?) {

@@ -293,7 +293,7 @@ class SmallChangeActivity : BaseActivity() {
             // first.
             if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
                 ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-                AppLauncher.open(this, "com.tencent.mm")
+                AppLauncher.launch(this, "com.tencent.mm")
                 return
             }
             UMShareAPI.get(this)

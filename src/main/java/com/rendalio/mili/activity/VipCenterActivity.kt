@@ -283,7 +283,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
     private fun onWeChatLogin() {
         if (!UMShareAPI.get(this).isInstall(this,SHARE_MEDIA.WEIXIN)){
             ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-            AppLauncher.launchApp(this, "com.tencent.mm")
+            AppLauncher.launch(this, "com.tencent.mm")
         }else{
             UMShareAPI.get(this)
                 .getPlatformInfo(this,

@@ -181,7 +181,7 @@ class WithdrawalActivity : BaseActivity() {
     fun initLeftClick() {
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
             ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-            AppLauncher.openMarket(this, "com.tencent.mm")
+            AppLauncher.launch(this, "com.tencent.mm")
             return
         }
         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
