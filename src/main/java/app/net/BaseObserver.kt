@@ -27,7 +27,7 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
 
 
     override fun onSubscribe(d: Disposable) {
-        if (showLoading() && shouldShowLoading() && showLoadingDialog() && isShowLoading()) {
+        if (showLoading()) {
             if (mBaseFragment != null) {
                 mBaseFragment!!.showLoading()
             } else if (mContext is BaseActivity)
@@ -76,16 +76,8 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
         }
     }
 
-    /** Subclasses override this, or onSuccess or onHandleSuccess. */
+    /** Subclasses override this to take the result of a success. */
     protected open fun onSuccessResponse(tBaseResponse: T) {
-        onSuccess(tBaseResponse)
-        onHandleSuccess(tBaseResponse)
-    }
-
-    protected open fun onSuccess(tBaseResponse: T) {
-    }
-
-    protected open fun onHandleSuccess(tBaseResponse: T) {
     }
 
     /**
@@ -93,7 +85,7 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
      * depends on showErrorView, while loading is always dismissed.
      */
     override fun onError(e: Throwable) {
-        if (errorToast()) ToastUtils.showShort(R.string.network_error)
+        if (showErrorToast()) ToastUtils.showShort(R.string.network_error)
         if (showErrorView()) {
             if (null != mBaseFragment)
                 mBaseFragment!!.showError()
@@ -125,32 +117,19 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
         return true
     }
 
-    // Other names of showLoading: loading shows only when none of them says no.
-    protected open fun shouldShowLoading(): Boolean = true
-
-    protected open fun showLoadingDialog(): Boolean = true
-
-    protected open fun isShowLoading(): Boolean = true
-
-    // The error toasts (network error, a failure's msg) show unless one of these says no.
-    protected open fun hideErrorToast(): Boolean = false
-
-    protected open fun isShowErrorToast(): Boolean = true
-
+    // The error toasts (network error, a failure's msg) show unless this says no.
     protected open fun showErrorToast(): Boolean = true
-
-    private fun errorToast() = !hideErrorToast() && isShowErrorToast() && showErrorToast()
 
     protected open  fun onFailResponse(tBaseResponse: T) {
 
         // Codes 10055 and 10056 prompt login, 10057 opens the block dialog with the server
         // message, and other codes toast the message; the toasts follow the error-toast switches.
         if ((tBaseResponse.code == 10055)||(tBaseResponse.code == 10056)) {
-            if (errorToast()) ToastUtils.showShort("请先登录")
+            if (showErrorToast()) ToastUtils.showShort("请先登录")
         } else  if ((tBaseResponse.code == 10057)) {
             val reason = tBaseResponse.msg
             showBlockListDialog(reason)
-        } else if (errorToast()) {
+        } else if (showErrorToast()) {
             ToastUtils.showShort(tBaseResponse.msg)
         }
     }

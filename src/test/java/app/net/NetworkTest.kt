@@ -151,7 +151,7 @@ class NetworkTest {
 
         ShadowToast.reset()
         call(answerConfig("""{"code":10055,"msg":"token expired"}"""), object : Recorder() {
-            override fun hideErrorToast() = true
+            override fun showErrorToast() = false
         })
         assertNull(lastToast())
     }
@@ -174,7 +174,7 @@ class NetworkTest {
 
         ShadowToast.reset()
         call(answerConfig("""{"code":40001,"msg":"余额不足"}"""), object : Recorder() {
-            override fun isShowErrorToast() = false
+            override fun showErrorToast() = false
         })
         assertNull(lastToast())
     }

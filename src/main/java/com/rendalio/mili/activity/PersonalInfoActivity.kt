@@ -227,7 +227,7 @@ class PersonalInfoActivity : BaseActivity() {
                     return false
                 }
 
-                override fun onSuccess(response: BaseResponse<String>) {
+                override fun onSuccessResponse(response: BaseResponse<String>) {
                     // The avatar is refreshed from the local file path, not from the server
                     // response, so the UI updates without another fetch.
                     ImageLoader.loadAvatar(this@PersonalInfoActivity,mediaPath,ivBtnHeadIcon)
@@ -291,7 +291,7 @@ class PersonalInfoActivity : BaseActivity() {
                                     return false
                                 }
 
-                                override fun onSuccess(response: BaseResponse<BookInfoEntity>) {
+                                override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
                                     ToastUtils.showShort("绑定成功")
 
                                     // The global user copy is updated before the event is posted,

@@ -203,7 +203,7 @@ class ReadingActivity : BaseActivity(), UMShareListener {
             .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
                 override fun showLoading() = false
                 override fun showErrorView() = false
-                override fun isShowErrorToast() = false
+                override fun showErrorToast() = false
             })
     }
 

@@ -202,7 +202,7 @@ class SettingActivity : BaseActivity() {
                         this@SettingActivity.finish()
                     }
 
-                    override fun shouldShowLoading(): Boolean {
+                    override fun showLoading(): Boolean {
                         return false
                     }
                 })
@@ -222,7 +222,7 @@ class SettingActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
-                    override fun shouldShowLoading(): Boolean {
+                    override fun showLoading(): Boolean {
                         return false
                     }
 
@@ -306,7 +306,7 @@ class SettingActivity : BaseActivity() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SettingActivity) {
 
-                                    override fun shouldShowLoading(): Boolean {
+                                    override fun showLoading(): Boolean {
                                         return false
                                     }
 
@@ -347,7 +347,7 @@ class SettingActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
-                    override fun shouldShowLoading(): Boolean {
+                    override fun showLoading(): Boolean {
                         return false
                     }
 

@@ -175,8 +175,8 @@ class SplashActivity : BaseActivity(), CancelAdapt {
                 }
 
                 // Config failures are hidden from the user because the app simply continues.
-                override fun hideErrorToast() = true
-                override fun showLoadingDialog() = false
+                override fun showErrorToast() = false
+                override fun showLoading() = false
             })
     }
 
@@ -206,8 +206,8 @@ class SplashActivity : BaseActivity(), CancelAdapt {
                     }
                 }
 
-                override fun hideErrorToast() = false
-                override fun showLoadingDialog() = false
+                override fun showErrorToast() = true
+                override fun showLoading() = false
 
                 override fun onError(e1: Throwable) {
                     super.onError(e1)

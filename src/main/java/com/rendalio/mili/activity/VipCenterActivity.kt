@@ -269,7 +269,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                     }
                 }
 
-                override fun isShowErrorToast(): Boolean {
+                override fun showErrorToast(): Boolean {
                     return false
                 }
 
@@ -314,7 +314,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                                             loginSuccess(response)
                                         }
 
-                                        override fun isShowErrorToast(): Boolean {
+                                        override fun showErrorToast(): Boolean {
                                             return false
                                         }
 

@@ -40,7 +40,7 @@ class MessageFragment : BaseFragment() {
         RetrofitHelp.getInstance().apiService.getMessageList(pageNum, type = type)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<MessageEntity>>(context!!, this@MessageFragment) {
-                override fun onHandleSuccess(response: BaseResponse<MessageEntity>) {
+                override fun onSuccessResponse(response: BaseResponse<MessageEntity>) {
                     val result = response.result
                     if (result != null) {
                         val list = result.list
@@ -155,7 +155,7 @@ class MessageFragment : BaseFragment() {
         RetrofitHelp.getInstance().apiService.deleteMessage(type, data.id)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
-                override fun onHandleSuccess(response: BaseResponse<String>) {
+                override fun onSuccessResponse(response: BaseResponse<String>) {
                     // The message itself is removed, wherever the list has moved it since the tap.
                     messageAdapter.remove(data)
                     if (messageAdapter.data.size == 0) showEmpty()
@@ -174,7 +174,7 @@ class MessageFragment : BaseFragment() {
         RetrofitHelp.getInstance().apiService.readMessage(type, data.id)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
-                override fun onHandleSuccess(response: BaseResponse<String>) {
+                override fun onSuccessResponse(response: BaseResponse<String>) {
                     // The opened message is marked, wherever the list has moved it since the tap.
                     data.read_status = 1
                     //局部刷新
@@ -199,7 +199,7 @@ class MessageFragment : BaseFragment() {
                     RetrofitHelp.getInstance().apiService.deleteMessage(type, -1L)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
-                            override fun onHandleSuccess(response: BaseResponse<String>) {
+                            override fun onSuccessResponse(response: BaseResponse<String>) {
                                 // The list is cleared locally only after the server confirms, so
                                 // the size check that follows always succeeds and the empty view
                                 // is shown.
@@ -226,7 +226,7 @@ class MessageFragment : BaseFragment() {
         RetrofitHelp.getInstance().apiService.readMessage(type, -1L)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponse<String>>(context!!, this@MessageFragment) {
-                override fun onHandleSuccess(response: BaseResponse<String>) {
+                override fun onSuccessResponse(response: BaseResponse<String>) {
                     // Marking all as read changes only the rows already loaded; pages not yet
                     // fetched come from the server with its own state.
                     if (messageAdapter.data.size > 0) {

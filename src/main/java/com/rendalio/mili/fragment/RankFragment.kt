@@ -74,7 +74,7 @@ class RankFragment : BaseFragment() {
                     page++
                 }
 
-                override fun isShowLoading(): Boolean {
+                override fun showLoading(): Boolean {
                     return false
                 }
             })
