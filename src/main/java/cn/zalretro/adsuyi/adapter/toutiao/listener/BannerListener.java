@@ -19,7 +19,7 @@ import java.util.List;
  * Receives express banner loads and forwards results to the banner listener, always posting
  * callbacks onto the main-thread handler so listener code runs on the UI thread.
  */
-public class BannerListener extends BaseAdapter2<ADSuyiBannerAdListener> implements TTAdNative.NativeExpressAdListener {
+public class BannerListener extends BaseLoadListener<ADSuyiBannerAdListener> implements TTAdNative.NativeExpressAdListener {
     public ADSuyiBannerAd bannerAd;
     public ToutiaoBannerAd adapterAd;
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Receives draw video express loads and wraps every returned ad, delivering them to the listener
  * as one list on the main thread.
  */
-public class DrawVodListener extends BaseAdapter2<ADSuyiDrawVodAdListener> implements TTAdNative.NativeExpressAdListener {
+public class DrawVodListener extends BaseLoadListener<ADSuyiDrawVodAdListener> implements TTAdNative.NativeExpressAdListener {
     public ADSuyiDrawVodAd drawVodAd;
     public List<ADSuyiDrawVodAdInfo> adInfos;
 

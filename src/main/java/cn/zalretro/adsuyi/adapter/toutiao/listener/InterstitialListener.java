@@ -18,7 +18,7 @@ import java.util.List;
  * Receives express interstitial loads; only the first ad is used, and it is reported as received
  * and ready only after rendering succeeds.
  */
-public class InterstitialListener extends BaseAdapter2<ADSuyiInterstitialAdListener> implements TTAdNative.NativeExpressAdListener {
+public class InterstitialListener extends BaseLoadListener<ADSuyiInterstitialAdListener> implements TTAdNative.NativeExpressAdListener {
     public ADSuyiInterstitialAd interstitialAd;
     public ToutiaoInterstitialAd adInfo;
 

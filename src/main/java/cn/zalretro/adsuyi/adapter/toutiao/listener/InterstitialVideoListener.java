@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
  * Receives full-screen video loads, reporting receipt when the ad loads and readiness only once
  * its video is cached.
  */
-public class InterstitialVideoListener extends BaseAdapter2<ADSuyiInterstitialAdListener>
+public class InterstitialVideoListener extends BaseLoadListener<ADSuyiInterstitialAdListener>
         implements TTAdNative.FullScreenVideoAdListener {
 
     public ToutiaoInterstitialVideoAd adInfo;

@@ -21,7 +21,7 @@ import java.util.List;
  * 描述：头条模板渲染信息流广告的加载回调
  */
 
-public class NativeExpressAdapter extends BaseAdapter2<ADSuyiNativeAdListener> implements TTAdNative.NativeExpressAdListener {
+public class NativeExpressAdapter extends BaseLoadListener<ADSuyiNativeAdListener> implements TTAdNative.NativeExpressAdListener {
 
     private String posId;
 

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  * 描述：头条开屏广告的加载回调（SDK直接渲染）
  */
 
-public class SplashAdapter extends BaseAdapter2<ADSuyiSplashAdListener> implements TTAdNative.SplashAdListener{
+public class SplashAdapter extends BaseLoadListener<ADSuyiSplashAdListener> implements TTAdNative.SplashAdListener{
 
     private ADSuyiSplashAdContainer container;
 

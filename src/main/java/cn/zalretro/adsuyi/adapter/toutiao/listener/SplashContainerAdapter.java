@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  * 描述：头条开屏广告的加载回调（交由渲染器展示）
  */
 
-public class SplashContainerAdapter extends BaseAdapter2<ADSuyiSplashAdListener> implements TTAdNative.SplashAdListener{
+public class SplashContainerAdapter extends BaseLoadListener<ADSuyiSplashAdListener> implements TTAdNative.SplashAdListener{
 
     private SplashRenderer renderer;
 

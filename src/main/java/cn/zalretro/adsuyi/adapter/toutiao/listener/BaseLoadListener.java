@@ -7,12 +7,12 @@ import cn.zalretro.adsuyi.ad.listener.ADSuyiAdListener;
  * Base of the load callbacks: keeps the platform's placement id and the app's listener, which
  * release() drops.
  */
-public abstract class BaseAdapter2<L extends ADSuyiAdListener> {
+public abstract class BaseLoadListener<L extends ADSuyiAdListener> {
 
     private final String platformPosId;
     private L adListener;
 
-    public BaseAdapter2(String platformPosId, L adListener) {
+    public BaseLoadListener(String platformPosId, L adListener) {
         this.platformPosId = platformPosId;
         this.adListener = adListener;
     }
