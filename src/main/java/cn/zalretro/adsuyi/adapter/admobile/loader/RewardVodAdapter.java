@@ -15,7 +15,7 @@ import java.util.List;
  *     desc   : admobile 的激励视频
  * </pre>
  */
-public class RewardVodAdapter extends BaseAdapter2 {
+public class RewardVodAdapter extends BaseAdLoader {
 
     /**
      * Set once in the constructor from the requested orientation; only the value 2 means

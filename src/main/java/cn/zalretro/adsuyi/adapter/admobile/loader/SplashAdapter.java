@@ -10,7 +10,7 @@ import cn.zalretro.adsuyi.adapter.admobile.splash.SplashAdView;
 
 import java.util.List;
 
-public class SplashAdapter extends BaseAdapter2 {
+public class SplashAdapter extends BaseAdLoader {
 
     public ADSuyiSplashAdContainer container;
     public SplashAdView renderer;

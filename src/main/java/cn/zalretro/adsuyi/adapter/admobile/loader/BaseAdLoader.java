@@ -19,7 +19,7 @@ import java.util.List;
  * Loads ads of one type for one placement from the ad server, wraps each as the SDK's ad info and
  * hands the list to the subclass, or reports the failure to the listener.
  */
-public abstract class BaseAdapter2 {
+public abstract class BaseAdLoader {
 
     public String posId;
     public int count;
@@ -34,7 +34,7 @@ public abstract class BaseAdapter2 {
     public int requested;
     public String lastError;
 
-    public BaseAdapter2(String posId, int count, boolean preferCache, boolean allowRefresh, String adKey,
+    public BaseAdLoader(String posId, int count, boolean preferCache, boolean allowRefresh, String adKey,
                         String adType, ADSuyiAdListener adListener) {
         this.posId = posId;
         this.count = count;
