@@ -11,13 +11,13 @@ public class AppInfo {
      * Reads the context from AdmAdConfig, so AdmAdConfig must hold a context before any of these
      * methods is called.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AdmAdConfig.getInstance().getContext().getPackageName();
     }
 
     public static String getVersionName() {
         try {
-            PackageInfo pkg = getPackageInfo2();
+            PackageInfo pkg = getPackageInfo();
             if (pkg != null) {
                 return pkg.versionName;
             }
@@ -27,15 +27,15 @@ public class AppInfo {
         return "";
     }
 
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         try {
-            return getPackageManager2().getPackageInfo(getPackageName2(), 0);
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         return AdmAdConfig.getInstance().getContext().getPackageManager();
     }
 }

@@ -17,13 +17,13 @@ public class PrefsStore {
         return getPrefs().getString(key, def);
     }
 
-    public static void putString2(String key, String val) {
+    public static void putString(String key, String val) {
         // apply() writes asynchronously, but a read made straight afterwards in the same process
         // already sees the new value.
         getPrefs().edit().putString(key, val).apply();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // A missing key reads as "" rather than null.
         return getStringOrDefault(key, "");
     }

@@ -13,7 +13,7 @@ import android.net.wifi.WifiManager;
 
 import androidx.core.content.ContextCompat;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     @SuppressLint("MissingPermission")
     public static boolean isWifiConnected() {
