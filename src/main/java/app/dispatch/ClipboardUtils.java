@@ -47,7 +47,7 @@ public final class ClipboardUtils {
      *
      * @return the uri of clipboard
      */
-    public static Uri getUri2() {
+    public static Uri getUri() {
         ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cliboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
@@ -70,7 +70,7 @@ public final class ClipboardUtils {
      *
      * @return the intent of clipboard
      */
-    public static Intent getIntent2() {
+    public static Intent getIntent() {
         ClipboardManager cliboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cliboard.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
