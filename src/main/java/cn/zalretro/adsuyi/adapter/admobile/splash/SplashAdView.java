@@ -90,7 +90,7 @@ public class SplashAdView extends ADSuyiWebClickView {
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
                 return buildSplashHtml(iAdmNativeAd.getImageUrl());
             } else {
-                return getImageHtml3();
+                return buildPlainSplashHtml();
             }
         }
         else {
@@ -109,7 +109,7 @@ public class SplashAdView extends ADSuyiWebClickView {
     /**
      * 低版本的html背景
      */
-    private String getImageHtml3() {
+    private String buildPlainSplashHtml() {
         // The background colour set here shows through the empty page, so below API 23 the
         // template sits on a flat colour.
         setBackgroundColor(Color.parseColor("#ffebcf"));
