@@ -68,20 +68,20 @@ object ShareHelper {
                 20,
                 context.resources.getColor(R.color.white),
             )
-            val withdraw2 = MiLiWenXueApp.userInfoEntity.withdraw_amount
-            val amount2 = MiLiWenXueApp.userInfoEntity.amount
-            val sum2 = withdraw2.toDouble() + amount2.toDouble()
-            var bitmap2 = renderShareImage(
+            val thumbWithdraw = MiLiWenXueApp.userInfoEntity.withdraw_amount
+            val thumbAmount = MiLiWenXueApp.userInfoEntity.amount
+            val thumbSum = thumbWithdraw.toDouble() + thumbAmount.toDouble()
+            var thumbBitmap = renderShareImage(
                 context,
-                "我在米粒小说-阅读赚了" + FormatUtil.formatDecimal(sum2) + "元",
+                "我在米粒小说-阅读赚了" + FormatUtil.formatDecimal(thumbSum) + "元",
                 20,
                 context.resources.getColor(R.color.white),
             )
-            val url = UMImage(context, bitmap)
-            url.setThumb(UMImage(context, bitmap2))
+            val image = UMImage(context, bitmap)
+            image.setThumb(UMImage(context, thumbBitmap))
             ShareAction(context)
                 .setPlatform(platform)
-                .withMedia(url)
+                .withMedia(image)
                 .setCallback(listener)
                 .share()
         } else {
@@ -103,7 +103,7 @@ object ShareHelper {
         if (context == null) throw NullPointerException()
         val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.bg_share_pic, null)
         // Flag 1 enables anti-aliasing.
-        val paint = Paint(1)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.setColor(textColor)
         // textSize is taken in dp and converted, so the card text scales with screen density.
         paint.setTextSize(dp2px(context, textSize.toFloat()).toFloat())
