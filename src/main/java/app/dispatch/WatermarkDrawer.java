@@ -19,12 +19,12 @@ public class WatermarkDrawer {
         paint.getTextBounds(waterMarkText, 0, waterMarkText.length(), bounds);
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Baseline that centres the text's line box vertically in the given height.
-        int s=  (height-fontMetricsInt.bottom + fontMetricsInt.top)/2
+        int baseline=  (height-fontMetricsInt.bottom + fontMetricsInt.top)/2
                 -fontMetricsInt.top;
         // Then moves it 45dp further down, converted to pixels and rounded.
-        s+=  (int)(45 * context.getResources().getDisplayMetrics().density +0.5f);
+        baseline+=  (int)(45 * context.getResources().getDisplayMetrics().density +0.5f);
         // Centres horizontally by the measured width of the text bounds.
         canvas.drawText(waterMarkText, width / 2 -  bounds.width() / 2,
-                s, paint);
+                baseline, paint);
     }
 }
