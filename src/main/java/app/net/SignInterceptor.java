@@ -22,10 +22,10 @@ public class SignInterceptor implements Interceptor {
         long time=System.currentTimeMillis() / 1000L;
         // Hash of the auth token in lower case, followed by the secret; the result is hashed again
         // below.
-        String ssss=EncryptUtils.encryptMD5ToString(UserInfoUtil.buildAuthToken(time)).toLowerCase()
+        String signSource=EncryptUtils.encryptMD5ToString(UserInfoUtil.buildAuthToken(time)).toLowerCase()
                 + ApiConstants.SIGN_SECRET ;
         //签名只计算，未加入请求
-        String sign = "intercept: "+EncryptUtils.encryptMD5ToString(ssss
+        String sign = "intercept: "+EncryptUtils.encryptMD5ToString(signSource
                 ).toLowerCase();
         String mobile="";
         // The logintype flag is cleared on every request, so a mobile number is sent once after
