@@ -62,8 +62,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
-            // All stored data is lost on upgrade; the message above is built but never logged.
+            // All stored data is lost on upgrade.
             dropAllTables(db, true);
             onCreate(db);
         }

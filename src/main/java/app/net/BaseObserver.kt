@@ -37,11 +37,9 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
     }
 
     override fun onNext(tBaseResponse: T) {
-        val dataRemovedError = tBaseResponse.result
-
         // A null result or null list skips both branches, so no empty or content view is shown and
         // loading is not dismissed here.
-        dataRemovedError?.list.let {
+        tBaseResponse.result?.list.let {
             if (it != null && it.isEmpty() && showEmptyView()) {
                 if (null != mBaseFragment) {
                     // The empty view appears only for the first page; an empty later page just
@@ -98,7 +96,6 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
         else if (mContext is BaseActivity) {
             (mContext as BaseActivity).hideLoading()
         }
-        val errorMessage = "onError: " + e.message
     }
 
     override fun onComplete() {
@@ -127,8 +124,7 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
         if ((tBaseResponse.code == 10055)||(tBaseResponse.code == 10056)) {
             if (showErrorToast()) ToastUtils.showShort("请先登录")
         } else  if ((tBaseResponse.code == 10057)) {
-            val reason = tBaseResponse.msg
-            showBlockListDialog(reason)
+            showBlockListDialog(tBaseResponse.msg)
         } else if (showErrorToast()) {
             ToastUtils.showShort(tBaseResponse.msg)
         }
@@ -145,8 +141,4 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
     }
 
 }
-
-// Top level, not in a companion object: in `object : BaseObserver<..>(this)` a companion would be
-// what `this` names.
-private val TAG = "BaseObserver"
 
