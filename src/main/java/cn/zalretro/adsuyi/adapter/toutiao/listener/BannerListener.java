@@ -119,7 +119,7 @@ public class BannerListener extends BaseLoadListener<ADSuyiBannerAdListener> imp
                             // received before its exposure.
                             if (!ADSuyiAdUtil.isReleased(bannerAd) && getAdListener() != null &&
                                     adapterAd != null && adapterAd.getAdapterAdInfo() != null){
-                                TTNativeExpressAd expressAd = (TTNativeExpressAd) adapterAd.getAdapterAdInfo();
+                                TTNativeExpressAd expressAd = adapterAd.getAdapterAdInfo();
                                 adapterAd = new ToutiaoBannerAd(bannerAd.getActivity(), getPlatformPosId());
                                 adapterAd.setAd(expressAd);
                                 adapterAd.setAdListener(getAdListener());

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.zalretro.adsuyi.adapter.admobile.R;
 
@@ -29,11 +27,11 @@ public class InterstitialPicTemplate extends AdTemplate {
         // Inflated against parent for its layout params but not attached; the caller adds the root
         // view itself.
         rootView = (ViewGroup) inflater.inflate(R.layout.adsuyi_admobile_interstitial_template_style_pic, parent, false);
-        clickView = (ViewGroup) rootView.findViewById(R.id.adsuyi_admobile_interstitial_fl_click);
-        container = (RelativeLayout) rootView.findViewById(R.id.adsuyi_admobile_interstitial_container);
-        imageView = (ImageView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_pic);
-        actionButton = (TextView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_action_button);
-        closeView = (ImageView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_close);
+        clickView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_fl_click);
+        container = rootView.findViewById(R.id.adsuyi_admobile_interstitial_container);
+        imageView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_pic);
+        actionButton = rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_action_button);
+        closeView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_close);
         // ad is dereferenced here without a null check, so this template needs a non-null ad.
         if (!TextUtils.isEmpty(ad.getButtonText())) {
             actionButton.setText(ad.getButtonText());

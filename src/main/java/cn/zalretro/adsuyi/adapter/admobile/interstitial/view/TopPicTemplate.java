@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.zalretro.adsuyi.adapter.admobile.R;
 
@@ -27,13 +25,13 @@ public class TopPicTemplate extends AdTemplate {
     public void initViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (ViewGroup) inflater.inflate(R.layout.adsuyi_admobile_interstitial_template_style_top_pic, parent, false);
-        clickView = (ViewGroup) rootView.findViewById(R.id.adsuyi_admobile_interstitial_fl_click);
-        container = (RelativeLayout) rootView.findViewById(R.id.adsuyi_admobile_interstitial_container);
-        imageView = (ImageView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_pic);
-        descView = (TextView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_desc);
-        titleView = (TextView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_title);
-        actionButton = (TextView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_action_button);
-        closeView = (ImageView) rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_close);
+        clickView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_fl_click);
+        container = rootView.findViewById(R.id.adsuyi_admobile_interstitial_container);
+        imageView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_pic);
+        descView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_desc);
+        titleView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_title);
+        actionButton = rootView.findViewById(R.id.adsuyi_admobile_interstitial_tv_action_button);
+        closeView = rootView.findViewById(R.id.adsuyi_admobile_interstitial_iv_close);
         // ad must be non-null here; an empty or null button text hides the button.
         if (!TextUtils.isEmpty(ad.getButtonText())) {
             actionButton.setText(ad.getButtonText());
