@@ -70,7 +70,7 @@ public class RewardVodAdInfo extends AdapterAdInfo<ADSuyiRewardVodAdListener, IA
                 }
             }
         });
-        root.addView(clickView, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(clickView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         ad.readyTouch(clickView);
         ADSuyiViewUtil.addDefaultAdTargetView(R.drawable.adsuyi_admobile_platform_icon, root);
 

@@ -138,7 +138,7 @@ public class BannerAdView extends ADSuyiBannerAdContainer implements ADSuyiExpos
                     }
                 }
             });
-            addView(contentHolder.getAdView(), new RelativeLayout.LayoutParams(-1, -1));
+            addView(contentHolder.getAdView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentHolder.getCloseView().setOnClickListener(new ADSuyiSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {

@@ -45,8 +45,8 @@ public class VideoTemplate extends AdTemplate {
 
         this.touchLayer = new FrameLayout(context);
         this.touchLayer.setBackgroundColor(Color.TRANSPARENT);
-        // Added after the video so it sits on top and receives touches; -1 is MATCH_PARENT.
-        rootView.addView(touchLayer, new RelativeLayout.LayoutParams(-1, -1));
+        // Added after the video so it sits on top and receives touches.
+        rootView.addView(touchLayer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The touch layer, not the video view, is handed to the ad for click tracking, matching
         // getClickView.

@@ -30,12 +30,12 @@ public class WebTemplate extends AdTemplate {
         rootView = new RelativeLayout(context);
         // Uses the application context so the web view does not hold the hosting activity.
         webView = new ADSuyiWebView(context.getApplicationContext());
-        rootView.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        rootView.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         this.touchLayer = new FrameLayout(context);
         this.touchLayer.setBackgroundColor(Color.TRANSPARENT);
-        // Added after the web view so it covers it and takes the touches; -1 is MATCH_PARENT.
-        rootView.addView(touchLayer, new RelativeLayout.LayoutParams(-1, -1));
+        // Added after the web view so it covers it and takes the touches.
+        rootView.addView(touchLayer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //  添加宣传标
         ADSuyiViewUtil.addDefaultAdTargetView(R.drawable.adsuyi_admobile_platform_icon, (RelativeLayout) rootView);
