@@ -1,8 +1,8 @@
 package zalverio.library.util;
 
 import zalverio.library.ad.model.AdData;
-import zalverio.library.ad.model.AdDataBuilder;
 import zalverio.library.ad.model.InteractionAdData;
+import zalverio.library.ad.model.PromotionInfo;
 import zalverio.library.ad.model.RewardVideoAdData;
 import zalverio.library.ad.model.VideoAdData;
 
@@ -47,7 +47,7 @@ public class AdDataParser {
             String logoImageUrl = jData.optString("logo_image_url");
 
             JSONObject promotionObj = jData.optJSONObject("promotion");
-            AdDataBuilder adDataBuilder = null;
+            PromotionInfo promotion = null;
             if (promotionObj != null){
                 String appName = promotionObj.optString("app_name");
                 String appVersion = promotionObj.optString("app_version");
@@ -55,8 +55,8 @@ public class AdDataParser {
                 String privacyPolicyUrl = promotionObj.optString("privacy_policy_url");
                 String privacyAuthInfo = promotionObj.optString("privacy_auth_info");
 
-                AdDataBuilder.Builder builder = new AdDataBuilder.Builder();
-                adDataBuilder = builder.setAppName(appName).setAppVersion(appVersion).setAdvertiserName(advertiserName)
+                PromotionInfo.Builder builder = new PromotionInfo.Builder();
+                promotion = builder.setAppName(appName).setAppVersion(appVersion).setAdvertiserName(advertiserName)
                         .setPrivacyPolicyUrl(privacyPolicyUrl).setPrivacyAuthInfo(privacyAuthInfo).build();
             }
 
@@ -104,7 +104,7 @@ public class AdDataParser {
                 applyCommonFields(imgAd, schemeSuccessReports, schemeSuccessTime, noticeStyle, noticeMarkImage, noticeMarkDarkImage, linkLoadType);
                 imgAd.setButtonText(buttonTextSplash);
                 imgAd.setLogoImageUrl(logoImageUrl);
-                imgAd.setPromotion(adDataBuilder);
+                imgAd.setPromotion(promotion);
                 return imgAd;
             }
 
@@ -130,7 +130,7 @@ public class AdDataParser {
                         finishVideoReports, videoErrorReports, videoCacheErrorReports);
                 videoAdData.setButtonText(buttonTextSplash);
                 videoAdData.setLogoImageUrl(logoImageUrl);
-                videoAdData.setPromotion(adDataBuilder);
+                videoAdData.setPromotion(promotion);
                 applyCommonFields(videoAdData, schemeSuccessReports, schemeSuccessTime, noticeStyle, noticeMarkImage, noticeMarkDarkImage, linkLoadType);
                 return videoAdData;
             }
@@ -159,7 +159,7 @@ public class AdDataParser {
                 rewardVideoAdData.setVideoProgress(videoPro);
                 rewardVideoAdData.setButtonText(buttonTextSplash);
                 rewardVideoAdData.setLogoImageUrl(logoImageUrl);
-                rewardVideoAdData.setPromotion(adDataBuilder);
+                rewardVideoAdData.setPromotion(promotion);
                 applyCommonFields(rewardVideoAdData, schemeSuccessReports, schemeSuccessTime, noticeStyle, noticeMarkImage, noticeMarkDarkImage, linkLoadType);
                 return rewardVideoAdData;
             }
@@ -173,7 +173,7 @@ public class AdDataParser {
             applyCommonFields(interactionAdData, schemeSuccessReports, schemeSuccessTime, noticeStyle, noticeMarkImage, noticeMarkDarkImage, linkLoadType);
             interactionAdData.setButtonText(buttonTextSplash);
             interactionAdData.setLogoImageUrl(logoImageUrl);
-            interactionAdData.setPromotion(adDataBuilder);
+            interactionAdData.setPromotion(promotion);
             return interactionAdData;
         }catch (Exception e){
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class AdData implements IAdmNativeAd, AdMacroSource {
 
     private String buttonText;
     private String logoImageUrl;
-    private AdDataBuilder promotion;
+    private PromotionInfo promotion;
     private List<String> schemeSuccessReports;
     private long schemeSuccessDelayTime;
     private int noticeStyle;
@@ -169,11 +169,11 @@ public class AdData implements IAdmNativeAd, AdMacroSource {
         this.logoImageUrl = logoImageUrl;
     }
 
-    public AdDataBuilder getPromotion() {
+    public PromotionInfo getPromotion() {
         return promotion;
     }
 
-    public void setPromotion(AdDataBuilder promotion) {
+    public void setPromotion(PromotionInfo promotion) {
         this.promotion = promotion;
     }
 

@@ -3,7 +3,7 @@ package zalverio.library.ad.model;
 /**
  * The "promotion" block of an ad: details about the promoted app and its advertiser.
  */
-public class AdDataBuilder {
+public class PromotionInfo {
 
     private final String appName;
     private final String appVersion;
@@ -11,7 +11,7 @@ public class AdDataBuilder {
     private final String privacyPolicyUrl;
     private final String privacyAuthInfo;
 
-    private AdDataBuilder(Builder builder) {
+    private PromotionInfo(Builder builder) {
         this.appName = builder.appName;
         this.appVersion = builder.appVersion;
         this.advertiserName = builder.advertiserName;
@@ -72,8 +72,8 @@ public class AdDataBuilder {
             return this;
         }
 
-        public AdDataBuilder build() {
-            return new AdDataBuilder(this);
+        public PromotionInfo build() {
+            return new PromotionInfo(this);
         }
     }
 }
