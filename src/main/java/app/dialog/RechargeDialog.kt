@@ -15,8 +15,8 @@ import android.widget.TextView
 import com.rendalio.mili.R
 
 class RechargeDialog(paramActivity: Activity,
-                     private val goToNextActivity: () -> Unit,
-                     private val goToActivity: () -> Unit) :
+                     private val onRecharge: () -> Unit,
+                     private val onWechatLogin: () -> Unit) :
         PopupWindow() {
     private var activity: Activity = paramActivity
 
@@ -49,10 +49,10 @@ class RechargeDialog(paramActivity: Activity,
         // Each action runs its callback before dismissing, so the caller's navigation starts while
         // the popup is still attached.
         rechargeView?.setOnClickListener {
-            goToNextActivity()
+            onRecharge()
             dismiss() }
         wechatLoginView?.setOnClickListener {
-            goToActivity()
+            onWechatLogin()
             dismiss() }
 
         width = ViewGroup.LayoutParams.MATCH_PARENT
