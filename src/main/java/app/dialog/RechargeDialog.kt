@@ -27,8 +27,7 @@ class RechargeDialog(paramActivity: Activity,
     private var closeView: ImageView? = null
 
     init {
-        val view = LayoutInflater.from(paramActivity).inflate(R.layout.dialog_recharge, null)
-        contentView = view
+        contentView = LayoutInflater.from(paramActivity).inflate(R.layout.dialog_recharge, null)
         context = paramActivity
         tipsView = contentView?.findViewById(R.id.tvTips) as TextView?
         rechargeView = contentView?.findViewById(R.id.tvRecharge) as TextView?

@@ -34,8 +34,7 @@ class RechargeSuccessDialog(paramActivity: Activity,
     }
 
     init {
-        val view = LayoutInflater.from(paramActivity).inflate(R.layout.dialog_recharge_success, null)
-        contentView = view
+        contentView = LayoutInflater.from(paramActivity).inflate(R.layout.dialog_recharge_success, null)
         context = paramActivity
         nicknameView = contentView?.findViewById(R.id.tvName) as TextView?
         avatarView = contentView?.findViewById(R.id.ivPic) as ImageView?
