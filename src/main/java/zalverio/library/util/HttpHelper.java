@@ -39,15 +39,15 @@ public class HttpHelper {
                 is = urlConnection.getInputStream();
             }
             else if (isRedirectCode(code)) {
-                String easyUrl = urlConnection.getHeaderField("Location");
+                String location = urlConnection.getHeaderField("Location");
                 // A Location that ListUtils treats as final is recorded without being requested,
                 // which saves one round trip.
-                if (!ListUtils.isFinalUrl(easyUrl)) {
+                if (!ListUtils.isFinalUrl(location)) {
                     // A relative Location is resolved against the URL that answered.
-                    followRedirects(new URL(new URL(target), easyUrl).toString(), ua, step + 1, arr);
+                    followRedirects(new URL(new URL(target), location).toString(), ua, step + 1, arr);
                 }
                 else {
-                    arr.add(easyUrl);
+                    arr.add(location);
                     ListUtils.handleUrlChain(arr);
                 }
             }
@@ -81,10 +81,10 @@ public class HttpHelper {
                 return target;
             }
             else if (isRedirectCode(code)) {
-                String easyUrl = urlConnection.getHeaderField("Location");
+                String location = urlConnection.getHeaderField("Location");
                 // A relative Location is resolved against the URL that answered; a missing one
                 // throws here, so this hop's URL is returned.
-                return resolveRedirectUrl(new URL(new URL(target), easyUrl).toString(), ua, step + 1);
+                return resolveRedirectUrl(new URL(new URL(target), location).toString(), ua, step + 1);
             }
         } catch (Throwable e) {
             // request failures fall back to the original URL
@@ -97,16 +97,16 @@ public class HttpHelper {
     }
 
     public static HttpURLConnection openConnection(String url, String ua) throws Throwable {
-        URL easyURL = new URL(url);
+        URL requestUrl = new URL(url);
         HttpURLConnection urlConnection;
         if (url != null && url.startsWith("https://")) {
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) easyURL.openConnection();
+            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) requestUrl.openConnection();
             urlConnection = httpsURLConnection;
             httpsURLConnection.setHostnameVerifier(AdmSslConfig.getInstance().getHostnameVerifier());
             httpsURLConnection.setSSLSocketFactory(AdmSslConfig.getInstance().getSslSocketFactory());
         }
         else {
-            urlConnection = (HttpURLConnection) easyURL.openConnection();
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
         }
         urlConnection.setRequestProperty("accept", "*/*");
         urlConnection.setRequestProperty("connection", "Keep-Alive");
