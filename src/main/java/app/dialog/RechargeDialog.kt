@@ -15,8 +15,8 @@ import android.widget.TextView
 import com.rendalio.mili.R
 
 class RechargeDialog(paramActivity: Activity,
-                     private val goToNextActivity: () -> Unit,
-                     private val goToActivity: () -> Unit) :
+                     private val onRecharge: () -> Unit,
+                     private val onWechatLogin: () -> Unit) :
         PopupWindow() {
     private var activity: Activity = paramActivity
 
@@ -27,8 +27,7 @@ class RechargeDialog(paramActivity: Activity,
     private var closeView: ImageView? = null
 
     init {
-        val view = LayoutInflater.from(paramActivity).inflate(R.layout.dialog_recharge, null)
-        contentView = view
+        contentView = LayoutInflater.from(paramActivity).inflate(R.layout.dialog_recharge, null)
         context = paramActivity
         tipsView = contentView?.findViewById(R.id.tvTips) as TextView?
         rechargeView = contentView?.findViewById(R.id.tvRecharge) as TextView?
@@ -49,10 +48,10 @@ class RechargeDialog(paramActivity: Activity,
         // Each action runs its callback before dismissing, so the caller's navigation starts while
         // the popup is still attached.
         rechargeView?.setOnClickListener {
-            goToNextActivity()
+            onRecharge()
             dismiss() }
         wechatLoginView?.setOnClickListener {
-            goToActivity()
+            onWechatLogin()
             dismiss() }
 
         width = ViewGroup.LayoutParams.MATCH_PARENT

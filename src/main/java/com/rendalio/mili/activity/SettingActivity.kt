@@ -24,7 +24,7 @@ import com.mylhyl.circledialog.CircleDialog
 import com.mylhyl.circledialog.view.listener.OnInputClickListener
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.model.SessionPlaceholder
+import app.model.TouristLoginEvent
 import com.rendalio.mili.event.EventLoginSuccess
 import com.rendalio.mili.event.EventLogout
 import app.net.RetrofitHelp
@@ -140,7 +140,7 @@ class SettingActivity : BaseActivity() {
 
         }
         
-        itemGoodRemark.setOnClickListener { AppLauncher.openAppMarket(this@SettingActivity, AppUtils.getAppPackageName()) }
+        itemGoodRemark.setOnClickListener { AppLauncher.launch(this@SettingActivity, AppUtils.getAppPackageName()) }
 
         // A blank type leaves the logout button at its layout default visibility. Type "2" hides
         // it. Every other type shows it.
@@ -202,7 +202,7 @@ class SettingActivity : BaseActivity() {
                         this@SettingActivity.finish()
                     }
 
-                    override fun shouldShowLoading(): Boolean {
+                    override fun showLoading(): Boolean {
                         return false
                     }
                 })
@@ -222,7 +222,7 @@ class SettingActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<TouristLoginEntity>>(this) {
-                    override fun shouldShowLoading(): Boolean {
+                    override fun showLoading(): Boolean {
                         return false
                     }
 
@@ -236,7 +236,7 @@ class SettingActivity : BaseActivity() {
                             MiLiWenXueApp.userInfo.token = response.result.token
                             SPUtils.getInstance().put("token", response.result.token)
                             MiLiWenXueApp.appConfig.is_new = response.result.is_new
-                            EventBus.getDefault().post(SessionPlaceholder())
+                            EventBus.getDefault().post(TouristLoginEvent())
                             Gson().toJson(response)
                         }
                     }
@@ -275,7 +275,7 @@ class SettingActivity : BaseActivity() {
         // 需要判断用户是否安装了软件。
         if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
             ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-            AppLauncher.openAppMarket(this, "com.tencent.mm")
+            AppLauncher.launch(this, "com.tencent.mm")
         } else {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                 override fun onStart(share_media: SHARE_MEDIA?) {
@@ -305,7 +305,7 @@ class SettingActivity : BaseActivity() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : BaseObserver<BaseResponse<BookInfoEntity>>(this@SettingActivity) {
 
-                                    override fun shouldShowLoading(): Boolean {
+                                    override fun showLoading(): Boolean {
                                         return false
                                     }
 
@@ -346,7 +346,7 @@ class SettingActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseResponse<String>>(this) {
-                    override fun shouldShowLoading(): Boolean {
+                    override fun showLoading(): Boolean {
                         return false
                     }
 

@@ -269,7 +269,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                     }
                 }
 
-                override fun isShowErrorToast(): Boolean {
+                override fun showErrorToast(): Boolean {
                     return false
                 }
 
@@ -283,7 +283,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
     private fun onWeChatLogin() {
         if (!UMShareAPI.get(this).isInstall(this,SHARE_MEDIA.WEIXIN)){
             ToastUtils.showShort(getString(R.string.install_wechat_first_please))
-            AppLauncher.launchApp(this, "com.tencent.mm")
+            AppLauncher.launch(this, "com.tencent.mm")
         }else{
             UMShareAPI.get(this)
                 .getPlatformInfo(this,
@@ -314,7 +314,7 @@ class VipCenterActivity : BaseActivity(), IPayView {
                                             loginSuccess(response)
                                         }
 
-                                        override fun isShowErrorToast(): Boolean {
+                                        override fun showErrorToast(): Boolean {
                                             return false
                                         }
 
