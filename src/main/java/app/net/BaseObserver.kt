@@ -120,7 +120,7 @@ abstract class BaseObserver<T : BaseResponse<*>>(private var mContext: Context) 
     protected open  fun onFailResponse(tBaseResponse: T) {
 
         // Codes 10055 and 10056 prompt login, 10057 opens the block dialog with the server
-        // message, and other codes toast the message; the toasts follow the error-toast switches.
+        // message, and other codes toast the message; the toasts follow showErrorToast.
         if ((tBaseResponse.code == 10055)||(tBaseResponse.code == 10056)) {
             if (showErrorToast()) ToastUtils.showShort("请先登录")
         } else  if ((tBaseResponse.code == 10057)) {
