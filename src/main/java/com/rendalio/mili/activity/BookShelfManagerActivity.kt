@@ -153,7 +153,7 @@ class BookShelfManagerActivity : BaseActivity() {
                         }
 
                         override fun onSuccessResponse(response: BaseResponse<BookInfoEntity>) {
-                            getShelftFromServer(response)
+                            onShelfResponse(response)
                         }
                     })
         } else {
@@ -167,7 +167,7 @@ class BookShelfManagerActivity : BaseActivity() {
         }
     }
 
-    private fun getShelftFromServer(response: BaseResponse<BookInfoEntity>?) {
+    private fun onShelfResponse(response: BaseResponse<BookInfoEntity>?) {
         if (response == null) {
             return
         }

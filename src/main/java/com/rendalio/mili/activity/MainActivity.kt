@@ -359,7 +359,7 @@ class MainActivity : BaseActivity(), CustomAdapt {
         goToSignFragment()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAddMoreBook(addMorebook: AddMoreBookEvent){
+    fun onAddMoreBook(addMoreBookEvent: AddMoreBookEvent){
         bottomNavigation.setCurrentItem(1)
     }
 
